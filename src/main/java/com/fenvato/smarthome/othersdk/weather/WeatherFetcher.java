@@ -1,0 +1,28 @@
+package com.fenvato.smarthome.othersdk.weather;
+
+import com.b.a.a.a_2;
+import com.fenvato.smarthome.common.callback.JsonCallback;
+
+import java.net.URLEncoder;
+
+/**
+ * 根据地址获取天气信息，地址经过两次URL编码
+ */
+
+public class WeatherFetcher {
+    /**
+     * Exceptions thrown during encoding or request setup go to callback.onError with a null first
+     * argument and code -1.
+     */
+    public static void fetchWeather(String addrName, JsonCallback<WeatherVo> callback) {
+        try {
+            // Double encoding turns a space into "+" and then "%2B", and a "%" into "%25" and then
+            // "%2525".
+            String addr = URLEncoder.encode(URLEncoder.encode(addrName, "utf-8"), "utf-8");
+            a_2.d().a("http://203.0.113.10:6819/AddressServer/GetWeatherByAddr?addr_name=" + addr).a().b(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onError(null, e, -1);
+        }
+    }
+}
