@@ -40,11 +40,12 @@ import com.fenvato.smarthome.storage.szs.HeadInterceptor;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 
-import java.util.LinkedList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * 应用程序入口,一些配置
@@ -99,12 +100,12 @@ public class BaseApplication extends Application implements WeakHandler.Callback
         DatabaseManager.initialize(new DbHelper(this));
         NetworkUtils2.getInstance().setListener(NetworkListenerFactory.create(this));
         initNetwork();
+        initSsl();
         initAppComponents();
-        // Other processes of the app skip database, SSL, statistics, upgrade and activity tracking
+        // Other processes of the app skip database, statistics, upgrade and activity tracking
         // setup.
         if (isMainProcess()) {
             initDatabase();
-            initSsl();
             initReserved();
             initAppCount();
             initUpgradeSdk();
@@ -122,25 +123,25 @@ public class BaseApplication extends Application implements WeakHandler.Callback
     private void initDatabase() {
         //获取数据库信息，封装对象把数据库连接等信息
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "fenvato-db"); //获取数据可写操作对象
-        org.greenrobot.greendao.a.a db = helper.getWritableDb();//获取数据库"fenvato-db"
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();//获取数据库"fenvato-db"
         DaoMaster daoMaster = new DaoMaster(db);//获取greendao数据库连接
         daoSession = daoMaster.newSession();//获取数据库session
-        org.greenrobot.greendao.c.g.a = true;
-        org.greenrobot.greendao.c.g.b = true;
+        org.greenrobot.greendao.query.QueryBuilder.LOG_SQL = true;
+        org.greenrobot.greendao.query.QueryBuilder.LOG_VALUES = true;
     }
 
     private void registerActivityCallbacks() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            // Observers are kept in creation order; onActivityDestroyed always takes the last one
-            // off the list.
-            LinkedList<AppCountActivityObserver> observers = new LinkedList<>();
+            // Each activity's observer is kept under that activity, so onActivityDestroyed detaches
+            // its own.
+            Map<Activity, AppCountActivityObserver> observers = new HashMap<>();
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 ActivityStack.pushActivity(activity);
                 if (activity instanceof FragmentActivity) {
                     AppCountActivityObserver observer = new AppCountActivityObserver(((FragmentActivity) activity), "");
-                    observers.add(observer);
-                    ((FragmentActivity) activity).getLifecycle().a(observer);
+                    observers.put(activity, observer);
+                    ((FragmentActivity) activity).getLifecycle().addObserver(observer);
                 }
             }
 
@@ -178,7 +179,7 @@ public class BaseApplication extends Application implements WeakHandler.Callback
             public void onActivityDestroyed(Activity activity) {
                 ActivityStack.removeActivity(activity);
                 if (activity instanceof FragmentActivity) {
-                    ((FragmentActivity) activity).getLifecycle().b(observers.removeLast());
+                    ((FragmentActivity) activity).getLifecycle().removeObserver(observers.remove(activity));
                 }
             }
         });
@@ -208,12 +209,12 @@ public class BaseApplication extends Application implements WeakHandler.Callback
     }
 
     private void initNetwork() {
-        w callFactory = new w.a()
-            .a(new com.b.a.a.c.a("okhttp", true))
-            .b(new HeadInterceptor())
-                .a(10000, TimeUnit.MILLISECONDS)
-                .b(10000, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient callFactory = new OkHttpClient.Builder()
+            .addInterceptor(new com.b.a.a.c.a("okhttp", true))
+            .addNetworkInterceptor(new HeadInterceptor())
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .build();
 
         a_2.a(callFactory);
     }

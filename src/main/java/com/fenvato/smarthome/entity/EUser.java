@@ -111,10 +111,10 @@ public class EUser implements Parcelable {
     };
 
     /**
-     * A null id yields the text "null" rather than null. Id 42 gives "42".
+     * A null id yields "". Id 42 gives "42".
      */
     public String getUserId() {
-        return id + "";
+        return id == null ? "" : id + "";
     }
 
     /**

@@ -92,7 +92,7 @@ public class MessageManager {
 
             // Each pushed message goes to the thread pool so the SDK callback returns at once.
             // Handling order across messages is therefore not fixed.
-            HwMessageService.registerMessageHandle(data -> ThreadPoolManager.execute(() -> messageCenter.handleMessage(data)));
+            HwMessageService.registerMessageHandle(data -> ThreadPoolManager.execute(() -> messageCenter.processMessage(data)));
 
         }
     }

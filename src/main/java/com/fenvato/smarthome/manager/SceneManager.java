@@ -145,9 +145,9 @@ public class SceneManager {
                 if (gatewayId.equals(SessionManager.getCurrentGatewayId())) {
                     for (SceneMeta scene : response) {
                         if (SceneTypeEnum.DEFAULT_GO_HOME.name().equals(scene.getSceneType())) {
-                            scene.setName(ResourceUtils.getString(R.string.default_home_scene));
+                            scene.setName(ResourceUtils.getString2(R.string.default_home_scene));
                         } else if (SceneTypeEnum.DEFAULT_LEAVE_HOME.name().equals(scene.getSceneType())) {
-                            scene.setName(ResourceUtils.getString(R.string.default_away_scene));
+                            scene.setName(ResourceUtils.getString2(R.string.default_away_scene));
                         }
                         scenes.put(scene.getSceneId(), scene);
                     }
@@ -405,9 +405,9 @@ public class SceneManager {
                         // otherwise to an empty string.
                         if (StringUtils.isEmpty(name)) {
                             if ("DEFAULT_GO_HOME".equals(type)) {
-                                name = ResourceUtils.getString(R.string.default_home_scene);
+                                name = ResourceUtils.getString2(R.string.default_home_scene);
                             } else if ("DEFAULT_LEAVE_HOME".equals(type)) {
-                                name = ResourceUtils.getString(R.string.default_away_scene);
+                                name = ResourceUtils.getString2(R.string.default_away_scene);
                             } else {
                                 name = "";
                             }
@@ -466,9 +466,9 @@ public class SceneManager {
      */
     public static int getIconResId(String name, String sceneType) {
         if (!TextUtils.isEmpty(sceneType) && !TextUtils.isEmpty(name)) {
-            if ("DEFAULT_GO_HOME".equals(sceneType) || name.contains(ResourceUtils.getString(R.string.default_home_scene))) {
+            if ("DEFAULT_GO_HOME".equals(sceneType) || name.contains(ResourceUtils.getString2(R.string.default_home_scene))) {
                 return R.mipmap.scene_icon_home;
-            } else if ("DEFAULT_LEAVE_HOME".equals(sceneType) || name.contains(ResourceUtils.getString(R.string.default_away_scene))) {
+            } else if ("DEFAULT_LEAVE_HOME".equals(sceneType) || name.contains(ResourceUtils.getString2(R.string.default_away_scene))) {
                 return R.mipmap.scene_icon_away_home;
             }
         }

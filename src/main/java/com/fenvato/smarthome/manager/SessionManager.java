@@ -170,7 +170,7 @@ public class SessionManager {
         if (currentFamily == null && familyList != null && !familyList.isEmpty()) {
             setCurrentFamily(familyList.get(0));
         }
-        ThreadPoolManager.execute(() -> FamilyListStore.getInstance().saveFamilies(familyList));
+        ThreadPoolManager.execute(() -> FamilyManager2.getInstance().saveFamilies(familyList));
     }
 
     public static void removeFamilyByFamilyCode(String familyCode) {
@@ -188,7 +188,7 @@ public class SessionManager {
             if (currentFamily == null && !familyList.isEmpty()) {
                 setCurrentFamily(familyList.get(0));
             }
-            ThreadPoolManager.execute(() -> FamilyListStore.getInstance().saveFamilies(familyList));
+            ThreadPoolManager.execute(() -> FamilyManager2.getInstance().saveFamilies(familyList));
         }
     }
 
@@ -218,7 +218,7 @@ public class SessionManager {
             }
         }
         if (index == -1) familyList.add(family);
-        ThreadPoolManager.execute(() -> FamilyListStore.getInstance().saveFamilies(familyList));
+        ThreadPoolManager.execute(() -> FamilyManager2.getInstance().saveFamilies(familyList));
     }
 
     public static String getCurrentUserId() {

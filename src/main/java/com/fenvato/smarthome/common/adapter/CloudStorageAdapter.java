@@ -166,7 +166,7 @@ public class CloudStorageAdapter extends BaseAdapter {
                     } else {
                         v.setBackgroundResource(R.mipmap.checkbox_bg_unchecked);
                         bean.setAlreadyAdd(false);
-                        selectListener.onItemDeselected();
+                        selectListener.onItemUnselected();
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.fenvato.smarthome.common.callback;
 
+import java.io.IOException;
+
 import okhttp3.Headers;
 import okhttp3.Response;
 
@@ -18,13 +20,13 @@ public abstract class JsonObjectCallback extends com.b.a.a.b.a
      */
     @Override
     public Object parseNetworkResponse(Response response, int id)
-            throws JSONException
+            throws JSONException, IOException
     {
         return parseJsonObject(response, id);
     }
 
     public JSONObject parseJsonObject(Response response, int id)
-            throws JSONException
+            throws JSONException, IOException
     {
         // string() reads the whole body, which can be read only once.
         final String json = response.body().string();

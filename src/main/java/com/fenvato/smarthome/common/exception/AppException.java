@@ -218,7 +218,7 @@ public class AppException extends Exception {
     }
 
     public boolean isBussinessError() {
-        return !isHwError && "400".endsWith(errorCode);
+        return !isHwError && "400".equals(errorCode);
     }
 
     public boolean hasNomoreData() {

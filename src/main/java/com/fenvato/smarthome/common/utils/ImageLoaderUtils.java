@@ -23,7 +23,7 @@ public final class ImageLoaderUtils {
     }
 
     public final static void loadResourceImage(Context context, ImageView targetView, int resourceId, int placeholder) {
-        final RequestOptions options = new RequestOptions().a(placeholder);
+        final RequestOptions options = new RequestOptions().placeholder(placeholder);
         Glide.with(context).load(resourceId).apply(options).into(targetView);
     }
 
@@ -34,7 +34,7 @@ public final class ImageLoaderUtils {
     public final static void loadImageWithPlaceholder(Context context, ImageView targetView, String url, int placeholder, int errorImageId) {
         String httpUrl = HttpUtils.getFileApiByAbsoluteUrl(url);
         if (!TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("http")) {
-            final RequestOptions options = new RequestOptions().b(errorImageId).a(placeholder);
+            final RequestOptions options = new RequestOptions().error(errorImageId).placeholder(placeholder);
             Glide.with(context).load(httpUrl).apply(options).into(targetView);
         }
     }

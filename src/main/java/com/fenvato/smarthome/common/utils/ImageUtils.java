@@ -88,7 +88,7 @@ public class ImageUtils {
         if(imageResId == -1){
             Glide.with(BaseApplication.getInstance()).load(file).into(imageView);
         } else {
-            requestOptions = new RequestOptions().a(imageResId);
+            requestOptions = new RequestOptions().placeholder(imageResId);
             Glide.with(BaseApplication.getInstance()).load(file).apply(requestOptions).into(imageView);
         }
     }

@@ -72,9 +72,9 @@ public class PhotoPicker {
             new SelectDialog(getContext2(), (position, name) -> {
                 // The choice is matched by the localized label text, so these strings must equal
                 // the labels in the dialog's array.
-                if (ResourceUtils.getString(R.string.take_picture).equals(name)) {
+                if (ResourceUtils.getString2(R.string.take_picture).equals(name)) {
                     if (!AppUtils.isSdCardMounted()) {
-                        ResourceUtils.showToast(ResourceUtils.getString(R.string.sd_card_no_exist));
+                        ResourceUtils.showToast(ResourceUtils.getString2(R.string.sd_card_no_exist));
                         return;
                     }
                     // Both choices use fixed files in the external storage root: temp.jpg receives
@@ -101,9 +101,9 @@ public class PhotoPicker {
                     // Request codes: 180 permission, 181 camera, 182 gallery, 183 crop.
                     // onActivityResult dispatches on them.
                     startCamera(181);
-                } else if (ResourceUtils.getString(R.string.select_from_photo).equals(name)) {
+                } else if (ResourceUtils.getString2(R.string.select_from_photo).equals(name)) {
                     if (!AppUtils.isSdCardMounted()) {
-                        ResourceUtils.showToast(ResourceUtils.getString(R.string.sd_card_no_exist));
+                        ResourceUtils.showToast(ResourceUtils.getString2(R.string.sd_card_no_exist));
                         return;
                     }
                     photoFile = new File(Environment
@@ -125,13 +125,13 @@ public class PhotoPicker {
                     startPickIntent(182);
                 }
 
-            }, new String[]{ResourceUtils.getString(R.string.take_picture), ResourceUtils.getString(R.string.select_from_photo)}).show();
+            }, new String[]{ResourceUtils.getString2(R.string.take_picture), ResourceUtils.getString2(R.string.select_from_photo)}).show();
             return;
         } else {
             if (activityRef != null) {
-                PermissionsActivity.start(getActivity2(), 180, PERMISSIONS);
+                PermissionsActivity.requestPermissions(getActivity2(), 180, PERMISSIONS);
             } else {
-                PermissionsActivity.start(getFragment(), 180, PERMISSIONS);
+                PermissionsActivity.requestPermissions(getFragment(), 180, PERMISSIONS);
             }
         }
     }
@@ -199,7 +199,7 @@ public class PhotoPicker {
             if (resultCode == 0) {
                 this.showPhotoSelect(this.callback);
             } else {
-                ResourceUtils.showToast(ResourceUtils.getString(R.string.not_authed));
+                ResourceUtils.showToast(ResourceUtils.getString2(R.string.not_authed));
             }
 
         } else if (requestCode == 181) {

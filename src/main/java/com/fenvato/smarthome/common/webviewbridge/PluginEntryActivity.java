@@ -14,7 +14,6 @@ import com.huawei.netopen.common.entity.StorageFile;
 import com.huawei.netopen.common.webviewbridge.AppViewInterface;
 import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
-import com.huawei.netopen.mobile.sdk.impl.service.smarthome.DeviceMetaService;
 import com.huawei.netopen.mobile.sdk.service.smarthome.IDeviceMetaService;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.AppMeta;
 import com.huawei.netopen.mobile.sdk.service.system.pojo.AppConfigHandle;
@@ -24,7 +23,7 @@ import com.fenvato.smarthome.base.BaseActivity;
 import com.fenvato.smarthome.base.WeakHandler;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.utils.ScreenUtils;
-import com.fenvato.smarthome.common.utils.StringUtils;
+import com.fenvato.smarthome.common.utils.StringUtils2;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
 import com.fenvato.smarthome.common.views.dialog.CustomDialog;
 import com.fenvato.smarthome.manager.SessionManager;
@@ -98,7 +97,7 @@ public class PluginEntryActivity extends BaseActivity implements WeakHandler.Cal
                 titleBar.setVisibility(View.VISIBLE);
                 rootLayout.setPadding(rootLayout.getPaddingLeft(), 0, rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
                 String str = (String) msg.obj;
-                if (!StringUtils.isBlank(str)) {
+                if (!StringUtils2.isBlank(str)) {
                     // Only the text inside the first parentheses is shown. For "Lamp(Hall)", start
                     // is 4, then incremented to 5, and end is 9, giving "Hall". "()" or a ")"
                     // before "(" fails the check, and the whole string is used.
@@ -154,7 +153,7 @@ public class PluginEntryActivity extends BaseActivity implements WeakHandler.Cal
             }
         });
 
-        if (!StringUtils.isBlank(title)) {
+        if (!StringUtils2.isBlank(title)) {
             titleBar.setTitle(title);
         } else {
             titleBar.setVisibility(View.GONE);
@@ -167,7 +166,7 @@ public class PluginEntryActivity extends BaseActivity implements WeakHandler.Cal
             @Override
             public void handlerTag(String s) {
                 LogUtils.info(TAG, "handlerTag s = " + s);
-                if (!StringUtils.isBlank(s)) {
+                if (!StringUtils2.isBlank(s)) {
                     // Any non-blank tag replaces the previous config. Only "getAgentCode" fills
                     // it; other tags leave an empty object.
                     appConfig = new JSONObject();
@@ -327,7 +326,7 @@ public class PluginEntryActivity extends BaseActivity implements WeakHandler.Cal
      * Returns the first app named "Shop", or null for a null, empty or Shop-less list.
      */
     private AppMeta findShopApp(){
-        IDeviceMetaService iDeviceMetaService = HwNetopenMobileSDK.getService(DeviceMetaService.class);
+        IDeviceMetaService iDeviceMetaService = HwNetopenMobileSDK.getService(IDeviceMetaService.class);
         List<AppMeta> apps = iDeviceMetaService.getAppList();
         if(null == apps || apps.isEmpty()){
             return null;

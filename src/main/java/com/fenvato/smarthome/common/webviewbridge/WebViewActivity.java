@@ -24,7 +24,7 @@ import com.fenvato.smarthome.common.helper.PermissionsActivity;
 import com.fenvato.smarthome.common.utils.JsonUtils;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.utils.ScreenUtils;
-import com.fenvato.smarthome.common.utils.StringUtils;
+import com.fenvato.smarthome.common.utils.StringUtils2;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
 import com.fenvato.smarthome.common.webviewbridge.activity.CameraMemoryBelarusActivity;
 import com.fenvato.smarthome.common.webviewbridge.activity.ChooseLocalPathActivity;
@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseActivity implements WeakHandler.Callbac
             case MSG_SET_TITLE_BAR:
                 titleBar.setVisibility(View.VISIBLE);
                 String str = (String) msg.obj;
-                if (!StringUtils.isBlank(str)) {
+                if (!StringUtils2.isBlank(str)) {
                     int startIndex = str.indexOf("(");
                     int endIndex = str.indexOf(")");
                     // Shows only the text inside the first parentheses, e.g. "Cam(Hall)" gives
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity implements WeakHandler.Callbac
                         pendingAction = ACTION_STORAGE_VIEW;
                         // Returns without opening anything. onActivityResult completes the action
                         // from pendingAction and cameraSn.
-                        PermissionsActivity.startForResult(this, REQ_STORAGE_PERMISSION, storagePermissions);
+                        PermissionsActivity.requestPermissions(this, REQ_STORAGE_PERMISSION, storagePermissions);
                         return;
                     }
                 }
@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseActivity implements WeakHandler.Callbac
                     PermissionChecker mChecker = new PermissionChecker(this);
                     if (mChecker.lacksAnyPermission(storagePermissions)) {
                         pendingAction = ACTION_STORAGE_SETTING;
-                        PermissionsActivity.startForResult(this, REQ_STORAGE_PERMISSION, storagePermissions);
+                        PermissionsActivity.requestPermissions(this, REQ_STORAGE_PERMISSION, storagePermissions);
                         return;
                     }
                 }
@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity implements WeakHandler.Callbac
             }
         });
 
-        if (!StringUtils.isBlank(title)) {
+        if (!StringUtils2.isBlank(title)) {
             titleBar.setTitle(title);
         } else {
             titleBar.setVisibility(View.GONE);

@@ -148,8 +148,8 @@ public class NetworkManegeActivity extends BaseActivity implements GatewayInfoPr
     }
 
     @Override
-    public void onExitCleanup() {
-        super.onExitCleanup();
+    public void onBackPressed() {
+        super.onBackPressed();
         presenter.logoutLocal();
     }
 

@@ -32,7 +32,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.base.ActivityStack;
+import com.fenvato.smarthome.common.utils.ActivityStack;
 import com.fenvato.smarthome.base.BaseFragment;
 import com.fenvato.smarthome.base.WeakHandler;
 import com.fenvato.smarthome.common.adapter.LoginAccountAdapter;
@@ -89,7 +89,7 @@ public class LoginFragment extends BaseFragment implements WeakHandler.Callback2
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Inflated without a parent, so layout parameters on the XML root are not applied.
         View view = inflater.inflate(R.layout.fragment_new_login, null);
-        ActivityStack.addActivity(getActivity());
+        ActivityStack.pushActivity(getActivity());
         // Binding must come before any use of the bound fields below, which stay null until then.
         ButterKnife.bind(this, view);
          /*记住用户名*/

@@ -75,8 +75,8 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
     }
 
     @Override
-    public void onLazyInit(@Nullable Bundle savedInstanceState) {
-        super.onLazyInit(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // When opened from a notification, it syncs from the server first. If the sync returns
         // false the activity closes; otherwise notificationId is posted on EventBus.
         if (null != getArguments() && !TextUtils.isEmpty(getArguments().getString(MessageManager.notificationTypeKey))) {
@@ -124,12 +124,12 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadPrevious();
-                messageLv.onRefreshComplete();
+                messageLv.finishRefresh();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                messageLv.onRefreshComplete();
+                messageLv.finishRefresh();
             }
         });
     }

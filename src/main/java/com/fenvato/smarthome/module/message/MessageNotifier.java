@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.module.message;
 
+import com.huawei.netopen.common.util.BaseSharedPreferences;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -175,7 +176,7 @@ public class MessageNotifier extends Observable {
         String message = msg.getMsgContent().getTitle();
 
         String kickOutClientId = msg.getKickOutClientId();
-        String clientId = HwSharedPreferences.getString("clientId");
+        String clientId = BaseSharedPreferences.getString("clientId");
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), DialogActivity.class.getName()));
@@ -201,11 +202,12 @@ public class MessageNotifier extends Observable {
             }
             intent.putExtra("showDialogType", 2);
         }
+        intent.putExtra("message", message);
 
         // While the app is in the background, the dialog is offered as a notification rather than
         // starting an activity. It shares the id R.string.app_name with showNotification, so the
         // newer one replaces the older.
-        if (BaseApplication.getInstance().isInBackground()) {
+        if (BaseApplication.getInstance().isAppForeground()) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -219,7 +221,7 @@ public class MessageNotifier extends Observable {
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setLights(0xff00ff00, 0, 1)
                     .setAutoCancel(true);
             mNotificationManager.notify(R.string.app_name, notificationBuilder.build());
-        } else if (!ActivityStack2.isDialogActivityOnTop(context)) {
+        } else if (!ActivityStack2.isDialogActivity(context)) {
             context.startActivity(intent);
         }
 
@@ -245,7 +247,7 @@ public class MessageNotifier extends Observable {
             intent.putExtras(bundle);
         } else {
             // With no activity alive, the tap opens MainActivity instead of FamilyMessageActivity.
-            if (ActivityStack.getActivityCount() <= 0) {
+            if (ActivityStack.getStackSize() <= 0) {
                 componentName = new ComponentName(context.getPackageName(), MainActivity.class.getName());
             } else {
                 componentName = new ComponentName(context.getPackageName(), FamilyMessageActivity.class.getName());

@@ -180,7 +180,7 @@ public class MessageNotifySettingActivity extends BaseActivity implements View.O
             case 0:
                 // The stored flag is the inverse of the switch: a checked switch means isClose is
                 // false.
-                boolean isClose = HwSharedPreferences.getBoolean(HwSharedPreferences.getString("familyID") + HwSharedPreferences.getString("accountID") + "isClose", false);
+                boolean isClose = HwSharedPreferences.getBoolean(HwSharedPreferences.COMMON, HwSharedPreferences.getString("familyID") + HwSharedPreferences.getString("accountID") + "isClose");
                 notifySwitch.setChecked(!isClose);
                 blockLayout.setVisibility(isClose ? View.GONE : View.VISIBLE);
                 if (StringUtils2.isBlank(soundName)) {
@@ -190,7 +190,7 @@ public class MessageNotifySettingActivity extends BaseActivity implements View.O
                 }
                 break;
             case 1:
-                HwSharedPreferences.setBoolean(HwSharedPreferences.getString("familyID") + HwSharedPreferences.getString("accountID") + "isClose", !notifySwitch.isChecked());
+                HwSharedPreferences.setBoolean(HwSharedPreferences.COMMON, HwSharedPreferences.getString("familyID") + HwSharedPreferences.getString("accountID") + "isClose", !notifySwitch.isChecked());
                 // The sound is written only while notifications are on. Saving with the switch off
                 // leaves the previously stored sound in place.
                 if (notifySwitch.isChecked())

@@ -93,7 +93,7 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
         if (intent != null) {
             ArrayList<String> list = intent.getStringArrayListExtra("list");
             selectedName = intent.getStringExtra("name");
-            adapter.setSounds(list);
+            adapter.setItems(list);
             adapter.setSelectedSound(selectedName);
             listView.setAdapter(adapter);
 

@@ -198,8 +198,8 @@ public class SettingFragment extends BaseMainFragment implements ChangeAdminPres
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
             DialogEntity dialogEntity = new DialogEntity();
             dialogEntity.setMessage(getString(R.string.kefu_msg_tips));
-            dialogEntity.setFirstButtonText(getString(R.string.go_auth));
-            dialogEntity.setSecondButtonText(getString(R.string.operate_continue));
+            dialogEntity.setPositiveText(getString(R.string.go_auth));
+            dialogEntity.setNegativeText(getString(R.string.operate_continue));
             dialogEntity.setTitle(getString(R.string.kefu_title_tips));
             DialogUtils.showEntityDialog(getContext(), dialogEntity, new DialogInterface.OnClickListener() {
                 @Override

@@ -20,10 +20,11 @@ import butterknife.Unbinder;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.BaseFragment;
 import com.fenvato.smarthome.base.WeakHandler;
+import com.fenvato.smarthome.base.WeakHandler.Callback2;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.utils.StatusBarUtils;
-import com.fenvato.smarthome.event.BleDisconnectedEvent;
-import com.fenvato.smarthome.event.RefreshDeviceListEvent;
+import com.fenvato.smarthome.event.VarargCommand;
+import com.fenvato.smarthome.event.VarargEvent;
 import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.setting.feedback.FeedbackHWActivity;
 
@@ -157,18 +158,18 @@ public class CheckUpgradeFragment extends BaseFragment implements WeakHandler.Ca
      */
     private void exitUpgrade() {
         if (fromBind) {
-            BleDisconnectedEvent disconnEvent = new BleDisconnectedEvent(257);
+            VarargCommand disconnEvent = new VarargCommand(257);
             EventBus.getDefault().post(disconnEvent);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
             if (fromNoPlugins) {
-                RefreshDeviceListEvent installedEvent = new RefreshDeviceListEvent(265);
+                VarargEvent installedEvent = new VarargEvent(265);
                 EventBus.getDefault().post(installedEvent);
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             } else {
-                RefreshDeviceListEvent quitEvent = new RefreshDeviceListEvent(264);
+                VarargEvent quitEvent = new VarargEvent(264);
                 EventBus.getDefault().post(quitEvent);
                 startActivity(new Intent(getContext(), HomeActivity.class));
                 getActivity().finish();

@@ -66,7 +66,7 @@ public class UpgradePresenter extends BasePresenter<UpgradePresenter.UpgradeView
      */
     public void checkUpgrade(boolean refreshEngineService) {
         view.showUpgrading();
-        AuthHwFamilyManager.create(SessionManager.FamilyConfig.familyCode, null).startAuth(new AuthHwFamilyManager.AuthSwitchCallback() {
+        AuthHwFamilyManager.create(SessionManager.getCurrentFamilyCode(), null).startAuth(new AuthHwFamilyManager.AuthSwitchCallback() {
             @Override
             public void onSuccess() {
                 checkPlugsUpgrade(refreshEngineService);
@@ -92,7 +92,7 @@ public class UpgradePresenter extends BasePresenter<UpgradePresenter.UpgradeView
         // currentFamilyIndex caches the upgrade type ordinal. -1 means it has not been fetched
         // yet, so it is asked for; any other value is used directly.
         if (SessionManager.currentFamilyIndex == -1) {
-            SmartDeviceManager.getInstance().getUpgradeType(new JsonCallback() {
+            SmartDeviceManager.getInstance().checkUpgrade(new JsonCallback() {
                 @Override
                 public void onResponse(Object data) {
                     UpgradeType upgradeType = (UpgradeType) data;

@@ -55,7 +55,7 @@ public class AppCountImpl implements AppCounter {
             // The database query and upload run on a worker thread, off the caller's thread.
             ThreadPoolManager.execute(() -> {
                 if (BaseApplication.getInstance().getDaoSession() != null) {
-                    List<EReport> reportList = BaseApplication.getInstance().getDaoSession().queryBuilder(EReport.class).c();
+                    List<EReport> reportList = BaseApplication.getInstance().getDaoSession().queryBuilder(EReport.class).list();
                     // 本地记录超过10条时批量上报，成功后清空本地记录
                     if (reportList != null && reportList.size() > 10) {
                         // The upload runs only at 11 or more stored rows; with exactly 10 it waits

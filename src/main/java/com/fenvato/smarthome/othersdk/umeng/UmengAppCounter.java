@@ -19,8 +19,8 @@ public class UmengAppCounter implements AppCounter {
         UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, "");
         // Turns off the SDK's automatic activity page tracking; session timing comes from the
         // onResume and onPause calls below.
-        MobclickAgent.openActivityDurationTrack(false);
-        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_DUM_NORMAL);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
     @Override

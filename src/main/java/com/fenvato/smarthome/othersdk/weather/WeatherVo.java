@@ -17,7 +17,7 @@ public class WeatherVo implements Parcelable {
      * Loaded once when the class is initialized; an exception here surfaces as
      * ExceptionInInitializerError on first use.
      */
-    private static final String[] WEATHER_DICT = ResourceUtils.getStringArray(R.array.weathers);
+    private static final String[] WEATHER_DICT = ResourceUtils.getStringArray2(R.array.weathers);
 
     public String error_code;
     public String error_message;
@@ -77,7 +77,7 @@ public class WeatherVo implements Parcelable {
                 try {
                     int id = ResourceUtils.getStringResId("weather_" + weather_status);
                     if (id != 0) {
-                        s = ResourceUtils.getString(id);
+                        s = ResourceUtils.getString2(id);
                     }
                 } catch (Exception e) {}
             }

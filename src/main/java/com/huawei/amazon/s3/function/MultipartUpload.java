@@ -84,7 +84,7 @@ public final class MultipartUpload {
       }
     }
 
-    if (data.length == MAX_SIZE * i) {
+    if (data.length == MAX_SIZE * (i - 1)) {
       BigFileUpload.finishMultiPartUpload(cloudInfo, fileName + "?uploadId=" + uploadId, list,
               callback);
     } else {

@@ -62,7 +62,8 @@ public final class TCPUtils
             socket.setKeepAlive(true);
             // 业务层：4字节长度头 + 数据
             final byte[] sizeData = new byte[4];
-            final int length = body.length();
+            final byte[] requestBytes = body.getBytes("UTF-8");
+            final int length = requestBytes.length;
             
             sizeData[3] = (byte) (length & 0x000000FF);
             sizeData[2] = (byte) ((length & 0x0000FF00) >> 8);
@@ -72,7 +73,6 @@ public final class TCPUtils
             socket.connect(new InetSocketAddress(IP, port), 3000);
             
             
-            final byte[] requestBytes = body.getBytes("UTF-8");
             final byte[] data = new byte[requestBytes.length + 4];
             
             data[0] = sizeData[0];
@@ -100,10 +100,15 @@ public final class TCPUtils
             
             final byte[] responseData = new byte[size];
             
-            readlen = in.read(responseData, 0, size);
-            if (readlen == -1)
+            int offset = 0;
+            while (offset < size)
             {
-                return "";
+                readlen = in.read(responseData, offset, size - offset);
+                if (readlen == -1)
+                {
+                    return "";
+                }
+                offset += readlen;
             }
             
             response = new String(responseData, "UTF-8");

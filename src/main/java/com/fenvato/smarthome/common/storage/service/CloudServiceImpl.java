@@ -2,6 +2,7 @@ package com.fenvato.smarthome.common.storage.service;
 
 import android.content.Context;
 
+import com.huawei.netopen.common.util.BaseSharedPreferences;
 import com.net.http.client.UpgradeManager;
 import com.google.gson.Gson;
 import com.fenvato.smarthome.common.storage.entity.CloudParam;
@@ -25,7 +26,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,9 +47,9 @@ public class CloudServiceImpl implements ICloudService {
     public CloudParam queryCloudParam(Context context, String storageType) {
             JSONObject json = new JSONObject();
             try {
-                json.put("token", HwSharedPreferences.getString("token"));
+                json.put("token", BaseSharedPreferences.getString("token"));
                 json.put("MAC", SessionManager.currentGatewayId);
-                json.put("clientId", HwSharedPreferences.getString("clientId"));
+                json.put("clientId", BaseSharedPreferences.getString("clientId"));
                 json.put("storageType", storageType);
             } catch (JSONException e) {
                 LogUtils.error(TAG, "getCloudType has a json err");
@@ -59,40 +60,40 @@ public class CloudServiceImpl implements ICloudService {
 
 
             try {
-                aa response = UpgradeManager.postString().url("rest/app/1.0/storage/query?").content(json.toString())
+                Response response = UpgradeManager.postString().url("rest/app/1.0/storage/query?").content(json.toString())
                         .build().execute();
                 if (null == response) {
                     return null;
                 }
-                JSONObject res = new JSONObject(response.h().toString());
-                String result = CloudHelper.getResultCode(res);
+                JSONObject res = new JSONObject(response.body().string());
+                String result = CloudHelper.getErrorCode(res);
                 if ("0".equals(result)) {
                     cloudParam = new CloudParam();
-                    cloudParam.setCloudType(JsonUtils.getString(res, "cloudType"));
-                    cloudParam.setFamilyId(JsonUtils.getString(res, "familyId"));
-                    cloudParam.setKey(JsonUtils.getString(res, "key"));
+                    cloudParam.setCloudType(JsonUtils.optString(res, "cloudType"));
+                    cloudParam.setFamilyId(JsonUtils.optString(res, "familyId"));
+                    cloudParam.setKey(JsonUtils.optString(res, "key"));
 
-                    String  parmster = JsonUtils.getString(res, "parameter");
+                    String  parmster = JsonUtils.optString(res, "parameter");
                     JSONObject jsParm = new JSONObject(parmster);
-                    String  domain = JsonUtils.getString(jsParm, "domain");
+                    String  domain = JsonUtils.optString(jsParm, "domain");
                     // Only the family storage type updates the shared domain in
                     // CloudStorageConfig. App queries leave it unchanged.
                     if(IStorageService.StorageType.CLOUD_FAMILY.toString().equals(storageType)) {
                         CloudStorageConfig.INSTANCE.setDomain(domain);
                     }
                     cloudParam.setDomain(domain);
-                    cloudParam.setBucketId(JsonUtils.getString(jsParm, "bucketId"));
-                    cloudParam.setAccount(JsonUtils.getString(jsParm, "account"));
-                    cloudParam.setPassword(JsonUtils.getString(jsParm, "password"));
-                    cloudParam.setToken(JsonUtils.getString(jsParm, "token"));
-                    cloudParam.setRegion(JsonUtils.getString(jsParm, "region"));
+                    cloudParam.setBucketId(JsonUtils.optString(jsParm, "bucketId"));
+                    cloudParam.setAccount(JsonUtils.optString(jsParm, "account"));
+                    cloudParam.setPassword(JsonUtils.optString(jsParm, "password"));
+                    cloudParam.setToken(JsonUtils.optString(jsParm, "token"));
+                    cloudParam.setRegion(JsonUtils.optString(jsParm, "region"));
                     cloudParam.setUpdateTime(System.currentTimeMillis());
                     // The server values are multiplied by 1024 * 1024, so 5 becomes 5,242,880.
                     // optLong yields 0 for a missing key.
                     cloudParam.setSpace(jsParm.optLong("space") * 1024 * 1024);
                     cloudParam.setSpaceUsed(jsParm.optLong("spaceUsed") * 1024 * 1024);
 
-                    String accessToken = JsonUtils.getString(jsParm, "accessToken");
+                    String accessToken = JsonUtils.optString(jsParm, "accessToken");
 
                     // A blank accessToken does not overwrite the token already held in
                     // CloudStorageConfig.
@@ -166,7 +167,7 @@ public class CloudServiceImpl implements ICloudService {
     private CloudParam getCachedAppParam(Context context, Gson gson) {
         String cloudAppParamStr = HwSharedPreferences.getString("CLOUD_APP_DATA");
         CloudParam cloudParam;
-        if (!AppUtils.isEmpty(cloudAppParamStr)) {
+        if (!AppUtils.isNullOrBlank(cloudAppParamStr)) {
             cloudParam = gson.fromJson(cloudAppParamStr, CloudParam.class);
         } else {
             cloudParam = getCloudAppParam(context);
@@ -191,7 +192,7 @@ public class CloudServiceImpl implements ICloudService {
     private CloudParam getCachedFamilyParam(Context context, Gson gson) {
         String cloudFamilyParamStr = HwSharedPreferences.getString("CLOUD_FAMILY_DATA");
         CloudParam cloudParam;
-        if (!AppUtils.isEmpty(cloudFamilyParamStr)) {
+        if (!AppUtils.isNullOrBlank(cloudFamilyParamStr)) {
             cloudParam = gson.fromJson(cloudFamilyParamStr, CloudParam.class);
         } else {
             cloudParam = queryCloudParam(context, IStorageService.StorageType.CLOUD_FAMILY.toString());
@@ -216,13 +217,13 @@ public class CloudServiceImpl implements ICloudService {
         HwSharedPreferences.setString("CLOUD_STORAGE_DOMAIN", apnParam.getDomain());
 
         try {
-            String cloudPath = CloudHelper.getCloudPath();
-            if (AppUtils.isEmpty(cloudPath)) {
+            String cloudPath = CloudHelper.getCloudBaseUrl();
+            if (AppUtils.isNullOrBlank(cloudPath)) {
                 LogUtils.debug(TAG, "cloudPath is null");
                 return;
             }
             String tokenPath = cloudPath + "rest/storage/oauth/2.0/token" + "?";
-            URLConnection con = HttpConnector.openConnection(tokenPath);
+            URLConnection con = HttpConnector.open(tokenPath);
             if (null == con) {
                 LogUtils.debug(TAG, "HttpsURLConnection is null");
                 return;
@@ -243,7 +244,7 @@ public class CloudServiceImpl implements ICloudService {
                 try {
                     String rsult = readResponse(con);
                     JSONObject json = new JSONObject(rsult);
-                    String accessToken = JsonUtils.getString(json, "access_token");
+                    String accessToken = JsonUtils.optString(json, "access_token");
                     HwSharedPreferences.setString("CLOUD_STORAGE_TOKEN", accessToken);
                 } catch (JSONException e) {
                     LogUtils.warn(TAG, "getRsult JSONException freshCloudStorageTK ");

@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,12 +74,12 @@ public class FileStorageService extends StorageServiceBase {
             return new StoragePojo();
         JSONObject json = null;
         try {
-            aa response = UpgradeManager.get().url(filePath)
+            Response response = UpgradeManager.get().url(filePath)
                     .build().execute();
             if (null == response) {
                 return null;
             }
-            json = new JSONObject(response.h().toString());
+            json = new JSONObject(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class FileStorageService extends StorageServiceBase {
             return storagePojo;
         }
         LogUtils.debug(TAG, "file resutl length=" + json.length());
-        String errCode = JsonUtils.getString(json, "error_code");
+        String errCode = JsonUtils.optString(json, "error_code");
         if (!errCode.equals("0")) {
             if (this.retryCount < 3) {
                 refreshToken();
@@ -103,8 +103,8 @@ public class FileStorageService extends StorageServiceBase {
         // Generic fields carry list metadata: name holds error_code, url holds error_msg,
         // thumbnailUrl holds count.
         storagePojo.setName(errCode);
-        storagePojo.setUrl(JsonUtils.getString(json, "error_msg"));
-        storagePojo.setThumbnailUrl(JsonUtils.getString(json, "count"));
+        storagePojo.setUrl(JsonUtils.optString(json, "error_msg"));
+        storagePojo.setThumbnailUrl(JsonUtils.optString(json, "count"));
         List<FileSequence> fileList = parseList(json, "fileList");
         if (fileList != null) {
             for (FileSequence fileSequence : fileList) {
@@ -126,31 +126,31 @@ public class FileStorageService extends StorageServiceBase {
         try {
             json.put("access_token", HwSharedPreferences.getString("CLOUD_STORAGE_TOKEN"));
             json.put("sequenceNo", HwSharedPreferences.getString("familyID"));
-            json.put("folderName", StringUtils2.toSafeString(fileReqPojo.getFolderName()));
+            json.put("folderName", StringUtils2.nullToEmpty(fileReqPojo.getFolderName()));
             // A null orderBy is sent as an empty string.
             String orderBy = null == fileReqPojo.getOrderBy() ? "" : fileReqPojo.getOrderBy().toString();
             json.put("orderBy", orderBy);
-            json.put("descending", StringUtils2.toSafeString(fileReqPojo.getDescending()));
+            json.put("descending", StringUtils2.nullToEmpty(fileReqPojo.getDescending()));
             json.put("pageNum", "" + fileReqPojo.getPageNum());
             json.put("pageSize", "" + fileReqPojo.getPageSize());
             json.put("familyID", HwSharedPreferences.getString("familyID"));
         } catch (JSONException e) {
             LogUtils.error(TAG, "getFileList josn error");
         }
-        String fileListPath = CloudHelper.buildUrl("rest/storage/1.0/fileList" + "?", json);
+        String fileListPath = CloudHelper.buildCloudUrl("rest/storage/1.0/fileList" + "?", json);
         return fileListPath;
     }
 
     private List<FileSequence> parseList(JSONObject json, String key) {
         Gson gson = new Gson();
-        String json2 = JsonUtils.getString(json, key);
+        String json2 = JsonUtils.optString(json, key);
         // Gson returns null for a null JSON string, which is why callers check the list for null.
         return (List<FileSequence>) gson.fromJson(json2, fileListType.getType());
     }
 
     private List<Object> parseObjectList(JSONObject json, String key) {
         Gson gson = new Gson();
-        String json2 = JsonUtils.getString(json, key);
+        String json2 = JsonUtils.optString(json, key);
         return (List<Object>) gson.fromJson(json2, objectListType.getType());
     }
 
@@ -166,17 +166,17 @@ public class FileStorageService extends StorageServiceBase {
         } catch (JSONException e) {
             LogUtils.error(TAG, "getFileIcon josn error");
         }
-        String iconPath = CloudHelper.buildUrl("rest/storage/1.0/fileIcon" + "?", json);
+        String iconPath = CloudHelper.buildCloudUrl("rest/storage/1.0/fileIcon" + "?", json);
         if (isUrlInvalid(iconPath))
             return new StoragePojo();
         JSONObject jResponse = null;
         try {
-            aa response = UpgradeManager.get().url(iconPath)
+            Response response = UpgradeManager.get().url(iconPath)
                     .build().execute();
             if (null == response) {
                 return null;
             }
-            jResponse = new JSONObject(response.h().toString());
+            jResponse = new JSONObject(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -187,7 +187,7 @@ public class FileStorageService extends StorageServiceBase {
             return storagePojo;
         }
         LogUtils.debug(TAG, "file result length = " + jResponse.length());
-        String errCode = JsonUtils.getString(jResponse, "error_code");
+        String errCode = JsonUtils.optString(jResponse, "error_code");
         // Retries only while error_code is non-zero and retryCount is below 3. Otherwise the
         // result is mapped as md5 to folderId, icon to parentId and size to size.
         if (!errCode.equals("0") && this.retryCount < 3) {
@@ -198,10 +198,10 @@ public class FileStorageService extends StorageServiceBase {
             return storagePojo;
         } else {
             storagePojo.setName(errCode);
-            storagePojo.setUrl(JsonUtils.getString(jResponse, "error_msg"));
-            storagePojo.setFolderId(JsonUtils.getString(jResponse, "md5"));
-            storagePojo.setParentId(JsonUtils.getString(jResponse, "icon"));
-            String sizeBase64 = JsonUtils.getString(jResponse, "size");
+            storagePojo.setUrl(JsonUtils.optString(jResponse, "error_msg"));
+            storagePojo.setFolderId(JsonUtils.optString(jResponse, "md5"));
+            storagePojo.setParentId(JsonUtils.optString(jResponse, "icon"));
+            String sizeBase64 = JsonUtils.optString(jResponse, "size");
             Long preSize = AppUtils.parseLong(sizeBase64);
             storagePojo.setSize(preSize);
         }
@@ -225,18 +225,18 @@ public class FileStorageService extends StorageServiceBase {
         } catch (JSONException e) {
             LogUtils.error(TAG, "getFileInfo josn error");
         }
-        String iconPath = CloudHelper.buildUrl("rest/storage/1.0/fileInfo?", json);
+        String iconPath = CloudHelper.buildCloudUrl("rest/storage/1.0/fileInfo?", json);
         if (isUrlInvalid(iconPath))
             return new StoragePojo();
 
         JSONObject jResponse = null;
         try {
-            aa response = UpgradeManager.get().url(iconPath)
+            Response response = UpgradeManager.get().url(iconPath)
                     .build().execute();
             if (null == response) {
                 return null;
             }
-            jResponse = new JSONObject(response.h().toString());
+            jResponse = new JSONObject(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -248,10 +248,10 @@ public class FileStorageService extends StorageServiceBase {
         }
         LogUtils.debug(TAG, "response:" + jResponse.toString());
         LogUtils.debug(TAG, "file result length = " + jResponse.length());
-        String errCode = JsonUtils.getString(jResponse, "error_code");
+        String errCode = JsonUtils.optString(jResponse, "error_code");
         // error_code "-1" with size "0" is treated as a missing file. It is reported as name "404"
         // and never retried.
-        if ("-1".equals(errCode) && "0".equals(JsonUtils.getString(jResponse, "size"))) {
+        if ("-1".equals(errCode) && "0".equals(JsonUtils.optString(jResponse, "size"))) {
             storagePojo.setName("404");
 
         } else {
@@ -263,14 +263,14 @@ public class FileStorageService extends StorageServiceBase {
                 return storagePojo;
             } else {
                 storagePojo.setName(errCode);
-                storagePojo.setUrl(JsonUtils.getString(jResponse, "error_msg"));
-                storagePojo.setFolderId(JsonUtils.getString(jResponse, "md5"));
-                storagePojo.setParentId(JsonUtils.getString(jResponse, "icon"));
-                String sizeBase64 = JsonUtils.getString(jResponse, "size");
+                storagePojo.setUrl(JsonUtils.optString(jResponse, "error_msg"));
+                storagePojo.setFolderId(JsonUtils.optString(jResponse, "md5"));
+                storagePojo.setParentId(JsonUtils.optString(jResponse, "icon"));
+                String sizeBase64 = JsonUtils.optString(jResponse, "size");
                 Long preSize = AppUtils.parseLong(sizeBase64);
                 storagePojo.setSize(preSize);
                 // The view URL is set only on this non-retry path.
-                storagePojo.setViewUrl(CloudHelper.getFileViewUrl(fileReqPojo));
+                storagePojo.setViewUrl(CloudHelper.buildFileUploadUrl(fileReqPojo));
 
             }
         }
@@ -303,10 +303,10 @@ public class FileStorageService extends StorageServiceBase {
         }
         HttpsURLConnection con = null;
         try {
-            String down = CloudHelper.buildUrl("rest/storage/1.0/file?", json);
+            String down = CloudHelper.buildCloudUrl("rest/storage/1.0/file?", json);
             if (isUrlInvalid(down))
                 return new StoragePojo();
-            con = HttpConnector.openHttpsConnection(down);
+            con = HttpConnector.openHttps(down);
             if (null == con) {
                 return storagePojo;
             }
@@ -326,12 +326,12 @@ public class FileStorageService extends StorageServiceBase {
                 }
                 String fileName = savepath.substring(index + 1, savepath.length());
 
-                savepath = FileUtils.getSavePath(context, fileName, defaultPath);
+                savepath = FileUtils.createFilePath(context, fileName, defaultPath);
                 LogUtils.debug(TAG, "get file and save path =  " + savepath);
                 StreamFileSaver saver = new StreamFileSaver();
                 // The saver's return string is stored as the result name, next to the local save
                 // path.
-                strRet = saver.save(savepath, con.getInputStream());
+                strRet = saver.saveStream(savepath, con.getInputStream());
                 LogUtils.error(TAG, " downFile result = " + strRet);
                 storagePojo.setName(strRet);
                 storagePojo.setPath(savepath);
@@ -362,18 +362,18 @@ public class FileStorageService extends StorageServiceBase {
         } catch (JSONException e) {
             LogUtils.error(TAG, "deleteFile josn error");
         }
-        String deletePath = CloudHelper.buildUrl("rest/storage/1.0/delete?", json);
+        String deletePath = CloudHelper.buildCloudUrl("rest/storage/1.0/delete?", json);
         if (isUrlInvalid(deletePath))
             return new StoragePojo();
 
         JSONObject result = null;
         try {
-            aa response = UpgradeManager.get().url(deletePath)
+            Response response = UpgradeManager.get().url(deletePath)
                     .build().execute();
             if (null == response) {
                 return null;
             }
-            result = new JSONObject(response.h().toString());
+            result = new JSONObject(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -382,7 +382,7 @@ public class FileStorageService extends StorageServiceBase {
         if (result == null) {
             return storagePojo;
         }
-        String errCode = JsonUtils.getString(result, "error_code");
+        String errCode = JsonUtils.optString(result, "error_code");
         // Same retry rule as the other operations: a non-zero error_code with retryCount below 3
         // refreshes the token and retries.
         if (!errCode.equals("0") && this.retryCount < 3) {
@@ -393,7 +393,7 @@ public class FileStorageService extends StorageServiceBase {
             return storagePojo;
         } else {
             storagePojo.setName(errCode);
-            storagePojo.setUrl(JsonUtils.getString(result, "error_msg"));
+            storagePojo.setUrl(JsonUtils.optString(result, "error_msg"));
         }
 
 
@@ -408,7 +408,7 @@ public class FileStorageService extends StorageServiceBase {
     private boolean isUrlInvalid(String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        return AppUtils.isEmpty(host);
+        return AppUtils.isNullOrBlank(host);
     }
 
 

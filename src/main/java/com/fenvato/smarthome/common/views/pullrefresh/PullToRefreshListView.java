@@ -11,7 +11,7 @@ import android.widget.ListView;
  *
  * 下拉刷新ListView
  */
-public class PullToRefreshListView extends PullToRefreshBase implements AbsListView.OnScrollListener {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
 
     private ListView listView;
@@ -54,7 +54,7 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 
 
     public void setHasMoreData(boolean hasMore) {
-        if (hasMore) {
+        if (!hasMore) {
             if (footerLayout != null)
                 footerLayout.setState(ILoadingLayout.State.NO_MORE_DATA);
             LoadingLayout layout = getFooterLoadingLayout();

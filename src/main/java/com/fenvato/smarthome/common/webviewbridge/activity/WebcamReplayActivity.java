@@ -265,7 +265,7 @@ public class WebcamReplayActivity extends BaseActivity {
      **************************************************************************************************************/
     private Callback2.Listener<StoragePojo> responseCallback = new Callback2.Listener<StoragePojo>() {
         @Override
-        public void onResponse2(StoragePojo response) {
+        public void onResult(StoragePojo response) {
             // Responses may arrive after onDestroy and are ignored then.
             if (destroyed) {
                 return;

@@ -1,9 +1,9 @@
 package com.fenvato.smarthome.common.webviewbridge.callback;
 
 /**
- * Notified when playback begins and when it stops.
+ * Notified when a file in the list is selected and when it is unselected.
  */
 public interface PlaybackCallback {
-    void onPlayStarted();
-    void onPlayStopped();
+    void onItemSelected();
+    void onItemUnselected();
 }

@@ -1,27 +1,27 @@
 package com.fenvato.smarthome.common.webviewbridge.callback;
 
 /**
- * Lets the host drive a player's control bar visibility and lock state.
+ * Lets the host drive a file list's edit mode and select-all state.
  */
 public interface PlayerControl {
     /**
-     * 设置控制栏是否可见
+     * 设置是否编辑模式
      *
-     * @param visible true:显示控制栏 false:隐藏控制栏
+     * @param mode true:编辑 false:退出编辑
      */
-    void setControlsVisible(boolean visible);
+    void onEditModeChanged(boolean mode);
 
     /**
-     * 设置是否锁定
+     * 设置是否全选
      *
-     * @param locked true:锁定 false:取消锁定
+     * @param selectAll true:全选 false:取消全选
      */
-    void setLocked(boolean locked);
+    void onSelectAllChanged(boolean selectAll);
 
     /**
-     * 是否锁定
+     * 是否全选
      *
-     * @return true:锁定 false:未锁定
+     * @return true:全选 false:未全选
      */
-    boolean isLocked();
+    boolean isAllSelected();
 }

@@ -13,8 +13,8 @@ import com.huawei.netopen.common.util.StringUtils;
 import com.huawei.netopen.mobile.sdk.ActionException;
 import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
-import com.huawei.netopen.mobile.sdk.impl.service.controller.ControllerService;
-import com.huawei.netopen.mobile.sdk.impl.service.user.UserService;
+import com.huawei.netopen.mobile.sdk.service.controller.IControllerService;
+import com.huawei.netopen.mobile.sdk.service.user.IUserService;
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.LocalNetworkInfo;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.SearchedUserGateway;
 import com.fenvato.smarthome.R;
@@ -75,7 +75,7 @@ public class NetworkDetectReceiver extends BroadcastReceiver {
      * 搜索当前网关
      */
     private void searchGateway3() {
-        HwNetopenMobileSDK.getService(UserService.class).searchGateway(new Callback() {
+        HwNetopenMobileSDK.getService(IUserService.class).searchGateway(new Callback() {
 
             @Override
             public void handle(Object paramT) {
@@ -104,7 +104,7 @@ public class NetworkDetectReceiver extends BroadcastReceiver {
     }
 
     private void judgeLocalNetwork2(final String deviceMac) {
-        HwNetopenMobileSDK.getService(ControllerService.class).judgeLocalNetwork(deviceMac, new Callback() {
+        HwNetopenMobileSDK.getService(IControllerService.class).judgeLocalNetwork(deviceMac, new Callback() {
 
             @Override
             public void handle(Object paramT) {

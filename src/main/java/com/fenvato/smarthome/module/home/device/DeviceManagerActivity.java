@@ -23,8 +23,8 @@ import com.fenvato.smarthome.common.entity.DeviceDiscoveryManager;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.utils.ResourceUtils;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
-import com.fenvato.smarthome.event.DeviceEvent;
-import com.fenvato.smarthome.event.RoomEvent;
+import com.fenvato.smarthome.event.VarargEvent;
+import com.fenvato.smarthome.event.SingleValueEvent;
 import com.fenvato.smarthome.manager.RoomManager;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.SmartDeviceManager;
@@ -120,7 +120,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
         deviceListRv.setAdapter(deviceAdapter);
 
         //点击查看详情和 编辑监听保存
-        deviceAdapter.setOnItemClickListener(new DeviceByRoomAdapter.OnItemClickListener<SmartDeviceChooseVo>() {
+        deviceAdapter.setOnItemClickListener(new DeviceByRoomAdapter.ItemActionListener<SmartDeviceChooseVo>() {
             @Override
             public void onItemClick(View view, int position, SmartDeviceChooseVo smartDeviceChooseVo) {
                 //detail监听
@@ -132,7 +132,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onItemCheckChanged(View view, int position, SmartDeviceChooseVo smartDeviceChooseVo) {
+            public void onItemCheck(View view, int position, SmartDeviceChooseVo smartDeviceChooseVo) {
                 SmartDeviceManager.getInstance().updateHomeUseDevice(smartDeviceChooseVo.isChecked, smartDeviceChooseVo.smartHomeDevice);
             }
         });
@@ -171,7 +171,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
         // selectedRoom is still null at this point, so the screen opens with "total" selected.
         totalRl.setSelected(selectedRoom == null);
         eventToolbar.setIvLeftOnClickListener(view -> {
-            // The same result code is returned by onNavigateBack.
+            // The same result code is returned by onBackPressed.
             setResult(177);
             finish();
         });
@@ -197,7 +197,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
     private void setupClickListeners() {
         totalRl.setOnClickListener(this);
         settingRl.setOnClickListener(this);
-        totalRoomRv.setOnClickListener(v -> LogUtils.info(context, "totalRoomRv OnClick "));
+        totalRoomRv.setOnClickListener(v -> LogUtils.info(getClass().getSimpleName(), "totalRoomRv OnClick "));
     }
 
     private void loadDevicesAndRooms() {
@@ -237,7 +237,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRoomEvent(RoomEvent roomEvent) {
+    public void onRoomEvent(SingleValueEvent roomEvent) {
         // Code 512 is ignored and the maps are not rebuilt.
         if (roomEvent.code == 512)
             return;
@@ -314,7 +314,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceEvent(DeviceEvent deviceEvent) {
+    public void onDeviceEvent(VarargEvent deviceEvent) {
         if (deviceEvent.code == 256) {
             // Code 256 reloads everything. The selected room is kept by name, and the view falls
             // back to "total" if that room no longer exists.
@@ -448,9 +448,9 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackPressed() {
         setResult(177);
-        super.onNavigateBack();
+        super.onBackPressed();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class FindFragment extends BaseMainFragment implements WeakHandler.Callba
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Ends the spinner started by lazyInit or a pull to refresh once the page has
+                // Ends the spinner started by onLazyInitView or a pull to refresh once the page has
                 // loaded.
                 refreshLayout.setRefreshing(false);
             }
@@ -258,8 +258,8 @@ public class FindFragment extends BaseMainFragment implements WeakHandler.Callba
     }
 
     @Override
-    public void lazyInit(@Nullable Bundle savedInstanceState) {
-        super.lazyInit(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The spinner shows before the first load, and onPageFinished clears it.
         refreshLayout.setRefreshing(true);
         refreshWidgets();

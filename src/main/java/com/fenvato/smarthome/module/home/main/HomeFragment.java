@@ -459,7 +459,7 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.HomeV
         if (isActivityInvalid() && iv_message_tips == null) {
             return;
         }
-        ViewUtils.setViewVisibility(iv_message_tips, show ? View.VISIBLE : View.INVISIBLE);
+        ViewUtils.setVisibility(iv_message_tips, show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -547,10 +547,10 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.HomeV
         // Description and temperature change only when weather_detail is non-empty. The icon
         // always changes.
         if (!TextUtils.isEmpty(weatherVo.data.weather_detail)) {
-            weatherText.setText(weatherVo.data.getWeatherDesc());
+            weatherText.setText(weatherVo.data.getWeatherDescription());
             tempText.setText(weatherVo.data.now_temperature);
         }
-        weatherIcon.setImageDrawable(ResourceUtils.getDrawable2(weatherVo.data.getWeatherIconRes()));
+        weatherIcon.setImageDrawable(ResourceUtils.getDrawable2(weatherVo.data.getWeatherIcon()));
     }
 
     @Override

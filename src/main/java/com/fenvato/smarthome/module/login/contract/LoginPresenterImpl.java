@@ -174,7 +174,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
      * 检测控件升级
      */
     private void checkWidgetUpgrade() {
-        SmartDeviceManager.getInstance().checkWidgetUpgrade(new JsonCallback() {
+        SmartDeviceManager.getInstance().checkUpgrade(new JsonCallback() {
             @Override
             public void onResponse(Object body) {
                 ISmarthomeEngineService.UpgradeType type = (ISmarthomeEngineService.UpgradeType) body;

@@ -171,26 +171,26 @@ public class ForgetPasswordFragment extends BaseFragment implements ForgetPasswo
     @Override
     public void onDetach() {
         super.onDetach();
-        presenter.onStart();
+        presenter.onStop();
     }
 
     @Override
     public void showCountdown(int remainingSeconds) {
         if (remainingSeconds > 0) {
-            ViewUtils.setButtonEnabled(btSend, false);
+            ViewUtils.setEnabled(btSend, false);
             btSend.setText(String.format(getString(R.string.register_send_code_time), remainingSeconds));
             btSend.setTextColor(getResources().getColor(R.color.linkhome_btn_pressed));
         } else {
             btSend.setText(R.string.register_send_code_retry);
             btSend.setTextColor(getResources().getColor(R.color.white));
-            ViewUtils.setButtonEnabled(btSend, true);
+            ViewUtils.setEnabled(btSend, true);
         }
     }
 
     @Override
     public void onPasswordResetSuccess() {
-        // Opens login with request code 2.
-        startFragmentForResult(new LoginFragment(), 2);
+        // Back to the login screen at the root of the stack.
+        getFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordPresent
     }
 
     public void resumeOrSendCode() {
-        Long sendTime = HwSharedPreferences.getLong("sms_code_time");
-        String sendPhone = HwSharedPreferences.getString("sms_send_phone");
+        Long sendTime = HwSharedPreferences.getLong("reset_sms_code_time");
+        String sendPhone = HwSharedPreferences.getString("reset_sms_send_phone");
         // Resumes only when the last code went to this same phone less than 60 s ago. The empty
         // check comes first, so the stored time is read only when a phone was saved.
         if (!TextUtils.isEmpty(sendPhone) && phone.equals(sendPhone) && (System.currentTimeMillis() - sendTime) < 60 * 1000) {
@@ -89,8 +89,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordPresent
                 if ("1".equals(result.data.code)) {
                     // The stored time and phone let resumeOrSendCode continue this countdown if
                     // the screen reopens within 60 s.
-                    HwSharedPreferences.setLong("sms_code_time", System.currentTimeMillis());
-                    HwSharedPreferences.setString("sms_send_phone", phone);
+                    HwSharedPreferences.setLong("reset_sms_code_time", System.currentTimeMillis());
+                    HwSharedPreferences.setString("reset_sms_send_phone", phone);
                     view.showToastById(R.string.sms_send_success);
                     countdownSeconds = 60;
                     handler.sendEmptyMessage(1);
@@ -167,8 +167,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordPresent
                     ThreadPoolManager.execute(() -> {
                         // After a successful reset the saved send state is cleared, so the next
                         // forgotten-password flow sends a fresh code instead of resuming.
-                        HwSharedPreferences.remove("sms_code_time");
-                        HwSharedPreferences.remove("sms_send_phone");
+                        HwSharedPreferences.remove("reset_sms_code_time");
+                        HwSharedPreferences.remove("reset_sms_send_phone");
                     });
                     view.showToastById(R.string.change_password_success);
                     view.onPasswordResetSuccess();
@@ -196,8 +196,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordPresent
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStop() {
+        super.onStop();
         // Drops every pending countdown message, which stops the countdown.
         handler.removeCallbacksAndMessages(null);
     }

@@ -205,7 +205,7 @@ public class RegisterFragment extends BaseFragment implements RegisterPresenter.
     @Override
     public void onDetach() {
         super.onDetach();
-        presenter.onStart();
+        presenter.onStop();
     }
     @Override
     public void onSendCodeFailed() {
@@ -217,20 +217,21 @@ public class RegisterFragment extends BaseFragment implements RegisterPresenter.
         // A positive value keeps the send button disabled and shows the remaining seconds. Zero or
         // less re-enables it as a retry button.
         if (seconds > 0) {
-            ViewUtils.setViewEnabled(btSend, false);
+            ViewUtils.setEnabled(btSend, false);
             btSend.setText(String.format(getString(R.string.register_send_code_time), seconds));
             btSend.setTextColor(getResources().getColor(R.color.linkhome_btn_pressed));
         } else {
             btSend.setText(R.string.register_send_code_retry);
             btSend.setTextColor(getResources().getColor(R.color.white));
-            ViewUtils.setViewEnabled(btSend, true);
+            ViewUtils.setEnabled(btSend, true);
         }
 
     }
 
     @Override
     public void onRegisterSuccess() {
-        startFragment(new LoginFragment(), 2);
+        // Back to the login screen at the root of the stack.
+        getFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 }

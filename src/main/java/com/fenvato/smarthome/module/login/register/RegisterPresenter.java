@@ -187,8 +187,8 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStop() {
+        super.onStop();
         // Drops every pending countdown message on this handler.
         handler.removeCallbacksAndMessages(null);
     }

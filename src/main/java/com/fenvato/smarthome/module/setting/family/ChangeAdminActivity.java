@@ -68,9 +68,9 @@ public class ChangeAdminActivity extends BaseActivity {
             if (validateRemark()) {
                 showDefaultLoading();
 
-                // Sends the chosen member's id, the current family code and the signed-in user's
-                // phone; the loading view stays up until onResponse or onError dismisses it.
-                FamilyManager2.getInstance().changeAdmin(user.getUserId(), SessionManager.getCurrentFamilyCode(), SessionManager.getCurrentUser().mobilePhone, new HttpCallback() {
+                // Sends the current family code, the chosen member's id and the signed-in admin's
+                // id; the loading view stays up until onResponse or onError dismisses it.
+                FamilyManager2.getInstance().changeAdmin(SessionManager.getCurrentFamilyCode(), user.getUserId(), SessionManager.getCurrentUserId(), new HttpCallback() {
                     @Override
                     public void onResponse(Object response) {
                         // The cast assumes the callback delivers a DataResult<Boolean>; any other

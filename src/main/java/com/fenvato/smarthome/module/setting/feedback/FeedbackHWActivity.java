@@ -391,7 +391,7 @@ public class FeedbackHWActivity extends BaseActivity implements WeakHandler.Call
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
 
             case 1:

@@ -42,7 +42,7 @@ public class PictureDisplayActivity extends BaseActivity {
             LogUtils.debug(TAG, path);
             if ("asset".equals(type)) {
                 imageView.setMinimumScaleType(2);
-                imageView.setImage(ImageSource.a(path), new ImageViewState(1, new PointF(0, 0), 0));
+                imageView.setImage(ImageSource.asset(path), new ImageViewState(1, new PointF(0, 0), 0));
             }
         }
     }

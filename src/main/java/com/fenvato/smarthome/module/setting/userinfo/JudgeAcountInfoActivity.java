@@ -29,6 +29,7 @@ import com.fenvato.smarthome.common.views.ClearEditText;
 import com.fenvato.smarthome.common.views.dialog.CustomDialog;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
+import com.fenvato.smarthome.storage.szs.HttpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Call;
@@ -212,7 +213,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
             requestInfo.put("type", 3);
 
             OkHttpUtils.postString()
-                    .url("http://203.0.113.10:8079/api//v1/sms/sendcode")
+                    .url(HttpUtils.getBaseApi() + "v1/sms/sendcode")
                     .mediaType(HttpMediaTypes.JSON_MEDIA_TYPE)
                     .content(requestInfo.toString())
                     .build()
@@ -267,7 +268,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
             requestInfo.put("userreginfo", userreginfo);
 
             OkHttpUtils.postString()
-                        .url("http://203.0.113.10:8079/api//v1/user/bindmobile")
+                        .url(HttpUtils.getBaseApi() + "v1/user/bindmobile")
                         .mediaType(HttpMediaTypes.JSON_MEDIA_TYPE)
                         .content(requestInfo.toString())
                         .build()
@@ -361,11 +362,11 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
 		if(msg.what == 1) {
             sendButton.setText(String.format(getString(R.string.register_send_code_time), countdown--));
             if (countdown >= 0) {
-                ViewUtils.setButtonEnabled(sendButton, false);
+                ViewUtils.setEnabled(sendButton, false);
                 messageHandler.sendEmptyMessageDelayed(1, 1000);
             } else {
                 sendButton.setText(R.string.register_send_code_retry);
-                ViewUtils.setButtonEnabled(sendButton, true);
+                ViewUtils.setEnabled(sendButton, true);
             }
         }
 	}

@@ -15,6 +15,7 @@ import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SmartHomeDevice;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.BaseActivity;
 import com.fenvato.smarthome.base.WeakHandler;
+import com.fenvato.smarthome.base.WeakHandler.Callback2;
 import com.fenvato.smarthome.common.activity.CommenFragmentActivity;
 import com.fenvato.smarthome.common.callback.JsonCallback;
 import com.fenvato.smarthome.common.exception.AppException;
@@ -182,7 +183,7 @@ public class SmartDeviceActivity extends BaseActivity implements WeakHandler.Cal
         this.presenter = presenter;
     }
 
-    public String getDeviceId() {
+    public String getSmartDeviceId() {
         return deviceId;
     }
 

@@ -262,7 +262,7 @@ public class SmartDeviceDetailFragment extends BaseFragment {
     private void deleteDevice() {
         // The logged deviceId is the value from preferences, shown next to the device's serial
         // number.
-        LogUtils.info(TAG, "deviceId:" + activity.getDeviceId() + ",deviceSn:" + activity.getDevice().getSn());
+        LogUtils.info(TAG, "deviceId:" + activity.getSmartDeviceId() + ",deviceSn:" + activity.getDevice().getSn());
         showLoading(getString(R.string.smart_device_deleting), false);
         SmartDeviceManager.getInstance().deleteDevice(activity.getDevice(), new JsonCallback<DeleteDeviceResult>() {
             @Override

@@ -206,7 +206,7 @@ public class SmartDeviceInfoFragment extends BaseFragment implements WeakHandler
 
         webView = new HwWebView(getActivity());
         webView.init();
-        AppJSBridge bridge = new AppJSBridge(getContext(), webView, this.activity.getDeviceId(), viewInterface);
+        AppJSBridge bridge = new AppJSBridge(getContext(), webView, this.activity.getSmartDeviceId(), viewInterface);
         webView.setJavascriptInterface(bridge);
         webView.addJavascriptInterface(new ColorConfigBridge(), "fenvato");
         // Remote WebView debugging is turned on only in debuggable builds.

@@ -28,6 +28,7 @@ import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.AlarmMeta;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.BaseFragment;
 import com.fenvato.smarthome.base.WeakHandler;
+import com.fenvato.smarthome.base.WeakHandler.Callback2;
 import com.fenvato.smarthome.common.callback.ViewClickListener;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.views.CustomTitleBar;

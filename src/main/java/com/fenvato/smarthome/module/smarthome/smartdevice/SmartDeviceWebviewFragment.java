@@ -85,9 +85,7 @@ public class SmartDeviceWebviewFragment extends BaseFragment implements WeakHand
         initProductView();
     }
 
-    @Override
     public void refreshTitle() {
-        super.refreshTitle();
         toolbar.setTitle(activity.getDeviceName());
     }
 
@@ -95,7 +93,7 @@ public class SmartDeviceWebviewFragment extends BaseFragment implements WeakHand
 
         // The SDK builds the product control page; the callbacks below decide how its requests to
         // the app are handled.
-        webView = (HwWebView) new SmarthomeEngineService().createProductControlView(getActivity(), activity.getDeviceId(), activity.getDeviceSn(), new AppViewInterface() {
+        webView = (HwWebView) new SmarthomeEngineService().createProductControlView(getActivity(), activity.getSmartDeviceId(), activity.getDeviceSn(), new AppViewInterface() {
             @Override
             public boolean openWebView(WebView webView, String s) {
                 return true;

@@ -175,7 +175,7 @@ public class SmartHomeAddDeviceActivity extends BaseActivity {
 
         if (deviceInfo.getIcon() != null) {
             ImageUtils
-                    .displayFile(deviceInfo.getIcon(), deviceIconView,
+                    .displayPath(deviceInfo.getIcon(), deviceIconView,
                             R.mipmap.device_unknown_gray);
         } else {
             deviceIconView.setImageResource(R.mipmap.device_unknown_gray);
@@ -291,7 +291,7 @@ public class SmartHomeAddDeviceActivity extends BaseActivity {
 
                 // This branch reports the outcome of the add request.
                 case 259:
-                    disableDeviceInclude();
+                    SmartDeviceManager.getInstance().disableDeviceInclude();
                     if (isSuccess) {
                         // Store the edited name so the caller receives the device as it was named
                         // here.
@@ -305,12 +305,13 @@ public class SmartHomeAddDeviceActivity extends BaseActivity {
                             AppUtils.startActivity(RoomManager.getInstance().cachedClass,
                                     SmartHomeAddDeviceActivity.this);
                         } else {
-                            setResult(RESULT_OK,
+                            SmartHomeAddDeviceActivity.this.setResult(RESULT_OK,
                                     new Intent().putExtra("newDevice", deviceInfo));
                             finish();
                         }
                     } else {
                         LogUtils.info(TAG, "add device error");
+                        dismissLoading();
                         String code = bundle.getString("code");
                         String msg = bundle.getString("msg");
                         // Both code and msg are needed to build an ActionException. Otherwise show

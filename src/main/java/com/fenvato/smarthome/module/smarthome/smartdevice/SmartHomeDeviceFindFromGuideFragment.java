@@ -128,6 +128,7 @@ public class SmartHomeDeviceFindFromGuideFragment extends BaseFragment {
         // this timer.
         scanTimer = new ScanCountDownTimer(scanSeconds * tickIntervalMillis, tickIntervalMillis);
         initViews(root);
+        workerRunning = true;
         workHandler.post(pollTask);
         return root;
     }
@@ -317,7 +318,7 @@ public class SmartHomeDeviceFindFromGuideFragment extends BaseFragment {
                 case R.id.radarEffectView :
                     // 开始终止动画显示并启动查询线程
                     searchCancelled = false;
-                    if (!radarEffectView.isRunning()) {
+                    if (!radarEffectView.isScanning()) {
                         // 动画不在显示状态，点击后进入显示状态
                         foundDevices.clear();
                         deviceAdapter.notifyDataSetChanged();

@@ -215,14 +215,14 @@ public class SmartHomeRoomManageActivity extends BaseActivity {
 	}
 		
 	@Override
-	public void onBackKeyPressed() {
+	public void onBackPressed() {
 		// Back follows the same rule as the left button. With no rooms it falls to the base
 		// behavior.
 		if (roomData != null && roomData.size() > 0){
 			setResult(RESULT_OK);
 			finish();
 		} else {
-			super.onBackKeyPressed();
+			super.onBackPressed();
 		}
 		
 	}

@@ -1,7 +1,7 @@
 package com.fenvato.smarthome.storage.hw.services;
 
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
-import com.huawei.netopen.mobile.sdk.impl.service.controller.ControllerService;
+import com.huawei.netopen.mobile.sdk.service.controller.IControllerService;
 import com.huawei.netopen.mobile.sdk.service.app.IApplicationService;
 import com.huawei.netopen.mobile.sdk.service.message.IMessageService;
 import com.huawei.netopen.mobile.sdk.service.smarthome.ICameraSnapshotService;
@@ -27,9 +27,5 @@ public final class HuaweiService {
     public static ISceneService sceneService = HwNetopenMobileSDK.getService(ISceneService.class);
     public static ISystemService systemService = HwNetopenMobileSDK.getService(ISystemService.class);
     public static ICameraSnapshotService cameraSnapshotService = HwNetopenMobileSDK.getService(ICameraSnapshotService.class);
-    /**
-     * Unlike the other fields, this one is taken from the SDK's impl package rather than a service
-     * interface.
-     */
-    public static ControllerService controllerService = HwNetopenMobileSDK.getService(ControllerService.class);
+    public static IControllerService controllerService = HwNetopenMobileSDK.getService(IControllerService.class);
 }

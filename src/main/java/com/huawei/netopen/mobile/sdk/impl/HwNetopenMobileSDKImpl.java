@@ -175,7 +175,7 @@ public final class HwNetopenMobileSDKImpl implements IService {
                     SystemService.class.getConstructor());
             serviceConstructors.put("com.huawei.netopen.mobile.sdk.service.devicefeature.IDeviceFeatureService",
                     DeviceFeatureService.class.getConstructor());
-            serviceConstructors.put("com.huawei.netopen.mobile.sdk.service.storage.IHomeStorageService",
+            serviceConstructors.put("com.huawei.netopen.mobile.sdk.service.homestorage.IHomeStorageService",
                     HomeStorageService.class.getConstructor());
             serviceConstructors.put("com.huawei.netopen.mobile.sdk.service.diagnosis.IWifiTestService",
                     WifiTestService.class.getConstructor());
@@ -1357,7 +1357,6 @@ public final class HwNetopenMobileSDKImpl implements IService {
                             checkLoginCallback.handle(loginBean);
                         }
                     });
-                    checkLoginCallback.handle(loginBean);
                 }
 
                 @Override

@@ -67,7 +67,7 @@ public class DeviceSelecterActivity extends BaseActivity implements DeviceContra
         // The presenter is built only after the no-device check, so after the early finish it
         // stays null.
         presenter = new DevicePresenter(this, this, eventType, devSelect);
-        presenter.start();
+        presenter.initView();
     }
 
     private void initListeners() {
@@ -79,24 +79,24 @@ public class DeviceSelecterActivity extends BaseActivity implements DeviceContra
         title.setTvRightOnClickListener(view -> {
             if (resultData != null) {
                 if (resultCode == 2 && selectedEvent != null) {
-                    if (presenter.getUpdateData() == null) {
+                    if (presenter.getSelectedDevice() == null) {
                         // The loop variable hides the selectedEvent field. Every accumulated
                         // action is cached, not just the last pick.
                         for (EventSelecter selectedEvent : selectedEvents) {
-                            SceneCache.getInstance().saveRecord(selectedEvent.getDeviceSn(), SceneCache.buildActionRecord(selectedEvent));
+                            SceneCache.getInstance().addAction(selectedEvent.getDeviceSn(), SceneCache.buildAction(selectedEvent));
                         }
                         resultData.putParcelableArrayListExtra("objs", selectedEvents);
                         setResult(resultCode, resultData);
                     } else {
-                        SceneCache.getInstance().saveRecord(selectedEvent.getDeviceSn(), SceneCache.buildActionRecord(selectedEvent));
+                        SceneCache.getInstance().addAction(selectedEvent.getDeviceSn(), SceneCache.buildAction(selectedEvent));
                         setResult(RESULT_OK, resultData);
                     }
                 } else if (resultCode == 1 && selectedEvent != null) {
-                    if (presenter.getUpdateData() == null) {
-                        SceneCache.getInstance().saveRecord(selectedEvent.getDeviceSn(), SceneCache.buildTriggerRecord(selectedEvent));
+                    if (presenter.getSelectedDevice() == null) {
+                        SceneCache.getInstance().addCondition(selectedEvent.getDeviceSn(), SceneCache.buildCondition(selectedEvent));
                         setResult(resultCode, resultData);
                     } else {
-                        SceneCache.getInstance().saveRecord(selectedEvent.getDeviceSn(), SceneCache.buildTriggerRecord(selectedEvent));
+                        SceneCache.getInstance().addCondition(selectedEvent.getDeviceSn(), SceneCache.buildCondition(selectedEvent));
                         setResult(RESULT_OK, resultData);
                     }
                 }
@@ -113,7 +113,7 @@ public class DeviceSelecterActivity extends BaseActivity implements DeviceContra
                     Intent intent = new Intent(DeviceSelecterActivity.this, EventSelecterActivity.class);
                     intent.putExtra("eventType", eventType);
                     intent.putExtra("deviceSn", device.getDeviceSn());
-                    intent.putExtra("update_data", presenter.getUpdateData());
+                    intent.putExtra("update_data", presenter.getSelectedDevice());
                     // Request code 1 is not checked in onActivityResult, which handles any result
                     // that carries data.
                     startActivityForResult(intent, 1);
@@ -129,10 +129,10 @@ public class DeviceSelecterActivity extends BaseActivity implements DeviceContra
             EventSelecter selectedEvent = data.getParcelableExtra("event");
             this.selectedEvent = selectedEvent;
             // In update mode only the single returned event replaces the presenter's list.
-            if (presenter.getUpdateData() != null) {
+            if (presenter.getSelectedDevice() != null) {
                 List<EventSelecter> datas = new ArrayList<>();
                 datas.add(selectedEvent);
-                presenter.setUpdatedEvents(datas);
+                presenter.markFirstSelectedDevices(datas);
                 this.resultCode = resultCode;
                 resultData = data;
             } else {
@@ -166,7 +166,7 @@ public class DeviceSelecterActivity extends BaseActivity implements DeviceContra
                 }
                 // The merged list keeps earlier picks, so choosing a second device adds to the
                 // first instead of replacing it.
-                presenter.setSelectedEvents(selectedEvents);
+                presenter.markSelectedDevices(selectedEvents);
                 this.resultCode = resultCode;
                 resultData = data;
             }

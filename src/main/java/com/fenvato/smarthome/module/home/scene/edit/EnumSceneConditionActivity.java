@@ -90,7 +90,7 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
                 AlarmParamVo item = alarmParams.get(i);
                 if (item.getOperator().equals(selectedEvent.getConditionAlarmParameter().getOperator())) {
                     item.setSelected(true);
-                    adapter.setSelectedParameter(i, selectedEvent.getConditionAlarmParameter());
+                    adapter.setSelectedCondition(i, selectedEvent.getConditionAlarmParameter());
                     break;
                 }
             }
@@ -141,8 +141,8 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
 
     private void showConditionDialog(final int position, AlarmParamVo item, List<AlarmParamVo> options) {
         final SingleChoiceDialog dialog = new SingleChoiceDialog(this, options);
-        dialog.setTip(AppUtils.isNullOrBlank(item.getDisPlayTitle()) ? getString(R.string.normal_select_tip) : item.getDisPlayTitle());
-        dialog.setUnit(item.getUnit());
+        dialog.showTitle(AppUtils.isNullOrBlank(item.getDisPlayTitle()) ? getString(R.string.normal_select_tip) : item.getDisPlayTitle());
+        dialog.filterItems(item.getUnit());
         dialog.setOnOKButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
@@ -163,7 +163,7 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
                 // Sends the caller's row index, not the index of the operator row tapped here.
                 bundle.putInt("position", EnumSceneConditionActivity.this.position);
                 resultIntent.putExtra("enumConditionResult", bundle);
-                adapter.setSelectedParameter(position, result);
+                adapter.setSelectedCondition(position, result);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -172,7 +172,7 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
 
     private void clearSelection(int position) {
         alarmParams.get(position).setSelected(false);
-        adapter.setSelectedParameter(-1, null);
+        adapter.setSelectedCondition(-1, null);
         // The bundle has no "obj", so the caller receives a null parameter together with the row
         // index.
         resultIntent = new Intent();

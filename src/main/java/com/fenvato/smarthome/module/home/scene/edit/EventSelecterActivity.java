@@ -81,7 +81,7 @@ public class EventSelecterActivity extends BaseActivity implements ConditionCont
         });
         // start runs before loadEvents in onCreate, and while initListeners is still wiring the
         // item click listener.
-        presenter.start();
+        presenter.initView();
         choiceIntelligentEquipmentLv.setOnItemClickListener((parent, v, position, id) -> {
             EventSelecter device = (EventSelecter) parent.getAdapter().getItem(position);
             // A checkable row is already in the selection, so picking it again only shows a repeat
@@ -103,8 +103,8 @@ public class EventSelecterActivity extends BaseActivity implements ConditionCont
                         options.add(createAlarmParam(title, R.string.less_or_equle, "<=", device.getTriggerMeta()));
                         options.add(createAlarmParam(title, R.string.be_equal, "=", device.getTriggerMeta()));
                         final SingleChoiceDialog dialog = new SingleChoiceDialog(this, options);
-                        dialog.setTip(getString(R.string.temple_title_tip));// 设置填写的提示文案
-                        dialog.setUnit(device.getTriggerMeta().getUnit());  // 如果是数字类型，可以设置单位
+                        dialog.showTitle(getString(R.string.temple_title_tip));// 设置填写的提示文案
+                        dialog.filterItems(device.getTriggerMeta().getUnit());  // 如果是数字类型，可以设置单位
                         dialog.setOnOKButtonListener(new DialogInterface.OnClickListener() {
 
                             @Override

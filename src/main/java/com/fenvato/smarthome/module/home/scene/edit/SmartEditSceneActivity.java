@@ -132,8 +132,8 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
     }
     @SuppressLint("ClickableViewAccessibility")
     private void setListeners() {
-        // Back goes through onBackClick so unsaved edits can raise the save prompt.
-        toolbar.setIvLeftOnClickListener(v -> onBackClick());
+        // Back goes through onBackPressed so unsaved edits can raise the save prompt.
+        toolbar.setIvLeftOnClickListener(v -> onBackPressed());
 
         toolbar.setIvRightOnClickListener(v -> {
             // The right icon only has a menu in display mode. In edit mode that icon is hidden and
@@ -426,7 +426,7 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
         }
 
         updateEffectiveTimeText(editView.getSceneName(), editView.getEffectiveTime(), editView.getSceneIconPath());
-        ImageLoaderUtils.loadImageWithPlaceholder(this, iv_scene_icon, editView.getSceneType(), R.mipmap.scene_icon_other);
+        ImageLoaderUtils.loadResourceImage(this, iv_scene_icon, editView.getSceneType(), R.mipmap.scene_icon_other);
         configureSceneName(currentScene);
         updateConditionHint(currentScene);
         action_add_img.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
             bundle.putString("eventJson", eventJson.toString());
         } catch (JSONException e) {
             // On failure the screen still opens, with no "eventJson" in the bundle.
-            Logger.error(context, "JSONException");
+            Logger.error(getClass().getSimpleName(), "JSONException");
         }
         intent.putExtra("obj", bundle);
         startActivityForResult(intent, 9);
@@ -670,7 +670,7 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
                 case 103: {
                     SceneIcon icon = data.getParcelableExtra("data");
                     editView.setSceneIcon(icon);
-                    ImageLoaderUtils.loadImageWithPlaceholder(this, iv_scene_icon, icon.getIconRes(), R.mipmap.scene_icon_other);
+                    ImageLoaderUtils.loadResourceImage(this, iv_scene_icon, icon.getIconRes(), R.mipmap.scene_icon_other);
                     break;
                 }
                 case 1:
@@ -784,7 +784,7 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
     }
 
     @Override
-    public void onBackClick() {
+    public void onBackPressed() {
         // The prompt is shown only when editing and something changed. Cancel discards the changes
         // and closes, while save keeps the screen open.
         if (isEditable() && editView.isChanged()) {
@@ -807,7 +807,7 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
             });
             builder.create().show();
         } else {
-            super.onBackClick();
+            super.onBackPressed();
         }
     }
 

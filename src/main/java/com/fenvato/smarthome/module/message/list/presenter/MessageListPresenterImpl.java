@@ -57,7 +57,7 @@ public class MessageListPresenterImpl extends BasePresenter<MessageListView> imp
         // 判断是否已获得消息列表
         if (hwMessages != null) {
             // 将消息列表进行排序,按照从旧消息到新消息
-            ListSorter.sortList(hwMessages, (o1, o2) -> Long.compare(o1.getMsgTime(), o2.getMsgTime()));
+            ListSorter.sortList(hwMessages, (Comparator<DHwMessage>) (o1, o2) -> Long.compare(o1.getMsgTime(), o2.getMsgTime()));
             // Sorted ascending by msgTime so index 0 is the oldest message, which refresh and
             // loadPrevious rely on.
             adapter.replaceMessages(hwMessages);

@@ -105,7 +105,7 @@ public class InvitefamilyActivcity extends BaseActivity {
                 if (exception.isBussinessError()) {
                     showToast(R.string.invite_failure);
                 } else {
-                    showToast("2131690612:" + exception.getErrorMessage());
+                    showToast(getString(R.string.invite_failure) + ":" + exception.getErrorMessage());
                 }
             }
 

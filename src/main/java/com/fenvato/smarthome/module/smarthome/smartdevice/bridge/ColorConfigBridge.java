@@ -32,7 +32,12 @@ public class ColorConfigBridge {
         Map map = new HashMap<>();
         map.put("colorPrimary", StringUtils2.colorToHex(startColor));
         map.put("colorPrimary2", StringUtils2.colorToHex(endColor));
-        String data = JsonUtils.buildQueryString(map);
+        String data;
+        try {
+            data = JsonUtils.buildQueryString(map, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            data = "";
+        }
         LogUtils.info(TAG, "getColorConfig:" + data);
         return data;
     }

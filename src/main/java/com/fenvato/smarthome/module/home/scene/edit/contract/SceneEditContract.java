@@ -5,9 +5,9 @@ import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneAction;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneCondition;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneMeta;
 import com.fenvato.smarthome.base.BaseView;
-import com.fenvato.smarthome.module.home.scene.adapter.OnSceneActionListener;
-import com.fenvato.smarthome.module.home.scene.adapter.OnSceneConditionCallback;
-import com.fenvato.smarthome.module.home.scene.edit.contract.presenter.OnMessageTypeUpdateHandler;
+import com.fenvato.smarthome.module.home.scene.adapter.SceneActionAdapter;
+import com.fenvato.smarthome.module.home.scene.adapter.SceneConditionAdapter;
+import com.fenvato.smarthome.module.home.scene.edit.message.MessageTypeAdapter;
 import com.fenvato.smarthome.module.home.scene.edit.vo.SceneIcon;
 import com.fenvato.smarthome.module.home.scene.vo.MessageSceneMeta;
 import com.fenvato.smarthome.module.home.scene.vo.OperationType;
@@ -27,13 +27,13 @@ public class SceneEditContract {
 
         void loadScene(SceneMeta sceneMeta);
 
-        void setSceneListener(OnSceneActionListener listener);
+        void setSceneListener(SceneActionAdapter listener);
 
-        void setSceneCallback(OnSceneConditionCallback callback);
+        void setSceneCallback(SceneConditionAdapter callback);
 
         void setSaveEnabled(boolean enable);
 
-        void setUpdateHandler(OnMessageTypeUpdateHandler handler);
+        void setUpdateHandler(MessageTypeAdapter handler);
 
         void saveScene(SceneMeta sceneMeta);
 

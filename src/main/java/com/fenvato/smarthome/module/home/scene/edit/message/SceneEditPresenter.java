@@ -208,8 +208,8 @@ public class SceneEditPresenter extends BasePresenter<ScenePresenterView> implem
         } else {
             selectedMessageTypes.add(MessageType.MESSAGE);
         }
-        view.setSceneListener(conditionAdapter);
-        view.setSceneCallback(actionAdapter);
+        view.setSceneListener(actionAdapter);
+        view.setSceneCallback(conditionAdapter);
         view.setUpdateHandler(messageTypeAdapter);
     }
 

@@ -321,7 +321,8 @@ public class HttpGetUtil {
             long connectTime = System.currentTimeMillis();
             // Measures connect() only, before any redirect is followed.
             int connectionDelay = (int) (connectTime - nowtime);
-            int responseCode = followRedirects(httpUrlConnection, 0);
+            httpUrlConnection = followRedirects(httpUrlConnection, 0);
+            int responseCode = httpUrlConnection.getResponseCode();
             if (200 != responseCode) {
                 return null;
             }
@@ -440,16 +441,17 @@ public class HttpGetUtil {
     private static final Object lock = new Object();
 
     /**
-     * Follows 301, 302, 303 and 307 up to three times. A fourth redirect, or one with an empty
-     * Location, returns the redirect code itself. Location is parsed as an absolute URL.
+     * Follows 301, 302, 303 and 307 up to three times and returns the connection of the last
+     * response. A fourth redirect, or one with an empty Location, returns the redirect response
+     * itself. Location is parsed as an absolute URL.
      */
-    private static int followRedirects(HttpURLConnection conn, int count) throws IOException {
+    private static HttpURLConnection followRedirects(HttpURLConnection conn, int count) throws IOException {
         int code = conn.getResponseCode();
         if (301 == code || 302 == code || 303 == code || 307 == code) {
             count++;
             String location = conn.getHeaderField("Location");
             if (StringUtils.isEmpty(location) || 3 < count) {
-                return code;
+                return conn;
             } else {
                 HttpURLConnection newConn = (HttpURLConnection) new URL(location).openConnection();
                 newConn.setConnectTimeout(5000);
@@ -460,7 +462,7 @@ public class HttpGetUtil {
                 return followRedirects(newConn, count);
             }
         } else {
-            return code;
+            return conn;
         }
     }
 

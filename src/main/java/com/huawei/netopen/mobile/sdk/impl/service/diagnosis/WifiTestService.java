@@ -626,9 +626,9 @@ public class WifiTestService extends BaseService implements IWifiTestService
                     if (pingTTL > 0)
                     {
                         pingResult = new WiFiTestPingResult();
-                        final String shortest = PingTestUtil.getPingTimeout(pingTestResult);
+                        final long shortest = PingTestUtil.getPingTimeout(pingTestResult);
                         pingResult.setNetworkTimeout(shortest);
-                        final String loss = PingTestUtil.getPingPacketLossProbability(pingTestResult);
+                        final int loss = PingTestUtil.getPingPacketLossProbability(pingTestResult);
                         pingResult.setPacketLossProbability(loss);
                         pingResult.setTtl(pingTTL);
                     }
@@ -987,8 +987,8 @@ public class WifiTestService extends BaseService implements IWifiTestService
             JSONObject requestBody = result.toCloudJSONObject();
             try  
             {  
-                requestBody.put("clientId", BaseSharedPreferences.getString("client_id"));
-                requestBody.put("token", BaseSharedPreferences.getString("access_token"));
+                requestBody.put("clientId", BaseSharedPreferences.getString("clientId"));
+                requestBody.put("token", BaseSharedPreferences.getString("token"));
             }  
             catch(JSONException e)  
             {  
@@ -1603,7 +1603,7 @@ public class WifiTestService extends BaseService implements IWifiTestService
             Logger.error(CLASS_NAME, "getWifiTestCityList JSONException");
         }
         
-        request.setUrl("rest/homenetworkservice/wifi-test/v1/cities");
+        request.setUrl(RestUtil.getUrl("rest/homenetworkservice/wifi-test/v1/cities?", jsonObject));
         request.setBody(jsonObject.toString());
         sendRequest(request);
     }
@@ -1666,7 +1666,7 @@ public class WifiTestService extends BaseService implements IWifiTestService
             Logger.error(CLASS_NAME, "getWifiTestFloorPlanList JSONException");
         }
         
-        request.setUrl("rest/homenetworkservice/wifi-test/v1/floor-plans");
+        request.setUrl(RestUtil.getUrl("rest/homenetworkservice/wifi-test/v1/floor-plans?", jsonObject));
         request.setBody(jsonObject.toString());
         sendRequest(request);
     }

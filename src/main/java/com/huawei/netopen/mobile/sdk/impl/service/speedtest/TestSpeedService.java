@@ -65,6 +65,9 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
                 if (SpeedTestStatus.STAT_TEST_FINISHED.getValue().equals(state)) {
                     bean.setStatus(SpeedTestStatus.STAT_TEST_FINISHED);
                     fillResult(response, bean);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 } else if (SpeedTestStatus.STAT_PPPOE_DIALING.getValue().equals(state)) {
                     bean.setStatus(SpeedTestStatus.STAT_PPPOE_DIALING);
                 } else if (SpeedTestStatus.STAT_SERVER_CONNECTING.getValue().equals(state)) {
@@ -195,7 +198,7 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
         // is sent under SERVICE_TEST_SPEED, so processResult answers with true.
         JSONObject cmd = CmdWrapper.getCommond("HTTP_SPEED_TEST_OVER_TESTSERVER", testServerId, param.getTestURL(), param.getReportURL(),
                 param.getDownloadURL(), param.getMode().getValue());
-        Request<JSONObject> request = new Request<JSONObject>(this, SERVICE_TEST_SPEED, Request.Method.POST,
+        Request<Boolean> request = new Request<Boolean>(this, SERVICE_TEST_SPEED, Request.Method.POST,
                 "rest/maintainapp/1.0/smarthome/smartgateway/transmissionOnt", cmd, callback);
         sendRequest(request);
     }
@@ -211,7 +214,7 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
         // SERVICE_GET_SPEED_TEST_RESULT.
         JSONObject cmd = CmdWrapper.getCommond("QUERY_SPEEDTEST_STAT_OVER_TESTSERVER", testServerId);
 
-        Request<JSONObject> request = new Request<JSONObject>(this, SERVICE_GET_SPEED_TEST_RESULT, Request.Method.POST,
+        Request<SpeedTestResult> request = new Request<SpeedTestResult>(this, SERVICE_GET_SPEED_TEST_RESULT, Request.Method.POST,
                 "rest/maintainapp/1.0/smarthome/smartgateway/transmissionOnt", cmd, callback);
         sendRequest(request);
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.huawei.netopen.common.util.Logger;
 import com.huawei.netopen.mobile.sdk.IJSONObject;
+import com.huawei.netopen.mobile.sdk.service.storage.StorageDeviceDisk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * StorageDeviceDiskDefine
  */
-public class StorageDeviceDiskDefine implements Parcelable, IJSONObject {
+public class StorageDeviceDiskDefine implements Parcelable, IJSONObject, StorageDeviceDisk {
     private String storageDeviceId;
 
     private String storageDeviceDiskName;

@@ -2,7 +2,6 @@ package com.huawei.netopen.mobile.sdk.storage.service.impl;
 
 import com.huawei.netopen.common.cache.MobileSDKInitalCache;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
-import com.huawei.netopen.common.util.FileTransferCallback;
 import com.huawei.netopen.common.util.FileUtil;
 import com.huawei.netopen.common.util.JsonUtil;
 import com.huawei.netopen.common.util.Logger;
@@ -32,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -338,27 +338,22 @@ public class DFSService implements IService, IStorageDriverService {
                 }
                 //生成本地下载文件路径
                 String downloadFilePath = FileUtil.createDownloadFileName(MobileSDKInitalCache.getInstance().getCtx(), objectStorage.getFilePath(), objectStorage.getLocalPath());
-                FileUtil.downLoadFile(url, downloadFilePath, 30000, new FileTransferCallback() {
-                    public void onExceptionInTransfer(Exception exception) {
+                FileUtil.downLoadFile(url, downloadFilePath, 30000, new Callback<Boolean>() {
+                    public void exception(ActionException exception) {
                         // Any transfer failure is reported as "-3" with the exception text.
                         cb.exception(new ActionException("-3", exception.toString()));
                     }
 
                     @Override
-                    public void setTransferedFilePath(String tranferFilePath) {
+                    public void handle(Boolean isSuccess) {
+                        if (!isSuccess) {
+                            exception(new ActionException("-3", "download failed"));
+                            return;
+                        }
                         StorageReqResult result = new StorageReqResult();
                         result.setSucess(true);
                         result.setLocalFilePath(downloadFilePath);
                         cb.handle(result);
-                    }
-
-                    @Override
-                    public void setTransferSubPath(String subPath) {
-                    }
-
-                    @Override
-                    public void setActualToken(String token) {
-
                     }
                 });
             }
@@ -503,11 +498,11 @@ public class DFSService implements IService, IStorageDriverService {
 
                         DataOutputStream dos = null;
                         FileInputStream inputStream = null;
-                        HttpsURLConnection conn = null;
+                        HttpURLConnection conn = null;
 
                         try {
                             URL myURL = new URL(url);
-                            conn = (HttpsURLConnection) myURL.openConnection();
+                            conn = (HttpURLConnection) myURL.openConnection();
 
                             String protocol = myURL.getProtocol();
                             // The custom socket factory applies only when an SSL context is
@@ -515,7 +510,7 @@ public class DFSService implements IService, IStorageDriverService {
                             if ("https".equals(protocol)) {
                                 SSLContext sslContext = SSLCertificateManager.getSslContext();
                                 if (sslContext != null) {
-                                    conn.setSSLSocketFactory(new CustomSslSocketFactory(sslContext.getSocketFactory()));
+                                    ((HttpsURLConnection) conn).setSSLSocketFactory(new CustomSslSocketFactory(sslContext.getSocketFactory()));
                                 } else {
                                     Logger.error(className, "openConnection sslContext is null");
                                 }

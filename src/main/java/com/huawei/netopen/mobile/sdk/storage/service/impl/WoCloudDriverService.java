@@ -744,9 +744,9 @@ public class WoCloudDriverService implements IStorageDriverService {
 				Logger.error(LOG_TAG, "config connection error", e);
 				return;
 			}
+			conn.setRequestProperty("Content-Type",
+					"application/json; charset=utf-8");
 			try (OutputStream out = conn.getOutputStream()) {
-				conn.setRequestProperty("Content-Type",
-						"application/json; charset=utf-8");
 	            
 	            // The body is built by hand. The name is JSON-quoted, but rootPath is inserted
 	            // raw, so it must be a numeric literal.

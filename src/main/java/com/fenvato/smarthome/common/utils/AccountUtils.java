@@ -1,0 +1,35 @@
+package com.fenvato.smarthome.common.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.module.login.LoginActivity;
+import com.fenvato.smarthome.storage.AppSp;
+
+/**
+ * Leaves the signed-in cloud account on this phone.
+ */
+public class AccountUtils {
+
+    private static final AccountUtils instance = new AccountUtils();
+
+    private AccountUtils() {
+    }
+
+    public static AccountUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * Clears the session and the stored token, then opens the login screen in a fresh task.
+     */
+    public void onLogout(Activity activity) {
+        SessionManager.clearSession();
+        AppSp.remove("token");
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,48 @@
+package com.huawei.netopen.mobile.sdk.service.app.pojo;
+
+import android.graphics.Bitmap;
+
+/**
+ * 应用图标信息
+ */
+public class AppImageInfo {
+
+    /**
+     * 应用ID
+     */
+    private String appId;
+
+    /**
+     * 图标摘要
+     */
+    private String imageMd5;
+
+    /**
+     * 图标
+     */
+    private Bitmap image;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getImageMd5() {
+        return imageMd5;
+    }
+
+    public void setImageMd5(String imageMd5) {
+        this.imageMd5 = imageMd5;
+    }
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,54 @@
+package com.huawei.netopen.mobile.sdk.service.diagnosis.pojo;
+
+import com.huawei.netopen.common.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * HTTP GET test: rate in kbit/s and the size read in KiB.
+ */
+public class HttpGetResult extends HttpResult {
+    private static final String TAG = HttpGetResult.class.getSimpleName();
+
+    private float rate;
+
+    private int fileSize;
+
+    public HttpGetResult() {
+    }
+
+    public HttpGetResult(JSONObject json) {
+        super(json);
+        rate = (float) json.optDouble("rate", 0);
+        fileSize = json.optInt("fileSize");
+    }
+
+    public float getRate() {
+        return rate;
+    }
+
+    public void setRate(float rate) {
+        this.rate = rate;
+    }
+
+    public int getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    @Override
+    public JSONObject toJSONObject() {
+        JSONObject json = super.toJSONObject();
+        try {
+            json.put("rate", (double) rate);
+            json.put("fileSize", fileSize);
+        } catch (JSONException e) {
+            Logger.error(TAG, "toJSONObject JSONException");
+        }
+        return json;
+    }
+}

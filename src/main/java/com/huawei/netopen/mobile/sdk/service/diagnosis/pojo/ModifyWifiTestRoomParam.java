@@ -1,0 +1,26 @@
+package com.huawei.netopen.mobile.sdk.service.diagnosis.pojo;
+
+/**
+ * A Wi-Fi test room and its new name.
+ */
+public class ModifyWifiTestRoomParam {
+    private String roomId;
+
+    private String roomName;
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+}

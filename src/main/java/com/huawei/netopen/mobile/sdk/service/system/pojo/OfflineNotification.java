@@ -1,0 +1,7 @@
+package com.huawei.netopen.mobile.sdk.service.system.pojo;
+
+/**
+ * 网关离线通知
+ */
+public class OfflineNotification {
+}

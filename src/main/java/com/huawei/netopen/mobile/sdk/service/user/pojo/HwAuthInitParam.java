@@ -1,0 +1,76 @@
+package com.huawei.netopen.mobile.sdk.service.user.pojo;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+/**
+ * 华为鉴权初始化参数
+ */
+public class HwAuthInitParam {
+
+    /**
+     * 应用上下文
+     */
+    private Context ctx;
+
+    /**
+     * 平台服务器地址
+     */
+    private String netopenServer;
+
+    /**
+     * 平台服务器端口
+     */
+    private int port;
+
+    /**
+     * 语言环境
+     */
+    private Locale locale;
+
+    /**
+     * 域ID
+     */
+    private String domainId;
+
+    public Context getCtx() {
+        return ctx;
+    }
+
+    public void setCtx(Context ctx) {
+        this.ctx = ctx;
+    }
+
+    public String getNetopenServer() {
+        return netopenServer;
+    }
+
+    public void setNetopenServer(String netopenServer) {
+        this.netopenServer = netopenServer;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+    }
+
+    public String getDomainId() {
+        return domainId;
+    }
+
+    public void setDomainId(String domainId) {
+        this.domainId = domainId;
+    }
+}
