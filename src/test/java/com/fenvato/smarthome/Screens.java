@@ -33,6 +33,49 @@ public final class Screens {
         return open(intent);
     }
 
+    /**
+     * Waits (running the main looper, as background replies post to it) until {@code from} asks
+     * to start an Activity, then starts it.
+     */
+    public static Activity awaitNext(Activity from, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (shadowOf(from).peekNextStartedActivity() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(from.getClass().getSimpleName() + " started no activity in time");
+            }
+            idleMainLooper();
+            Thread.sleep(50);
+        }
+        return next(from);
+    }
+
+    /** Runs the main looper until the condition holds, as background replies post to it. */
+    public static void await(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Plays the system's part for the app's bound services: each named service is created and its
+     * binder handed to whoever binds it, as Android does on a device.
+     */
+    @SafeVarargs
+    public static void bindServices(Class<? extends android.app.Service>... services) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Class<? extends android.app.Service> type : services) {
+            Intent intent = new Intent(app, type);
+            android.app.Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new android.content.ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
     public static Activity open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
