@@ -1,18 +1,14 @@
 package com.fenvato.smarthome;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.fenvato.smarthome.module.home.HomeActivity;
-import com.fenvato.smarthome.module.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandIn;
@@ -27,8 +23,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         standIn = StandInFixture.start();
-        Screens.bindServices(com.fenvato.smarthome.common.service.DeviceStateService.class,
-                com.huawei.netopen.mobile.sdk.service.message.WebsocketService.class);
     }
 
     @After
@@ -38,11 +32,7 @@ public class LoginTest {
 
     @Test
     public void logInWithPhoneAndPasswordReachesHome() throws Exception {
-        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_account)).setText(StandIn.DEMO_PHONE);
-        ((EditText) login.findViewById(R.id.login_password)).setText(StandIn.DEMO_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        Activity home = Screens.awaitNext(login, 20000);
+        Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
         assertEquals(HomeActivity.class, home.getClass());
         Screens.save(home, "03-home");
     }
