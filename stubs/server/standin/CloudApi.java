@@ -107,7 +107,7 @@ final class CloudApi implements HttpHandler {
             case "loginOut": s.sessions.remove(Http.str(p, "token")); return;
             // ---- user / family
             case "getFamilyRegisterInfo": familyRegisterInfo(session(p), p, r); return;
-            case "searchGateway": searchGateway(session(p), r); return;
+            case "searchGateway": searchGateway(null, r); return; // found by the phone's network, no account needed
             case "bindGateway": bindGateway(session(p), p, r); return;
             case "unbindGateway": unbindGateway(session(p), p); return;
             case "replaceGateway": replaceGateway(session(p), p, r); return;
@@ -148,7 +148,7 @@ final class CloudApi implements HttpHandler {
             case "getDeviceBySn":
                 r.add("device", withRoomName(gateway(p), device(gateway(p), Http.str(p, "sn"))));
                 return;
-            case "getDiscoveredDeviceList": listOf(r, "deviceList", gateway(p).included); return;
+            case "getDiscoveredDeviceList": discoveredList(gateway(p), r); return;
             case "enableDeviceInclude": enableInclude(gateway(p), p, r); return;
             case "queryIncludedDevice": queryIncluded(gateway(p), p, r); return;
             case "disableDeviceInclude": gateway(p).includeUntil = 0; return;
@@ -272,6 +272,9 @@ final class CloudApi implements HttpHandler {
             ss.clientId = s.randomHex(8);
             ss.account = a.account;
             s.sessions.put(ss.token, ss);
+            if (p.has("password")) {
+                newTerminalLogin(a, ss);
+            }
         }
         r.addProperty("returnToken", ss.token);
         r.addProperty("returnClientId", ss.clientId);
@@ -472,6 +475,7 @@ final class CloudApi implements HttpHandler {
         }
         checkSecurityCode(g, p);
         f.members.put(ss.account, Http.str(p, "nickName"));
+        addEvent(g, "SYSTEM", "JOIN_FAMILY_ACTIVELY", f.familyName, Http.str(p, "nickName"), ss.account);
         r.addProperty("familyID", f.familyId);
         r.addProperty("familyName", f.familyName);
     }
@@ -684,8 +688,8 @@ final class CloudApi implements HttpHandler {
         if (!g.online) {
             throw new Refused(OFFLINE, "gateway offline");
         }
+        // Devices found before stay found (they can still be added); the new window reports them again.
         g.includeUntil = System.currentTimeMillis() + INCLUDE_SECONDS * 1000;
-        g.included.clear();
         JsonObject filter = new JsonObject();
         for (String k : new String[] {"manufacturer", "brand", "productName"}) {
             filter.addProperty(k, Http.str(p, k));
@@ -694,12 +698,31 @@ final class CloudApi implements HttpHandler {
         r.addProperty("timeout", INCLUDE_SECONDS);
     }
 
-    /** Devices in range that match the inclusion filter are found once each while inclusion lasts. */
+    /** What the gateway has found and not yet added, as devices (online, in no room yet). */
+    private void discoveredList(State.Gateway g, JsonObject r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject d : g.included) {
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"sn", "name", "roomId", "manufacturer", "brand", "productName",
+                    "parentDeviceSn"}) {
+                o.add(k, d.has(k) ? d.get(k) : Http.prim(""));
+            }
+            o.addProperty("title", Http.str(d, "name"));
+            o.addProperty("online", true);
+            o.addProperty("needPassword", Http.bool(d, "neededPassword"));
+            list.add(o);
+        }
+        r.add("deviceList", list);
+    }
+
+    /** Devices in range that match the inclusion filter are reported once each per inclusion window. */
     private void queryIncluded(State.Gateway g, JsonObject p, JsonObject r) {
         JsonArray found = new JsonArray();
+        long windowStart = g.includeUntil - INCLUDE_SECONDS * 1000;
         if (System.currentTimeMillis() < g.includeUntil) {
             for (JsonObject d : g.pairable) {
-                boolean match = findBy(g.included, "sn", Http.str(d, "sn")) == null;
+                JsonObject before = findBy(g.included, "sn", Http.str(d, "sn"));
+                boolean match = before == null || Http.num(before, "foundAt", 0) < windowStart;
                 for (String k : new String[] {"manufacturer", "brand", "productName"}) {
                     String want = g.includeFilter == null ? "" : Http.str(g.includeFilter, k);
                     match &= want.isEmpty() || want.equalsIgnoreCase(Http.str(d, k));
@@ -710,8 +733,10 @@ final class CloudApi implements HttpHandler {
                             "neededPassword", "parentDeviceSn"}) {
                         o.add(k, d.has(k) ? d.get(k) : Http.prim(""));
                     }
+                    found.add(o.deepCopy());
+                    o.addProperty("foundAt", System.currentTimeMillis());
+                    g.included.remove(before);
                     g.included.add(o);
-                    found.add(o);
                 }
             }
         }
@@ -754,7 +779,7 @@ final class CloudApi implements HttpHandler {
         g.pairable.remove(d);
         g.included.remove(findBy(g.included, "sn", sn));
         g.devices.add(dev);
-        addEvent(g, "smartdevice", "deviceAdded", Http.str(dev, "name"), Http.str(dev, "productName"), sn);
+        addEvent(g, "SMARTDEVICE", "DEVICE_ONLINE", Http.str(dev, "name"), Http.str(dev, "productName"), sn);
     }
 
     private void deleteDevice(State.Gateway g, JsonObject p) throws Refused {
@@ -798,6 +823,10 @@ final class CloudApi implements HttpHandler {
                 props.add(e.getKey(), e.getValue());
             }
             classes.add(cls, props);
+            // A door sensor that reports "open" raises an alarm message.
+            if ("contact".equals(cls) && values.has("open") && "true".equals(Http.str(values, "open"))) {
+                addEvent(g, "SMARTDEVICE", "ALARM_DOOR_OPEN", Http.str(d, "name"), "open", sn);
+            }
         }
     }
 
@@ -816,12 +845,11 @@ final class CloudApi implements HttpHandler {
 
     private void deleteRoom(State.Gateway g, JsonObject p) throws Refused {
         JsonObject room = room(g, Http.str(p, "roomId"));
-        g.rooms.remove(room);
-        for (JsonObject d : g.devices) {
-            if (Http.str(d, "roomId").equals(Http.str(room, "roomId"))) {
-                d.addProperty("roomId", "");
-            }
+        // The gateway keeps a room that still holds devices.
+        if (findBy(g.devices, "roomId", Http.str(room, "roomId")) != null) {
+            throw new Refused("-1", "Device Exists in Room");
         }
+        g.rooms.remove(room);
     }
 
     // ------------------------------------------------------------------ scenes
@@ -860,7 +888,55 @@ final class CloudApi implements HttpHandler {
         rec.addProperty("type", Http.str(sc, "sceneType").isEmpty() ? "manual" : Http.str(sc, "sceneType"));
         rec.addProperty("time", System.currentTimeMillis());
         g.sceneRecords.add(0, rec);
-        addEvent(g, "smartscene", "sceneExecuted", Http.str(sc, "name"), "", Http.str(sc, "sceneId"));
+        addEvent(g, "SMARTSCENE", "SCENE_TRIGGERRED", Http.str(sc, "name"), "", Http.str(sc, "sceneId"));
+    }
+
+    /**
+     * The report of a scene run carried by its message: name, type, the event that started it
+     * (devices, alarm name and its parameter) and each action with its result; descriptions are
+     * sent hex-encoded.
+     */
+    private static JsonObject sceneRunParams(JsonObject sc) {
+        JsonObject params = new JsonObject();
+        params.addProperty("name", Http.str(sc, "name"));
+        params.addProperty("type", Http.str(sc, "sceneType"));
+        JsonArray conditions = Http.arr(sc, "sceneConditionList");
+        JsonObject condition = conditions != null && conditions.size() > 0 ? conditions.get(0).getAsJsonObject()
+                : new JsonObject();
+        JsonObject alarm = Http.obj(condition, "conditionAlaram");
+        JsonObject event = new JsonObject();
+        event.addProperty("description", hex(Http.str(condition, "description")));
+        JsonArray devices = new JsonArray();
+        if (!"MANUL".equals(Http.str(condition, "type")) && alarm != null) {
+            devices.add(Http.str(alarm, "deviceSn"));
+        }
+        event.add("deviceList", devices);
+        event.addProperty("name", alarm == null ? "" : Http.str(alarm, "alarmName"));
+        JsonObject parameter = alarm == null ? null : Http.obj(alarm, "conditionAlarmParameter");
+        event.add("parameter", parameter == null ? new JsonObject() : parameter);
+        params.add("event", event);
+        JsonArray actions = new JsonArray();
+        JsonArray sceneActions = Http.arr(sc, "sceneActionList");
+        for (int i = 0; sceneActions != null && i < sceneActions.size(); i++) {
+            JsonObject a = sceneActions.get(i).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("device", Http.str(a, "deviceSn"));
+            o.addProperty("name", Http.str(a, "actionName"));
+            o.addProperty("description", hex(Http.str(a, "description")));
+            o.addProperty("deviceClass", Http.str(a, "deviceClass"));
+            o.addProperty("erroCode", "0");
+            actions.add(o);
+        }
+        params.add("actionList", actions);
+        return params;
+    }
+
+    private static String hex(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
     }
 
     private void sceneRecords(State.Gateway g, JsonObject r) {
@@ -923,6 +999,30 @@ final class CloudApi implements HttpHandler {
         m.addProperty("msgSrc", source);
         m.addProperty("msgSrcType", "device");
         m.addProperty("msgSrcName", title);
+        if ("SMARTDEVICE".equals(category)) {
+            m.getAsJsonObject("paramDic").addProperty("DEVICE_SN", source);
+        }
+        if ("SMARTSCENE".equals(category) && findBy(g.scenes, "sceneId", source) != null) {
+            m.add("paramDic", sceneRunParams(findBy(g.scenes, "sceneId", source)));
+        }
+        if (standIn.push != null) {
+            standIn.push.deliver(f, m);
+        }
+    }
+
+    /** A sign-in with the password elsewhere: the account's other terminals are told (kick-out notice). */
+    private void newTerminalLogin(State.CloudAccount a, State.Session ss) {
+        for (State.CloudFamily f : s.cloudFamilies.values()) {
+            if (f.members.containsKey(a.account) && standIn.push != null) {
+                JsonObject m = newMessage(f, "event");
+                m.addProperty("categoryType", "SYSTEM");
+                m.addProperty("msgEvent", "NEW_APP_TERMINAL_LOGIN");
+                m.addProperty("title", "Your account signed in on another phone");
+                m.addProperty("messageContent", "Your account signed in on another phone");
+                standIn.push.deliverToOthers(a.account, ss.clientId, m);
+                return;
+            }
+        }
     }
 
     private JsonObject newMessage(State.CloudFamily f, String type) {

@@ -10,6 +10,7 @@
 // From a shell:  java -cp <test classes>:<gson jar> standin.StandIn [cloudPort accountPort filePort]
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -53,12 +54,17 @@ public final class StandIn {
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
 
     public final State state = new State();
+    /** The push server (socket.io) the app joins; fed by the cloud stand-in. */
+    public PushServer push;
 
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private ExecutorService executor;
     private int cloudPort;
     private int accountPort;
     private int filePort;
+    private int weatherPort;
+    private int webPort;
+    private GatewayServer gateway;
 
     private StandIn() {
     }
@@ -70,21 +76,35 @@ public final class StandIn {
 
     /** Starts the servers on the given ports (0 = a free port). */
     public static StandIn start(int cloudPort, int accountPort, int filePort) throws IOException {
+        return start(cloudPort, accountPort, filePort, 0);
+    }
+
+    /** Also the port of the gateway on the LAN (GatewayServer; 0 = a free port). */
+    public static StandIn start(int cloudPort, int accountPort, int filePort, int gatewayPort) throws IOException {
         StandIn s = new StandIn();
         s.seed();
         s.executor = Executors.newCachedThreadPool();
         HttpServer cloud = s.server(cloudPort);
-        cloud.createContext("/", new CloudApi(s));
+        cloud.createContext("/", new DiagnosisApi(s, new CloudApi(s)));
         HttpServer account = s.server(accountPort);
         account.createContext("/api/", new AccountApi(s));
         HttpServer files = s.server(filePort);
         files.createContext("/user-plugin/", s.new FileHandler());
+        // The weather service: its usual port beside the account backend on its usual one, else a free one.
+        HttpServer weather = s.server(accountPort == DEFAULT_ACCOUNT_PORT ? WeatherApi.DEFAULT_PORT : 0);
+        weather.createContext("/AddressServer/", new WeatherApi());
+        HttpServer web = s.server(0);
+        web.createContext("/", new WebPages(s));
+        s.webPort = web.getAddress().getPort();
         s.cloudPort = cloud.getAddress().getPort();
         s.accountPort = account.getAddress().getPort();
         s.filePort = files.getAddress().getPort();
+        s.weatherPort = weather.getAddress().getPort();
         for (HttpServer server : s.servers) {
             server.start();
         }
+        s.push = PushServer.start(s, cloudPort == DEFAULT_CLOUD_PORT ? PushServer.DEFAULT_PORT : 0);
+        s.gateway = new GatewayServer(s.state, s.state.lanGateways.get(0)).start(gatewayPort);
         log("stand-in started: cloud " + s.cloudPort + ", account backend " + s.accountPort + ", files "
                 + s.filePort);
         return s;
@@ -98,6 +118,12 @@ public final class StandIn {
     }
 
     public void stop() {
+        if (push != null) {
+            push.stop();
+        }
+        if (gateway != null) {
+            gateway.stop();
+        }
         for (HttpServer server : servers) {
             server.stop(0);
         }
@@ -119,6 +145,21 @@ public final class StandIn {
         return filePort;
     }
 
+    /** The home gateway on the LAN (loopback), what the app's "ontIp"/"ontPort" settings should reach. */
+    public GatewayServer gateway() {
+        return gateway;
+    }
+
+    /** What the app's "weatherServer" preference should hold. */
+    /** What the app's "webServer" preference should hold: the web pages host and port. */
+    public String webServer() {
+        return "127.0.0.1:" + webPort;
+    }
+
+    public String weatherUrl() {
+        return "http://127.0.0.1:" + weatherPort;
+    }
+
     /** What the app's "netopenServer" preference should hold (the SDK adds the port, 9011 fixed). */
     public String cloudHost() {
         return "127.0.0.1";
@@ -136,6 +177,11 @@ public final class StandIn {
     /** The file server address the login hands out ("serverUrl"); uploads are served under it. */
     public String fileServerUrl() {
         return "http://127.0.0.1:" + filePort + "/user-plugin";
+    }
+
+    /** An FTP address of a generated test file of this size (the Wi-Fi test's FTP download). */
+    public String ftpFileUrl(int size) throws IOException {
+        return DiagnosisApi.ftpFileUrl(size);
     }
 
     /** The SMS code last sent to the phone ("2" register, "3" reset password), or null. */
@@ -214,6 +260,13 @@ public final class StandIn {
         JsonObject camera = pairable(gw, "CAM00001", "Camera", "Demo", "Camera", false, "camera", "recording",
                 "false");
         pairable(gw, "LAMP0001", "Lamp", "Demo", "SmartPlug", false, "switch", "on", "false");
+        // A lock in pairing range that asks for its pairing password.
+        pairable(gw, "LOCK0001", "Door lock", "Demo", "DoorLock", true, "lock", "locked", "true")
+                .addProperty("password", "123456");
+        // How each reaches the gateway; the gateway lists them as LAN clients (GatewayServer).
+        lan(plug, "00:e0:fc:00:10:01", "SSID1");
+        lan(door, "00:e0:fc:00:10:02", "zigbee");
+        lan(camera, "00:e0:fc:00:10:03", "LAN1");
         // Plug, door sensor and camera are already paired, the lamp is still in pairing range.
         for (JsonObject d : new JsonObject[] {plug, door, camera}) {
             gw.devices.add(paired(d, living));
@@ -239,7 +292,30 @@ public final class StandIn {
         scene.addProperty("name", "Leave home");
         scene.addProperty("enable", true);
         scene.addProperty("sceneType", "DEFAULT_LEAVE_HOME");
+        scene.add("sceneCondition", Http.parse("{\"type\":\"MANUL\"}"));
+        scene.add("sceneConditionList", Http.parse("[{\"type\":\"MANUL\"}]"));
         gw.scenes.add(scene);
+        // The gateway's message options for the door sensor's alarms: both on, sent as app messages.
+        java.util.Map<String, JsonObject> doorOptions = new java.util.LinkedHashMap<String, JsonObject>();
+        for (String alarm : new String[] {"doorOpen", "lowBattery"}) {
+            doorOptions.put(alarm, Http.parse("{\"name\":\"" + alarm + "\",\"isSwitch\":true,\"typeSet\":[\"MESSAGE\"]}")
+                    .getAsJsonObject());
+        }
+        gw.sendOptions.put("DOOR0001", doorOptions);
+        JsonObject wakeUp = Http.parse("{\"sceneId\":\"" + state.nextId() + "\",\"name\":\"Wake up\",\"enable\":true,"
+                + "\"triggerMode\":\"Any\",\"messageType\":[\"MESSAGE\"],\"sceneActionList\":[{\"actionName\":\"turnOn\","
+                + "\"deviceSn\":\"PLUG0001\",\"deviceClass\":\"switch\"}]}").getAsJsonObject();
+        JsonElement cron = Http.parse("{\"type\":\"CRON\",\"conditionCron\":{\"time\":\"07:00\",\"dayOfWeeks\":"
+                + "[\"DAY_OF_WEEK_1\",\"DAY_OF_WEEK_2\",\"DAY_OF_WEEK_3\",\"DAY_OF_WEEK_4\",\"DAY_OF_WEEK_5\"],"
+                + "\"loop\":true},\"conditionAlaram\":{\"deviceSn\":\"TIMER\"}}");
+        wakeUp.add("sceneCondition", cron);
+        wakeUp.add("sceneConditionList", Http.parse("[" + cron + "]"));
+        gw.scenes.add(wakeUp);
+        gw.scenes.add(Http.parse("{\"sceneId\":\"" + state.nextId() + "\",\"name\":\"Movie night\",\"enable\":true,"
+                + "\"triggerMode\":\"Any\",\"messageType\":[\"MESSAGE\"],\"sceneCondition\":{\"type\":\"MANUL\"},"
+                + "\"sceneConditionList\":[{\"type\":\"MANUL\"}],\"sceneActionList\":[{\"actionName\":\"turnOff\","
+                + "\"deviceSn\":\"PLUG0001\",\"deviceClass\":\"switch\"}],"
+                + "\"periodTime\":{\"startTime\":\"00:00\",\"stopTime\":\"00:00\",\"weekDays\":\"0,1,2,3,4,5,6\"}}").getAsJsonObject());
 
         state.ontPluginLatest.put("com.example.gateway.kernel", "1.0.1");
         gw.ontPlugins.put("com.example.gateway.kernel", "1.0.1");
@@ -257,27 +333,56 @@ public final class StandIn {
                 + "    <product name=\"SmartPlug\" title=\"Smart plug\" model=\"SP1\" catalog=\"socket\""
                 + " default-class=\"switch\">\n"
                 + "      <class name=\"switch\"><property name=\"on\" type=\"bool\"/>"
-                + "<view icon=\"plug.png\" device-control-entry=\"plug.html\"/></class>\n"
+                + "<view icon=\"plug.png\" device-control-entry=\"plug.html\" device-guide-entry=\"guide.html\"/>"
+                + "<ifttt><triggers><property name=\"power\" title=\"Power\" type=\"int\" unit=\"W\""
+                + " min=\"0\" max=\"3000\"/></triggers>"
+                + "<action name=\"turnOn\" title=\"Turn on\"/><action name=\"turnOff\" title=\"Turn off\"/>"
+                + "</ifttt></class>\n"
                 + "    </product>\n"
                 + "    <product name=\"DoorSensor\" title=\"Door sensor\" model=\"DS1\" catalog=\"sensor\""
                 + " default-class=\"contact\">\n"
                 + "      <class name=\"contact\"><property name=\"open\" type=\"bool\"/>"
-                + "<view icon=\"door.png\" device-control-entry=\"door.html\"/></class>\n"
+                + "<alarm name=\"doorOpen\" title=\"Door opened\"/><alarm name=\"lowBattery\" title=\"Low battery\"/>"
+                + "<view icon=\"door.png\" device-control-entry=\"door.html\"/>"
+                + "<ifttt><triggers><alarm name=\"tamper\" title=\"Tampered\"/>"
+                + "<property name=\"open\" title=\"Door\" type=\"enum\"><enum value=\"true\" title=\"Open\"/>"
+                + "<enum value=\"false\" title=\"Closed\"/></property></triggers></ifttt></class>\n"
+                + "    </product>\n"
+                + "    <product name=\"DoorLock\" title=\"Door lock\" model=\"DL1\" catalog=\"lock\""
+                + " default-class=\"lock\" password-entry=\"true\">\n"
+                + "      <class name=\"lock\"><property name=\"locked\" type=\"bool\"/>"
+                + "<view icon=\"lock.png\" device-guide-entry=\"guide.html\"/></class>\n"
                 + "    </product>\n"
                 + "  </products>\n"
-                + "  <apps><widget name=\"demoWidget\" title=\"Devices\" entry=\"widget.html\"/></apps>\n"
+                + "  <apps><app name=\"Shop\" title=\"Shop\" entry=\"shop.html\"/>"
+                + "<widget name=\"demoWidget\" title=\"Devices\" entry=\"widget.html\"/></apps>\n"
                 + "</plugin>\n");
-        plugin.files.put("plug.html", "<html><body><h1>Smart plug</h1></body></html>\n");
+        // The control page: reads the switch state and toggles it through the app's bridge.
+        plugin.files.put("plug.html", "<html><body><h1>Smart plug</h1><p id=\"state\"></p>\n"
+                + "<button onclick=\"toggle()\">On/Off</button>\n<script>\n"
+                + "var sn = new URLSearchParams(location.search).get('sn'), on = false;\n"
+                + "function show(reply) { var r = JSON.parse(reply); if (r.errCode == '0') { on = r.data.on == 'true';"
+                + " document.getElementById('state').innerText = on ? 'On' : 'Off'; } }\n"
+                + "function toggle() { AppJsBridge.executeDeviceAction('switch.setState',"
+                + " JSON.stringify({on: String(!on)}), sn, 'show'); }\n"
+                + "AppJsBridge.executeDeviceAction('switch.getState', '{}', sn, 'show');\n"
+                + "</script></body></html>\n");
+        plugin.files.put("guide.html", "<html><body><h1>Install</h1><p>Plug the device in and hold its button"
+                + " for 5 seconds.</p></body></html>\n");
         plugin.files.put("door.html", "<html><body><h1>Door sensor</h1></body></html>\n");
         plugin.files.put("widget.html", "<html><body><h1>Devices</h1></body></html>\n");
+        plugin.files.put("shop.html", "<html><body><h1>Shop</h1><script>AppJsBridge.setTitleBar('Shop(Deals)');"
+                + "AppJsBridge.getAppConfig('getAgentCode', 'onConfig');"
+                + "function onConfig(r) { document.body.appendChild(document.createTextNode(JSON.stringify(r))); }"
+                + "</script></body></html>\n");
         state.plugins.put(plugin.symbolicName, plugin);
 
         app("2001", "Parental control", "Limit screen time", "Schedules internet access per device.",
-                "com.example.app.parental", "1.2.0", true, gw, "1.2.0");
+                "com.example.app.parental", "1.2.0", false, gw, "1.2.0");
         app("2002", "Guest Wi-Fi", "A Wi-Fi for visitors", "Opens a separate Wi-Fi network for guests.",
-                "com.example.app.guestwifi", "2.0.0", true, gw, "1.0.0");
+                "com.example.app.guestwifi", "2.0.0", false, gw, "1.0.0");
         app("2003", "Speed booster", "Faster games", "Prioritises game traffic.",
-                "com.example.app.booster", "1.0.0", true, null, null);
+                "com.example.app.booster", "1.0.0", false, null, null);
         app("2004", "Premium storage", "Cloud backup", "Backs up the gateway disk to the cloud.",
                 "com.example.app.storage", "1.0.0", false, null, null);
 
@@ -327,6 +432,11 @@ public final class StandIn {
         return d;
     }
 
+    private static void lan(JsonObject d, String mac, String connectInterface) {
+        d.addProperty("mac", mac);
+        d.addProperty("connectInterface", connectInterface);
+    }
+
     private JsonObject paired(JsonObject d, JsonObject room) {
         JsonObject o = new JsonObject();
         o.addProperty("id", String.valueOf(state.nextId()));
@@ -335,7 +445,8 @@ public final class StandIn {
         o.addProperty("roomId", Http.str(room, "roomId"));
         o.addProperty("name", Http.str(d, "name"));
         o.addProperty("online", true);
-        for (String k : new String[] {"manufacturer", "brand", "productName", "parentDeviceSn"}) {
+        for (String k : new String[] {"manufacturer", "brand", "productName", "parentDeviceSn", "mac",
+                "connectInterface"}) {
             o.addProperty(k, Http.str(d, k));
         }
         o.add("basicProperties", new JsonObject());

@@ -155,7 +155,8 @@ public final class State {
         public String nativeType;
         public String company;
         public int fileSize;
-        public boolean bought = true;
+        /** Unpaid until a test marks it paid; nothing the app sends changes it. */
+        public boolean bought;
         public String imageBase64;
     }
 

@@ -41,6 +41,8 @@ public class SocketIO {
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.reconnection = false;
+        // As the old client did, the websocket is taken where the server offers it, polling else.
+        options.transports = new String[] {"websocket", "polling"};
         if (defaultSslContext != null && url.startsWith("https")) {
             OkHttpClient client = sslClient(defaultSslContext);
             options.callFactory = client;

@@ -15,12 +15,16 @@ import com.fenvato.smarthome.module.MainActivity;
 import com.fenvato.smarthome.module.login.LoginActivity;
 import com.fenvato.smarthome.module.login.LoginFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +40,17 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandInFixture.start();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
 
     @Test
     public void freshInstallReachesTheLoginScreen() throws Exception {

@@ -89,10 +89,15 @@ public class AuthHwFamilyManager {
         this.callback.switchCallback = callback;
 
         LogUtils.i("AuthHwFamilyManager", "startAuth lock :" + GlobalLock.lock.isLocked() + " familyCode:" + familyCode);
-        // A run already holding the lock makes this call return without invoking any callback, so
-        // the caller hears nothing back.
+        // A run already holding the lock makes this call fail at once, leaving the locks to that
+        // run, so the caller still hears back.
         if (GlobalLock.lock.isLocked()) {
             LogUtils.i("AuthHwFamilyManager", "正在鉴权中，退出当前鉴权");
+            if (this.callback.authOnly) {
+                this.callback.authCallback.onFailure(new AppException(10002));
+            } else if (callback != null) {
+                callback.onFailure(new AppException(10002));
+            }
             return;
         }
 
@@ -285,10 +290,11 @@ public class AuthHwFamilyManager {
                     return;
                 }
 
-                // The family id is stored before syncMessage and before success is reported.
+                // The family id is stored before success is reported; the sync runs once the
+                // success has released the auth lock.
                 HwSharedPreferences.setString("familyID", familyId);
-                MessageManager.getInstance().syncMessage();
                 AuthHwFamilyManager.this.callback.onSuccess();
+                MessageManager.getInstance().syncMessage();
             }
 
             @Override

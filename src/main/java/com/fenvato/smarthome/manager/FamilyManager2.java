@@ -139,7 +139,7 @@ public class FamilyManager2 {
             public void onResponse(DataResult<Boolean> result) {
                 if (result.data) {
                     SessionManager.reloadSessionData();
-                    SessionManager.removeFamilyByGatewayId(familyCode);
+                    SessionManager.removeFamilyByFamilyCode(familyCode);
                     callback.onResponse(result);
                 } else {
                     callback.onError(new AppException(400));

@@ -152,8 +152,10 @@ public class MessageManager {
      */
     private void syncMessageById(final long syncTime, final String currentMsgId, final int syncCount) {
         LogUtils.a(MessageManager.TAG, "syncMsgById : " + currentMsgId + ",syncMsgCount:" + syncCount);
-        if (GlobalLock.lock.isLocked())
+        if (GlobalLock.lock.isLocked()) {
+            this.syncing = false;
             return;
+        }
         final int nextCount = syncCount + 1;
         final MessageQueryParam messageQueryParam = new MessageQueryParam();
         // An empty id maps to sequence -1. A non-empty id must be numeric, or Long.parseLong

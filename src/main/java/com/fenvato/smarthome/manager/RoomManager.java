@@ -288,7 +288,7 @@ public class RoomManager {
         final List<SmartHomeDevice> smartHomeDeviceList = SmartDeviceManager.getInstance().getSmartHomeDeviceList();
         for (int j = 0; j < smartHomeDeviceList.size(); ++j) {
             final SmartHomeDevice smartHomeDevice = smartHomeDeviceList.get(j);
-            if (smartHomeDevice.getRoomName().equals(roomMeta.getRoomId())) {
+            if (roomMeta.getRoomId().equals(smartHomeDevice.getRoomId())) {
                 smartHomeDevice.setRoomName(roomMeta.getRoomName());
             }
         }
@@ -296,7 +296,7 @@ public class RoomManager {
         if (homeUseDeviceList != null) {
             for (int k = 0; k < homeUseDeviceList.size(); ++k) {
                 final SmartHomeDevice smartHomeDevice2 = homeUseDeviceList.get(k);
-                if (smartHomeDevice2.getRoomName().equals(roomMeta.getRoomId())) {
+                if (roomMeta.getRoomId().equals(smartHomeDevice2.getRoomId())) {
                     smartHomeDevice2.setRoomName(roomMeta.getRoomName());
                 }
             }

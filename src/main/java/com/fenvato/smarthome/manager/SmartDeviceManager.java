@@ -741,7 +741,7 @@ public class SmartDeviceManager {
                 // Only failures raised as errors broadcast 262. A true result posts the event, and
                 // neither a true nor a false result broadcasts.
                 if (isSuccess) {
-                    smartHomeDevice.setRoomName(roomId);
+                    smartHomeDevice.setRoomId(roomId);
                     replaceDeviceInList(getSmartHomeDeviceList(),smartHomeDevice);
                     replaceDeviceInList(getHomeUseDeviceList(),smartHomeDevice);
                     EventBus.getDefault().post(new VarargEvent(262,smartHomeDevice));

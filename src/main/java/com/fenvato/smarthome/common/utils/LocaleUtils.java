@@ -56,21 +56,28 @@ public final class LocaleUtils {
     public static String getWebGuideUrl() {
         String language = getLanguageSetting();
         if ("zh".equals(language)) {
-            return "http://203.0.113.10/about/examplehome_smarthome/zh/guide.html";
+            return "http://" + getWebServer() + "/about/examplehome_smarthome/zh/guide.html";
         } else if ("en".equals(language)) {
-            return "http://203.0.113.10/about/examplehome_smarthome/en/guide.html";
+            return "http://" + getWebServer() + "/about/examplehome_smarthome/en/guide.html";
         }
-        return "http://203.0.113.10/about/examplehome_smarthome/zh/guide.html";
+        return "http://" + getWebServer() + "/about/examplehome_smarthome/zh/guide.html";
+    }
+
+    /**
+     * The host (and port, if any) of the web pages: the "webServer" setting, else the default.
+     */
+    public static String getWebServer() {
+        return HwSharedPreferences.getString("webServer", "203.0.113.10");
     }
 
     public static String getHelpUrl() {
         String language = getLanguageSetting();
         if ("zh".equals(language)) {
-            return "http://203.0.113.10/about/examplehome_smarthome/zh/help/guide.html";
+            return "http://" + getWebServer() + "/about/examplehome_smarthome/zh/help/guide.html";
         } else if ("en".equals(language)) {
-            return "http://203.0.113.10/about/examplehome_smarthome/en/help/guide.html";
+            return "http://" + getWebServer() + "/about/examplehome_smarthome/en/help/guide.html";
         }
-        return "http://203.0.113.10/about/examplehome_smarthome/zh/help/guide.html";
+        return "http://" + getWebServer() + "/about/examplehome_smarthome/zh/help/guide.html";
     }
 
     public void applyLocale() {

@@ -319,6 +319,7 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.Callbac
     private void sendPluginChangeBroadcast() {
         Intent intent = new Intent();
         intent.putExtra("plugin_List_Item", appItem);
+        intent.putExtra("type", 353);
         // Receivers of this action get the item with its updated status.
         intent.setAction("android.intent.action.PLUGIN_CHANGE");
         sendBroadcast(intent);

@@ -12,7 +12,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.huawei.netopen.common.util.SafeText;
+import com.fenvato.smarthome.common.utils.HashUtils;
+import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 import com.huawei.netopen.mobile.sdk.service.app.pojo.AppInfo;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.BaseActivity;
@@ -229,9 +230,9 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
                 item.setImageMd5(urlId);
 
                 if (!AppUtils.isNullOrBlank(urlId)) {
-                    // The cached icon file is named by the hash of the image id; for an id of
-                    // "abc" the path is the cache dir followed by "96354".
-                    Bitmap bitmap = ImageUtils.loadBitmap(FileUtils.getCacheDir() + SafeText.safePath(String.valueOf(urlId.hashCode())));
+                    // The cached icon file is named by the MD5 of the image id's hash code, as
+                    // AppPluginManager writes it.
+                    Bitmap bitmap = ImageUtils.loadBitmap(FileUtils.getCacheDir() + HashUtils.hash(String.valueOf(urlId.hashCode())));
                     if (bitmap != null) {
                         item.setIcon(bitmap);
                     }
@@ -253,7 +254,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 // 商城应用仅在两个服务器地址相同时显示
-                if (!"Shop".equals(info.getName()) || "203.0.113.10".equals("203.0.113.20")) {
+                if (!"Shop".equals(info.getName()) || HwSharedPreferences.getString("netopenServer", "203.0.113.10").equals("203.0.113.20")) {
                     items.add(item);
                 }
 

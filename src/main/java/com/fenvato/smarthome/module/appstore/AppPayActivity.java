@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.huawei.netopen.common.util.SafeText;
+import com.fenvato.smarthome.common.utils.HashUtils;
 import com.huawei.netopen.mobile.sdk.ActionException;
 import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.service.app.pojo.AppDetail;
@@ -94,6 +94,7 @@ public class AppPayActivity extends BaseActivity {
             Intent intentData = new Intent();
             intentData.putExtra("plugin_List_Item", item);
             intentData.setAction("com.huawei.entity.PLUGIN_ITEM_UPDATE");
+            sendBroadcast(intentData);
             LogUtils.info("sendBroadCast", "send");
             setResult(1, data);
         } else if (requestCode == 2) {
@@ -153,7 +154,7 @@ public class AppPayActivity extends BaseActivity {
                     if (bitmap != null) {
                         iconImage.setImageBitmap(bitmap);
                     } else {
-                        bitmap = ImageUtils.loadBitmap(FileUtils.getCacheDir() + SafeText.safePath(String.valueOf(imageMd5.hashCode())));
+                        bitmap = ImageUtils.loadBitmap(FileUtils.getCacheDir() + HashUtils.hash(String.valueOf(imageMd5.hashCode())));
                         if (bitmap != null) {
                             iconImage.setImageBitmap(bitmap);
                         } else {

@@ -115,11 +115,10 @@ public class GatewayLoginPresenter implements WpsContract.WpsPresenter {
                             deviceInfo.setConnectInterface(device.getConnectInterface());
                             deviceInfo.setSpeedupState(String.valueOf(device.getSpeedupState()));
                             // A LAN device counts as known when its MAC equals a smart-home
-                            // device's MAC. The comparison is case-sensitive, and device.getMac()
-                            // must be non-null.
+                            // device's MAC, both taken without separators in upper case.
                             boolean isContain = false;
                             for(SmartHomeDevice device1 : smartHomeDevices){
-                                if(device.getMac().equals(device1.getMac())){
+                                if(StringUtils.formatMac(device.getMac()).equals(StringUtils.formatMac(device1.getMac()))){
                                     isContain = true;
                                     break;
                                 }

@@ -46,7 +46,7 @@ public class LocalLoginActivity extends BaseActivity implements View.OnClickList
      * no longer read.
      */
     private String accountKey = "KEY_LOCAL_ACCOUNT";
-    private String pwdKey = "KEY_LOCAL_PWD";
+    private String pwdKey = "LOCAL_USER_PWD";
     private String rememberKey = "IS_LOCAL_REMMBER";
     private LocalLoginPresenter presenter;
 

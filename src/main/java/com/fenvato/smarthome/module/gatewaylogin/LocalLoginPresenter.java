@@ -27,7 +27,7 @@ public class LocalLoginPresenter extends BasePresenter<LocalLoginPresenter.Local
     private LocalLoginView view2;
     private Context context2;
     private String accountKey = "KEY_LOCAL_ACCOUNT";
-    private String pwdKey = "KEY_LOCAL_PWD";
+    private String pwdKey = "LOCAL_USER_PWD";
 
     public LocalLoginPresenter(LocalLoginView view, Context context) {
         super(view, context);
@@ -43,11 +43,10 @@ public class LocalLoginPresenter extends BasePresenter<LocalLoginPresenter.Local
      */
     @SuppressWarnings("unchecked")
     public void login(String account, String pwd) {
-        searchGateway2();
-        loginLocal(account, pwd);
+        searchGateway2(account, pwd);
     }
 
-    private void searchGateway2() {
+    private void searchGateway2(final String account, final String pwd) {
         HwNetopenMobileSDK.getService(IUserService.class).searchGateway(new Callback() {
             @Override
             public void handle(Object object) {
@@ -61,6 +60,7 @@ public class LocalLoginPresenter extends BasePresenter<LocalLoginPresenter.Local
                     return;
                 }
                 HwSharedPreferences.setString("mac",object.get(0).getDeviceMac());
+                loginLocal(account, pwd);
 
             }
 

@@ -281,7 +281,7 @@ public class NetworkManegeActivity extends BaseActivity implements GatewayInfoPr
             Log.e("nail", "connect type =" + s.getConnectType());
             // Exact, case-sensitive string comparison. Only types equal to these literals are
             // counted.
-            if (!TextUtils.isEmpty(s.getConnectType()) && s.getConnectType().equals("zigbee")) {
+            if (!TextUtils.isEmpty(s.getConnectType()) && s.getConnectType().equals("ZigBee")) {
                 zigbeeCount++;
             } else if (!TextUtils.isEmpty(s.getConnectType()) && s.getConnectType().equals("WiFi")) {
                 wifiCount++;

@@ -21,6 +21,7 @@ import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.AppMeta;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.event.VarargMessage;
 import com.fenvato.smarthome.base.BaseMainFragment;
+import com.fenvato.smarthome.common.utils.LocaleUtils;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.utils.ToastUtils;
 import com.fenvato.smarthome.common.utils.ViewUtils;
@@ -167,10 +168,11 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
 
     }
 
-    @OnClick({R.id.iv_message_return, R.id.iv_message_spare, R.id.iv_message_delete, R.id.tv_buy})
+    @OnClick({R.id.iv_message_return, R.id.iv_message_spare, R.id.iv_message_delete, R.id.tv_buy, R.id.btn_category_send})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_category_send:
+                startActivityForResult(new Intent(getActivity(), MessageCategoryManageActivity.class), 1);
                 break;
             case R.id.tv_buy:
                 List<AppMeta> list = SmartDeviceManager.getInstance().getAppList();
@@ -192,7 +194,7 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
                     // The stored accountID is passed as the userid query parameter of the store
                     // page.
                     String userid = HwSharedPreferences.getString("accountID");
-                    String url = "http://203.0.113.10/login.jhtml?userid=" + userid + "&agentcode=YOUR_AGENT_CODE";
+                    String url = "http://" + LocaleUtils.getWebServer() + "/login.jhtml?userid=" + userid + "&agentcode=YOUR_AGENT_CODE";
                     LogUtils.debug(TAG, "url = " + url);
                     Intent intentWebActivity = new Intent(getActivity(), WebActivity.class);
                     intentWebActivity.putExtra("title", getString(R.string.hardware_store));

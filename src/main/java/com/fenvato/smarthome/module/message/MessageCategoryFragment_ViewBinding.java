@@ -23,6 +23,7 @@ public class MessageCategoryFragment_ViewBinding implements Unbinder {
   private View ivReturnView;
   private View ivSpareView;
   private View ivDeleteView;
+  private View btnCategorySendView;
 
   @UiThread
   public MessageCategoryFragment_ViewBinding(final MessageCategoryFragment target,
@@ -72,6 +73,14 @@ public class MessageCategoryFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.btn_category_send, "method 'onViewClicked'");
+    btnCategorySendView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override
@@ -99,5 +108,7 @@ public class MessageCategoryFragment_ViewBinding implements Unbinder {
     ivSpareView = null;
     ivDeleteView.setOnClickListener(null);
     ivDeleteView = null;
+    btnCategorySendView.setOnClickListener(null);
+    btnCategorySendView = null;
   }
 }

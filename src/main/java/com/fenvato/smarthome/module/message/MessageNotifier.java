@@ -269,7 +269,7 @@ public class MessageNotifier extends Observable {
                 .setWhen(System.currentTimeMillis()).setVibrate(new long[]{0, 100, 200, 300})
                 .setAutoCancel(true);
         Uri mUri = null;
-        String newMessage = "";
+        String newMessage = HwSharedPreferences.getString(HwSharedPreferences.getString("familyID") + HwSharedPreferences.getString("accountID") + "sound");
         if (!StringUtils2.isEmpty(newMessage)) {
             mUri = Uri.parse(newMessage);
         }

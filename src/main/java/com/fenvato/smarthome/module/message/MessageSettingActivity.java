@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.module.message;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,6 +53,9 @@ public class MessageSettingActivity extends BaseActivity {
         // Leaving with the left button discards changes, because categoryStates is saved only in
         // the right-action handler.
         title.setIvLeftOnClickListener(v -> finish());
+        title.setRightText(R.string.save);
+        title.setRightIcon(R.drawable.placeholder_icon);
+        title.setIvRightOnClickListener(v -> startActivity(new Intent(this, MessageNotifySettingActivity.class)));
         title.setTvRightOnClickListener(v -> {
             MessageManager.getInstance().saveCategories(categoryStates);
             setResult(RESULT_OK);

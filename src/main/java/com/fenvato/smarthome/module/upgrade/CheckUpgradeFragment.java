@@ -186,7 +186,7 @@ public class CheckUpgradeFragment extends BaseFragment implements WeakHandler.Ca
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onStart();
+        presenter.onStop();
     }
 
     @Override

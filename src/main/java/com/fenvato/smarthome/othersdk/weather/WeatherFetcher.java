@@ -2,6 +2,7 @@ package com.fenvato.smarthome.othersdk.weather;
 
 import com.b.a.a.a_2;
 import com.fenvato.smarthome.common.callback.JsonCallback;
+import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 
 import java.net.URLEncoder;
 
@@ -11,6 +12,13 @@ import java.net.URLEncoder;
 
 public class WeatherFetcher {
     /**
+     * Setting (HwSharedPreferences) naming the weather server, scheme, host and port.
+     */
+    public static final String KEY_SERVER = "weatherServer";
+
+    private static final String DEFAULT_SERVER = "http://203.0.113.10:6819";
+
+    /**
      * Exceptions thrown during encoding or request setup go to callback.onError with a null first
      * argument and code -1.
      */
@@ -19,7 +27,8 @@ public class WeatherFetcher {
             // Double encoding turns a space into "+" and then "%2B", and a "%" into "%25" and then
             // "%2525".
             String addr = URLEncoder.encode(URLEncoder.encode(addrName, "utf-8"), "utf-8");
-            a_2.d().a("http://203.0.113.10:6819/AddressServer/GetWeatherByAddr?addr_name=" + addr).a().b(callback);
+            String server = HwSharedPreferences.getString(KEY_SERVER, DEFAULT_SERVER);
+            a_2.d().a(server + "/AddressServer/GetWeatherByAddr?addr_name=" + addr).a().b(callback);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(null, e, -1);

@@ -239,7 +239,7 @@ public class CheckFamilyPresenter extends BasePresenter<CheckFamilyPresenter.Che
      */
     private void unbindGateway(final EFamily family) {
         LogUtils.error(TAG, "该网关已经在华为解除绑定，现在需要去星辰后台解除绑定 gatewayid:" + family.gatewayId);
-        familyService.disbandFamily(family.gatewayId, new HttpCallback() {
+        familyService.disbandFamily(family.familyCode, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
                 handleUnbindResult((DataResult<Boolean>) result);

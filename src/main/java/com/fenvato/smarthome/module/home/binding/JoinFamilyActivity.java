@@ -141,7 +141,8 @@ public class JoinFamilyActivity extends BaseActivity {
             @Override
             public void onFailure(AppException ex) {
                 LogUtils.error(TAG, ex.getMessage());
-                onJoinSuccess();
+                dismissLoading();
+                showToast(ex.getErrorMessage());
             }
 
             @Override

@@ -89,7 +89,9 @@ public class SmartBindingActivity extends BaseActivity implements FamilyBindingP
         familyName = intent.getStringExtra("FamilyName");
         createUserId = intent.getStringExtra("createHwUserID");
         familyId = intent.getStringExtra("FamilyID");
-        createMode = true;
+        family = intent.getParcelableExtra("JoinFamily");
+        joinMode = family != null;
+        createMode = !joinMode;
     }
 
     private void initViews() {

@@ -24,7 +24,9 @@ import com.fenvato.smarthome.common.views.ClearEditText;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EUser;
+import com.fenvato.smarthome.module.login.vo.LoginResultVo;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.services.SzsUserService;
 
 /**
  * Confirms handing the admin role to the member passed in the "USER" extra, which
@@ -67,7 +69,25 @@ public class ChangeAdminActivity extends BaseActivity {
         btnSave.setOnClickListener(v -> {
             if (validateRemark()) {
                 showDefaultLoading();
+                // The admin confirms with the account password, which the backend checks first.
+                SzsUserService.login(SessionManager.getCurrentUser().mobilePhone, setFamilyinfoRemarkname.getInputText(),
+                        new HttpCallback<DataResult<LoginResultVo>>() {
+                    @Override
+                    public void onResponse(DataResult<LoginResultVo> response) {
+                        changeAdmin();
+                    }
 
+                    @Override
+                    public void onError(AppException error) {
+                        dismissLoading();
+                        ToastUtils.getInstance().showToast(error.getErrorMessage());
+                    }
+                });
+            }
+        });
+    }
+
+    private void changeAdmin() {
                 // Sends the current family code, the chosen member's id and the signed-in admin's
                 // id; the loading view stays up until onResponse or onError dismisses it.
                 FamilyManager2.getInstance().changeAdmin(SessionManager.getCurrentFamilyCode(), user.getUserId(), SessionManager.getCurrentUserId(), new HttpCallback() {
@@ -98,8 +118,6 @@ public class ChangeAdminActivity extends BaseActivity {
                         Log.e("nail", "change admin fail :" + error.getMessage());
                     }
                 });
-            }
-        });
     }
 
     /**

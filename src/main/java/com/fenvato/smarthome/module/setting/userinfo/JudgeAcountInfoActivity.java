@@ -25,8 +25,10 @@ import com.fenvato.smarthome.common.utils.ResourceUtils;
 import com.fenvato.smarthome.common.utils.AppUtils;
 import com.fenvato.smarthome.common.utils.ViewUtils;
 import com.fenvato.smarthome.common.utils.LogUtils;
+import com.fenvato.smarthome.common.utils.UserUtils;
 import com.fenvato.smarthome.common.views.ClearEditText;
 import com.fenvato.smarthome.common.views.dialog.CustomDialog;
+import com.fenvato.smarthome.entity.EUser;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 import com.fenvato.smarthome.storage.szs.HttpUtils;
@@ -295,6 +297,9 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
                                             ToastUtils.getInstance().showToast(R.string.change_phone_success);
 
                                             HwSharedPreferences.setString("phone", mobile);
+                                            EUser user = UserUtils.copyUser(SessionManager.getCurrentUser());
+                                            user.mobilePhone = mobile;
+                                            SessionManager.setCurrentUser(user);
 
                                             Intent intent = new Intent();
                                             intent.putExtra("newPhone", mobile);

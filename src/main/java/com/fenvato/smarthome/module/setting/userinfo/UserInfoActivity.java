@@ -139,6 +139,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The nickname is read again from the session user, not from the result intent.
             nicknameText.setText(SessionManager.getCurrentUser().getNickName());
         }
+        // Request code 5: bound phone changed
+        if (resultCode == RESULT_OK && requestCode == 5) {
+            phoneText.setText(SessionManager.getCurrentUser().mobilePhone);
+        }
     }
 
     @Override
@@ -217,8 +221,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         JudgeAcountInfoActivity.class);
                 phoneIntent.putExtra("From", "ChangePhone");
                 phoneIntent.putExtra("phone", SessionManager.getCurrentUser().mobilePhone);
-                // Request 5 has no branch in onActivityResult, so only the picker receives its
-                // result.
                 startActivityForResult(phoneIntent, 5);
                 break;
             case R.id.modify_password:

@@ -401,6 +401,7 @@ public final class MessageDao {
         // A missing "aysncFlag" becomes an empty string rather than null.
         messageBean.setAysncFlag(myMessage.getData().get("aysncFlag") == null ? "" :
                 myMessage.getData().get("aysncFlag").toString());
+        messageBean.setKickOutClientId((String) myMessage.getParamDic().get("kickOutClientId"));
 
         messageContent.setContent(myMessage.getMessageContent());
         messageContent.setDetailView(myMessage.getDetailView());

@@ -347,7 +347,9 @@ public final class PluginManager {
             product.setCatalog(productEl.getAttribute("catalog"));
             product.setCatalogResource(productEl.getAttribute("catalog-resource"));
             product.setDriverSoftwareVersion(productEl.getAttribute("driver-software-version"));
-            product.setPasswordEntry(path(base, productEl.getAttribute("password-entry")));
+            // "true" (the add screen asks for the device password) or the page that asks for it.
+            String passwordEntry = productEl.getAttribute("password-entry");
+            product.setPasswordEntry("true".equals(passwordEntry) ? passwordEntry : path(base, passwordEntry));
             product.setPluginPath(base);
             String defaultName = productEl.getAttribute("default-class");
             product.setDeviceClasses(new LinkedHashMap<String, DeviceClass>());

@@ -495,9 +495,9 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
     @Override
     public void loadWeather(String address) {
-        WeatherFetcher.fetchWeather(address, new JsonCallback() {
+        WeatherFetcher.fetchWeather(address, new JsonCallback<WeatherVo>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(WeatherVo o) {
                 WeatherVo data = (WeatherVo) o;
                 // Null results and any result other than "success" are dropped without telling the
                 // view.

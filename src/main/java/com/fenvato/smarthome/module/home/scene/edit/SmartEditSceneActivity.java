@@ -451,7 +451,7 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
         } else if ("0,6".equals(executeCycle))// 周六和周日
         {
             circleStr = " " + getString(R.string.restday);
-        } else if (TextUtils.isEmpty("")) {
+        } else if (TextUtils.isEmpty(executeCycle)) {
             circleStr = " " + getString(R.string.exe_once);
         } else {
             Arrays.sort(split);// 周日在前,工作日在后，先按周日排序再组合

@@ -1603,7 +1603,7 @@ public class WifiTestService extends BaseService implements IWifiTestService
             Logger.error(CLASS_NAME, "getWifiTestCityList JSONException");
         }
         
-        request.setUrl(RestUtil.getUrl("rest/homenetworkservice/wifi-test/v1/cities?", jsonObject));
+        request.setUrl(RestUtil.getUrl("rest/home-network-service/wifi-test/v1/cities?", jsonObject));
         request.setBody(jsonObject.toString());
         sendRequest(request);
     }
@@ -1666,7 +1666,7 @@ public class WifiTestService extends BaseService implements IWifiTestService
             Logger.error(CLASS_NAME, "getWifiTestFloorPlanList JSONException");
         }
         
-        request.setUrl(RestUtil.getUrl("rest/homenetworkservice/wifi-test/v1/floor-plans?", jsonObject));
+        request.setUrl(RestUtil.getUrl("rest/home-network-service/wifi-test/v1/floor-plans?", jsonObject));
         request.setBody(jsonObject.toString());
         sendRequest(request);
     }

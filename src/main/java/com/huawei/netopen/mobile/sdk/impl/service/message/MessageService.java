@@ -44,9 +44,11 @@ import com.huawei.netopen.mobile.sdk.service.message.pojo.UploadSuccessData;
 import com.huawei.netopen.mobile.sdk.wrapper.CommonWrapper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -458,7 +460,26 @@ public class MessageService extends BaseService implements IMessageService {
         msgData.setSymbolicName(JsonUtil.getParameter(json, "symbolicName"));
         msgData.setAppName(JsonUtil.getParameter(json, "appName"));
         msgData.setDetailView(JsonUtil.getParameter(json, "detailView"));
+        msgData.setData(toMap(json.optJSONObject("data")));
+        msgData.setParamDic(toMap(json.optJSONObject("paramDic")));
+        msgData.setMsgContentDic(toMap(json.optJSONObject("msgContentDic")));
         return msgData;
+    }
+
+    /**
+     * The members of a JSON object (nested objects and arrays stay as their JSON types).
+     */
+    private static Map<String, Object> toMap(JSONObject object) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        if (object == null) {
+            return map;
+        }
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, object.opt(key));
+        }
+        return map;
     }
 
     private static List<String> toList(JSONArray array) {
