@@ -847,7 +847,7 @@ final class CloudApi implements HttpHandler {
         JsonObject room = room(g, Http.str(p, "roomId"));
         // The gateway keeps a room that still holds devices.
         if (findBy(g.devices, "roomId", Http.str(room, "roomId")) != null) {
-            throw new Refused("-1", "Device Exists in Room");
+            throw new Refused("-3", "Device Exists in Room");
         }
         g.rooms.remove(room);
     }
@@ -893,8 +893,8 @@ final class CloudApi implements HttpHandler {
 
     /**
      * The report of a scene run carried by its message: name, type, the event that started it
-     * (devices, alarm name and its parameter) and each action with its result; descriptions are
-     * sent hex-encoded.
+     * (devices, alarm name and its parameter) and each action with its result, the last two as JSON
+     * text; descriptions are sent hex-encoded.
      */
     private static JsonObject sceneRunParams(JsonObject sc) {
         JsonObject params = new JsonObject();
@@ -914,7 +914,7 @@ final class CloudApi implements HttpHandler {
         event.addProperty("name", alarm == null ? "" : Http.str(alarm, "alarmName"));
         JsonObject parameter = alarm == null ? null : Http.obj(alarm, "conditionAlarmParameter");
         event.add("parameter", parameter == null ? new JsonObject() : parameter);
-        params.add("event", event);
+        params.addProperty("event", event.toString());
         JsonArray actions = new JsonArray();
         JsonArray sceneActions = Http.arr(sc, "sceneActionList");
         for (int i = 0; sceneActions != null && i < sceneActions.size(); i++) {
@@ -927,7 +927,7 @@ final class CloudApi implements HttpHandler {
             o.addProperty("erroCode", "0");
             actions.add(o);
         }
-        params.add("actionList", actions);
+        params.addProperty("actionList", actions.toString());
         return params;
     }
 
@@ -1019,6 +1019,8 @@ final class CloudApi implements HttpHandler {
                 m.addProperty("msgEvent", "NEW_APP_TERMINAL_LOGIN");
                 m.addProperty("title", "Your account signed in on another phone");
                 m.addProperty("messageContent", "Your account signed in on another phone");
+                // A notice to the account's phones, not kept among the family's messages.
+                f.messages.remove(m);
                 standIn.push.deliverToOthers(a.account, ss.clientId, m);
                 return;
             }

@@ -150,12 +150,12 @@ public final class StandIn {
         return gateway;
     }
 
-    /** What the app's "weatherServer" preference should hold. */
     /** What the app's "webServer" preference should hold: the web pages host and port. */
     public String webServer() {
         return "127.0.0.1:" + webPort;
     }
 
+    /** What the app's "weatherServer" preference should hold. */
     public String weatherUrl() {
         return "http://127.0.0.1:" + weatherPort;
     }
@@ -315,7 +315,9 @@ public final class StandIn {
                 + "\"triggerMode\":\"Any\",\"messageType\":[\"MESSAGE\"],\"sceneCondition\":{\"type\":\"MANUL\"},"
                 + "\"sceneConditionList\":[{\"type\":\"MANUL\"}],\"sceneActionList\":[{\"actionName\":\"turnOff\","
                 + "\"deviceSn\":\"PLUG0001\",\"deviceClass\":\"switch\"}],"
-                + "\"periodTime\":{\"startTime\":\"00:00\",\"stopTime\":\"00:00\",\"weekDays\":\"0,1,2,3,4,5,6\"}}").getAsJsonObject());
+                + "\"periodTime\":{\"startTime\":\"00:00\",\"stopTime\":\"00:00\",\"weekDayList\":[\"DAY_OF_WEEK_0\","
+                + "\"DAY_OF_WEEK_1\",\"DAY_OF_WEEK_2\",\"DAY_OF_WEEK_3\",\"DAY_OF_WEEK_4\",\"DAY_OF_WEEK_5\","
+                + "\"DAY_OF_WEEK_6\"]}}").getAsJsonObject());
 
         state.ontPluginLatest.put("com.example.gateway.kernel", "1.0.1");
         gw.ontPlugins.put("com.example.gateway.kernel", "1.0.1");
@@ -534,6 +536,7 @@ public final class StandIn {
         System.out.println("cloud REST      " + s.cloudUrl() + "/rest/...");
         System.out.println("account backend " + s.accountApiUrl());
         System.out.println("file server     " + s.fileServerUrl());
+        System.out.println("weather         " + s.weatherUrl() + "/AddressServer/GetWeatherByAddr?addr_name=...");
         System.out.println("demo login      " + DEMO_PHONE + " / " + DEMO_PASSWORD);
     }
 }

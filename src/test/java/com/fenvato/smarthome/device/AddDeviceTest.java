@@ -10,6 +10,9 @@ import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.manager.SmartDeviceManager;
 import com.fenvato.smarthome.module.home.HomeActivity;
+import com.fenvato.smarthome.module.home.device.DeviceManagerActivity;
+import com.fenvato.smarthome.common.views.CustomTitleBar;
+import org.robolectric.shadows.ShadowDialog;
 import com.fenvato.smarthome.module.smarthome.smartdevice.AddDeviceGuideActivity;
 import com.fenvato.smarthome.module.smarthome.smartdevice.AddDeviceManufacturerListActivity;
 import com.fenvato.smarthome.module.smarthome.smartdevice.AddDeviceTypeListActivity;
@@ -33,7 +36,7 @@ import standin.StandIn;
 import standin.State;
 
 import static com.fenvato.smarthome.device.DeviceTour.answerDialog;
-import static com.fenvato.smarthome.device.DeviceTour.awaitIntent;
+import static com.fenvato.smarthome.device.DeviceTour.awaitStart;
 import static com.fenvato.smarthome.device.DeviceTour.returnResult;
 import static com.fenvato.smarthome.device.DeviceTour.text;
 import static com.fenvato.smarthome.device.DeviceTour.toast;
@@ -171,7 +174,7 @@ public class AddDeviceTest {
         name.setText("Hall lamp");
         add.findViewById(R.id.smarthome_adddevice).performClick();
         // Success goes back to the screen the flow started from (home, brought to the top).
-        assertEquals(HomeActivity.class.getName(), awaitIntent(add).getComponent().getClassName());
+        awaitStart(add, HomeActivity.class);
         assertEquals(text(R.string.add_device_success), toast());
         JsonObject added = standInDevice("LAMP0001");
         assertEquals("Hall lamp", added.get("name").getAsString());
@@ -197,13 +200,13 @@ public class AddDeviceTest {
 
         password.setText("000000");
         add.findViewById(R.id.smarthome_adddevice).performClick();
-        until(() -> !text(R.string.need_input_password).equals(toast()), 20000);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
         assertFalse("a refused password keeps the screen open", add.isFinishing());
         assertEquals(null, standInDevice("LOCK0001"));
 
         password.setText("123456");
         add.findViewById(R.id.smarthome_adddevice).performClick();
-        assertEquals(HomeActivity.class.getName(), awaitIntent(add).getComponent().getClassName());
+        awaitStart(add, HomeActivity.class);
         assertEquals(roomId("Living room"), standInDevice("LOCK0001").get("roomId").getAsString());
     }
 
@@ -216,16 +219,21 @@ public class AddDeviceTest {
             gateway().included.add(lamp);
         }
         HomeActivity home = DeviceTour.homeWithPlugins();
-        until(() -> home.findViewById(R.id.rl_add_device).getTag() != null, 20000);
-        home.findViewById(R.id.rl_add_device).performClick();
-        Activity found = Screens.next(home);
+        home.findViewById(R.id.iv_device).performClick();
+        Activity manager = Screens.next(home);
+        CustomTitleBar bar = manager.findViewById(R.id.event_toolbar);
+        until(() -> bar.getTag() != null, 20000);
+        java.lang.reflect.Field add = CustomTitleBar.class.getDeclaredField("ivRight");
+        add.setAccessible(true);
+        ((android.view.View) add.get(bar)).performClick();
+        Activity found = Screens.next(manager);
         assertEquals(SmartHomeDeviceFindFromGuideActivity.class, found.getClass());
         ListView list = found.findViewById(R.id.newFindDeviceList);
         until(() -> row(list, "LAMP0001") >= 0, 20000);
-        Activity add = tapAdd(found, "LAMP0001");
-        pickRoom(add, "Living room");
-        add.findViewById(R.id.smarthome_adddevice).performClick();
-        awaitIntent(add);
+        Activity adding = tapAdd(found, "LAMP0001");
+        pickRoom(adding, "Living room");
+        adding.findViewById(R.id.smarthome_adddevice).performClick();
+        awaitStart(adding, DeviceManagerActivity.class);
         assertEquals(roomId("Living room"), standInDevice("LAMP0001").get("roomId").getAsString());
         assertTrue(gateway().included.isEmpty());
     }

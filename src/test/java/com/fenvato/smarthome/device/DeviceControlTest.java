@@ -151,7 +151,7 @@ public class DeviceControlTest {
     }
 
     @Test
-    public void renameMoveAndViewInfo() throws Exception {
+    public void renameDeviceWithItsNameChecks() throws Exception {
         HomeActivity home = DeviceTour.homeWithPlugins();
         SmartDeviceActivity device = openDevice(home, "Smart plug");
         openDetails(device);
@@ -167,6 +167,13 @@ public class DeviceControlTest {
         until(() -> "Desk plug".equals(standInDevice("PLUG0001").get("name").getAsString()), 20000);
         until(() -> text(R.string.rename_success).equals(toast()), 20000);
         assertEquals("Desk plug", ((TextView) device.findViewById(R.id.tv_device_name)).getText().toString());
+    }
+
+    @Test
+    public void moveDeviceToAnotherRoom() throws Exception {
+        HomeActivity home = DeviceTour.homeWithPlugins();
+        SmartDeviceActivity device = openDevice(home, "Smart plug");
+        openDetails(device);
 
         device.findViewById(R.id.ll_device_room).performClick();
         Activity picker = Screens.next(device);
@@ -184,6 +191,13 @@ public class DeviceControlTest {
         SmartHomeDevice moved = SmartDeviceManager.getInstance().getDeviceBySn("PLUG0001");
         assertEquals(roomId("Bedroom"), moved.getRoomId());
         assertEquals("Bedroom", moved.getRoomName());
+    }
+
+    @Test
+    public void viewDeviceInformation() throws Exception {
+        HomeActivity home = DeviceTour.homeWithPlugins();
+        SmartDeviceActivity device = openDevice(home, "Smart plug");
+        openDetails(device);
 
         device.findViewById(R.id.ll_device_detail).performClick();
         Activity info = Screens.next(device);
@@ -237,7 +251,7 @@ public class DeviceControlTest {
                 return o != null && !o.get("isSwitch").getAsBoolean();
             }
         }, 20000);
-        assertEquals(text(R.string.operate_success), toast());
+        until(() -> text(R.string.operate_success).equals(toast()), 20000);
         synchronized (standIn.state) {
             assertTrue(gateway().sendOptions.get("DOOR0001").get("lowBattery").get("isSwitch").getAsBoolean());
         }

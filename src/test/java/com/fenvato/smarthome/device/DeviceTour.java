@@ -56,10 +56,19 @@ final class DeviceTour {
         return Screens.next(from);
     }
 
-    /** Waits until {@code from} asks to start an activity and returns that request. */
-    static Intent awaitIntent(Activity from) throws InterruptedException {
-        until(() -> shadowOf(from).peekNextStartedActivity() != null, 20000);
-        return shadowOf(from).getNextStartedActivity();
+    /** Waits until {@code from} asks to start the given activity and returns that request. */
+    static Intent awaitStart(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, 20000);
+        return found[0];
     }
 
     /** Hands the result {@code child} finished with back to the activity that started it. */

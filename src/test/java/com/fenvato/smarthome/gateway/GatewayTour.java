@@ -8,11 +8,14 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.Tour;
 import com.fenvato.smarthome.common.service.DeviceStateService;
-import com.fenvato.smarthome.manager.AuthHwFamilyManager;
 import com.fenvato.smarthome.module.login.LoginActivity;
 import com.huawei.netopen.mobile.sdk.service.message.WebsocketService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.GatewayServer;
 import standin.StandIn;
@@ -27,7 +30,7 @@ final class GatewayTour {
     }
 
     /**
-     * A cloud login first (the device list of the network screen comes from the cloud); the home
+     * A cloud login first (the device list of the network screen comes from the cloud). The home
      * screen's location-permission request is left unanswered behind the later screens.
      */
     static void logInToCloud() throws InterruptedException {
@@ -35,12 +38,20 @@ final class GatewayTour {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /**
-     * The program's start with the server settings in place (the SDK init BaseApplication runs),
-     * then the login screen's local-login link.
-     */
+    /** Lets time pass on the main looper until the condition holds (the app works on timers). */
+    static void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The login screen's local-login link. */
     static Activity openLocalLogin() {
-        AuthHwFamilyManager.initHwAuth(RuntimeEnvironment.getApplication());
         Screens.bindServices(DeviceStateService.class, WebsocketService.class);
         Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.tv_local_login).performClick();

@@ -10,9 +10,7 @@ import com.fenvato.smarthome.manager.GatewayManager;
 import com.fenvato.smarthome.module.gatewaylogin.LocalLoginActivity;
 import com.fenvato.smarthome.module.gatewaylogin.NetworkManegeActivity;
 
-import com.huawei.netopen.common.util.BaseSharedPreferences;
 import com.huawei.netopen.common.util.TCPUtils;
-import com.huawei.netopen.mobile.sdk.impl.service.controller.ControllerService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,8 +97,8 @@ public class LocalLoginTest {
 
     @Test
     public void messagesWithNonAsciiTextAreFramedByTheirBytes() throws Exception {
-        String host = BaseSharedPreferences.getString(ControllerService.ONT_IP_KEY);
-        int port = BaseSharedPreferences.getInt(ControllerService.ONT_PORT_KEY, 0);
+        String host = standIn.cloudHost();
+        int port = standIn.gateway().port();
 
         // A request with non-ASCII text: the gateway reads all of it and refuses the account.
         JSONObject login = new JSONObject(TCPUtils.sendNearRequest(host, port,

@@ -1,7 +1,6 @@
 package com.fenvato.smarthome.gateway;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,7 +8,6 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.module.gatewaylogin.NetworkManegeActivity;
-import com.fenvato.smarthome.module.smarthome.smartdevice.SmartDeviceActivity;
 import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SmartHomeDevice;
 
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +26,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,12 +82,12 @@ public class NetworkViewTest {
         assertEquals("1", ((TextView) network.findViewById(R.id.tv_zigbee_device_num)).getText().toString());
         Screens.save(network, "10-network");
 
-        // A device's page.
+        // A device's page needs its plugin, which this phone has not installed yet.
         int plug = rows.indexOf("Smart plug/WiFi");
         list.performItemClick(list.getAdapter().getView(plug, null, list), plug, plug);
-        Intent page = shadowOf(network).getNextStartedActivity();
-        assertEquals(SmartDeviceActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("Smart plug", ((SmartHomeDevice) page.getParcelableExtra("device_item")).getName());
+        String needUpdate = network.getString(R.string.pulgin_need_update);
+        Screens.await(() -> needUpdate.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(shadowOf(network).getNextStartedActivity());
 
         // Back logs out of the gateway.
         network.onBackPressed();

@@ -45,6 +45,7 @@ public class BindFamilyTest {
 
     @After
     public void tearDown() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         standIn.stop();
     }
 
@@ -52,20 +53,19 @@ public class BindFamilyTest {
     public void joinTheFamilyOfTheGatewayOnTheWifi() throws Exception {
         Activity binding = Tour.logIn(StandIn.OTHER_PHONE, StandIn.OTHER_PASSWORD);
         assertEquals(BindingActivity.class, binding.getClass());
-        binding.findViewById(R.id.button_binding).performClick();
+        HomeSteps.click(binding.findViewById(R.id.button_binding));
         Activity join = HomeSteps.awaitNext(binding);
         assertEquals(JoinFamilyActivity.class, join.getClass());
         Screens.save(join, "05-join-family");
-        join.findViewById(R.id.button_binding).performClick();
+        HomeSteps.click(join.findViewById(R.id.button_binding));
         Activity upgrade = HomeSteps.awaitNext(join);
         assertEquals(CheckUpgradeActivity.class, upgrade.getClass());
         long guest = standIn.state.userByPhone(StandIn.OTHER_PHONE).id;
         assertTrue(standIn.state.families.get(StandIn.DEMO_FAMILY_CODE).members.containsKey(guest));
     }
 
-    @Test
-    public void createAFamilyForTheGatewayOnTheWifi() throws Exception {
-        // The demo family is gone: the gateway on the Wi-Fi has no family.
+    /** The demo family is gone: the gateway on the Wi-Fi has no family. Opens the create screen. */
+    private Activity openCreateFamily() throws Exception {
         synchronized (standIn.state) {
             standIn.state.families.remove(StandIn.DEMO_FAMILY_CODE);
             State.CloudFamily cf = standIn.state.cloudFamilyByMac(StandIn.DEMO_GATEWAY);
@@ -73,9 +73,20 @@ public class BindFamilyTest {
             standIn.state.gateway(StandIn.DEMO_GATEWAY).familyId = null;
         }
         Activity binding = Tour.logIn(StandIn.OTHER_PHONE, StandIn.OTHER_PASSWORD);
-        binding.findViewById(R.id.button_binding).performClick();
+        HomeSteps.click(binding.findViewById(R.id.button_binding));
         Activity create = HomeSteps.awaitNext(binding);
         assertEquals(SmartBindingActivity.class, create.getClass());
+        return create;
+    }
+
+    @Test
+    public void createAFamilyForTheGatewayOnTheWifi() throws Exception {
+        // The gateway logs the app in with an ONT token, for which the SDK binds with no security
+        // code: this gateway asks for none.
+        synchronized (standIn.state) {
+            standIn.state.gateway(StandIn.DEMO_GATEWAY).securityCode = null;
+        }
+        Activity create = openCreateFamily();
 
         // The input checks, each refused before anything is sent.
         fill(create, "Home#1", GatewayServer.ADMIN_ACCOUNT, GatewayServer.ADMIN_PASSWORD);
@@ -99,10 +110,23 @@ public class BindFamilyTest {
         assertTrue(standIn.gateway().commands().contains("LOGIN_GATEWAY"));
     }
 
+    @Test
+    public void aRefusedBindTakesTheNewFamilyBack() throws Exception {
+        // The gateway wants its security code, which the SDK does not send after an ONT login.
+        Activity create = openCreateFamily();
+        fill(create, "New Home", GatewayServer.ADMIN_ACCOUNT, GatewayServer.ADMIN_PASSWORD);
+        HomeSteps.await(() -> create.getString(R.string.authentication_failure).equals(HomeSteps.lastToast())
+                && !HomeSteps.isLoading());
+        assertTrue(standIn.gateway().commands().contains("LOGIN_GATEWAY"));
+        assertNull(standIn.state.familyByGateway(StandIn.DEMO_GATEWAY));
+        assertNull(standIn.state.cloudFamilyByMac(StandIn.DEMO_GATEWAY));
+        assertFalse(create.isFinishing());
+    }
+
     private static void fill(Activity create, String name, String account, String password) {
         ((EditText) create.findViewById(R.id.etwc_family_name)).setText(name);
         ((EditText) create.findViewById(R.id.etwc_bind_account)).setText(account);
         ((EditText) create.findViewById(R.id.etwc_bind_psd)).setText(password);
-        create.findViewById(R.id.btn_ont_banding).performClick();
+        HomeSteps.click(create.findViewById(R.id.btn_ont_banding));
     }
 }

@@ -41,6 +41,7 @@ public class FamilySignInFailureTest {
 
     @After
     public void tearDown() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         standIn.stop();
     }
 
@@ -55,8 +56,8 @@ public class FamilySignInFailureTest {
         }
         HomeActivity home = HomeSteps.logInToHome(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
         HomeSteps.pickFamily(home, "Beach house");
-        assertTrue(isLoading(home));
-        HomeSteps.await(() -> !isLoading(home));
+        assertTrue(HomeSteps.isLoading());
+        HomeSteps.await(() -> !HomeSteps.isLoading());
         // The first failure keeps the family.
         assertTrue(beach.members.containsKey(demo));
         assertEquals(2, SessionManager.familyList.size());
@@ -73,8 +74,4 @@ public class FamilySignInFailureTest {
                 && SessionManager.familyList.size() == 1);
     }
 
-    private static boolean isLoading(HomeActivity home) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
-    }
 }

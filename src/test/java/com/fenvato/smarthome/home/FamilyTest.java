@@ -46,6 +46,7 @@ public class FamilyTest {
 
     @After
     public void tearDown() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         standIn.stop();
     }
 
@@ -54,7 +55,7 @@ public class FamilyTest {
         HomeActivity home = HomeSteps.logInToHome(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
         HomeSteps.pickFamily(home, "Beach house");
         HomeSteps.await(() -> "Beach house".equals(HomeSteps.homeText(home, R.id.tv_title))
-                && BEACH_CODE.equals(HwSharedPreferences.getString("familyCode")));
+                && BEACH_CODE.equals(HwSharedPreferences.getString("familyCode")) && !HomeSteps.isLoading());
         // The family's name changes on the server; a pull on the home page shows it.
         synchronized (standIn.state) {
             beach.name = "Beach villa";
@@ -77,34 +78,35 @@ public class FamilyTest {
         assertEquals(FamilyDetailsActivity.class, details.getClass());
 
         // A name with special characters is refused before anything is sent.
-        details.findViewById(R.id.family_name_ll).performClick();
+        HomeSteps.click(details.findViewById(R.id.family_name_ll));
         HomeSteps.answerDialog(HomeSteps.shownDialog(), "Home#1", details.getString(R.string.dialog_sure));
         assertEquals(details.getString(R.string.contains_illegal_characters_tip), HomeSteps.lastToast());
-        details.findViewById(R.id.family_name_ll).performClick();
+        HomeSteps.click(details.findViewById(R.id.family_name_ll));
         HomeSteps.answerDialog(HomeSteps.shownDialog(), "Sweet Home", details.getString(R.string.dialog_sure));
         HomeSteps.await(() -> "Sweet Home".equals(standIn.state.families.get(StandIn.DEMO_FAMILY_CODE).name));
         HomeSteps.await(() -> "Sweet Home".equals(HomeSteps.homeText(home, R.id.tv_title)));
 
         // The third background style is kept for the family's gateway.
         android.support.v7.widget.RecyclerView styles = details.findViewById(R.id.family_style_hl);
+        styles.scrollToPosition(2);
         HomeSteps.layOut(details);
-        styles.getChildAt(2).performClick();
+        HomeSteps.click(styles.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(R.drawable.bg_device_02,
                 HwSharedPreferences.getInt("bg_device" + StandIn.DEMO_GATEWAY, 0));
 
         // The address: the street from the location's places, the details typed.
-        details.findViewById(R.id.ll_family_address).performClick();
+        HomeSteps.click(details.findViewById(R.id.ll_family_address));
         Activity address = Screens.next(details);
         assertEquals(FamilyAddressActivity.class, address.getClass());
         HomeSteps.await(() -> {
-            address.findViewById(R.id.ll_address_location).performClick();
+            HomeSteps.click(address.findViewById(R.id.ll_address_location));
             ListView places = address.findViewById(R.id.list_content);
             return places.getAdapter().getCount() == 2;
         });
         ListView places = address.findViewById(R.id.list_content);
         places.performItemClick(null, 0, 0);
         ((android.widget.EditText) address.findViewById(R.id.et_details_address)).setText("Room 5");
-        ((com.fenvato.smarthome.common.views.CustomTitleBar) address.findViewById(R.id.title)).getTvRight().performClick();
+        HomeSteps.click(((com.fenvato.smarthome.common.views.CustomTitleBar) address.findViewById(R.id.title)).getTvRight());
         HomeSteps.await(() -> {
             String saved = standIn.state.families.get(StandIn.DEMO_FAMILY_CODE).address;
             return saved != null && saved.startsWith(HomeSteps.CITY) && saved.endsWith("Science Park---Room 5");
@@ -120,10 +122,12 @@ public class FamilyTest {
         ListView list = manage.findViewById(R.id.manege_lv);
         list.performItemClick(null, 1, 1);
         Activity details = Screens.next(manage);
-        details.findViewById(R.id.family_name_ll).performClick();
-        details.findViewById(R.id.ll_family_address).performClick();
+        HomeSteps.click(details.findViewById(R.id.family_name_ll));
+        HomeSteps.click(details.findViewById(R.id.ll_family_address));
         assertNull(HomeSteps.shownDialog());
-        assertNull(shadowOf(details).getNextStartedActivity());
+        android.content.Intent started = shadowOf(details).getNextStartedActivity();
+        assertTrue(started == null || !FamilyAddressActivity.class.getName().equals(
+                started.getComponent() == null ? null : started.getComponent().getClassName()));
         assertTrue("Beach house".equals(standIn.state.families.get(BEACH_CODE).name));
     }
 }

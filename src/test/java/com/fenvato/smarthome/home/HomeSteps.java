@@ -102,11 +102,11 @@ final class HomeSteps {
 
     /** Opens the family list under the home page title and picks the named family (null: "manage"). */
     static void pickFamily(HomeActivity home, String name) {
-        homeTab(home).getView().findViewById(R.id.tv_title).performClick();
+        click(homeTab(home).getView().findViewById(R.id.tv_title));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         if (name == null) {
-            content.findViewById(R.id.tv_family_manage).performClick();
+            click(content.findViewById(R.id.tv_family_manage));
             return;
         }
         android.widget.ListView list = content.findViewById(R.id.lv_family);
@@ -136,7 +136,7 @@ final class HomeSteps {
         if (input != null) {
             ((android.widget.EditText) find(root, android.widget.EditText.class, null)).setText(input);
         }
-        find(root, android.widget.Button.class, button).performClick();
+        click(find(root, android.widget.Button.class, button));
     }
 
     private static View find(View view, Class<?> type, String text) {
@@ -195,6 +195,18 @@ final class HomeSteps {
     static void returnResult(Activity to, android.content.Intent started, Activity child) {
         shadowOf(to).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap, then the main looper runs what it posted (ButterKnife takes taps again only then). */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A loading dialog is up. */
+    static boolean isLoading() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof com.fenvato.smarthome.common.views.dialog.CustomDialog);
     }
 
     static String lastToast() {

@@ -6,6 +6,7 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.module.home.HomeActivity;
+import com.fenvato.smarthome.module.upgrade.CheckUpgradeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         standIn.stop();
     }
 
@@ -71,6 +74,17 @@ public class HomeTest {
             return camera >= 0 && shown.get(camera + 2).equals(home.getString(R.string.offline));
         }, () -> HomeSteps.texts(home, grid));
         Screens.save(home, "05-home");
+    }
+
+    @Test
+    public void pluginUpgradePromptLeadsToTheUpgrade() throws Exception {
+        HomeActivity home = HomeSteps.logInToHome(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        // The phone has not fetched the family's plugins yet: the home page says so.
+        HomeSteps.await(() -> home.getString(R.string.need_update_plugin).equals(
+                HomeSteps.homeText(home, R.id.tv_device_tips)));
+        HomeSteps.click(home.findViewById(R.id.tv_device_tips));
+        assertEquals(CheckUpgradeActivity.class, Screens.next(home).getClass());
+        assertTrue(home.isFinishing());
     }
 
     private static String fetch(String url) throws Exception {

@@ -25,6 +25,7 @@ import com.fenvato.smarthome.module.setting.family.ChangeAdminActivity;
 import com.fenvato.smarthome.module.setting.family.EditFamilyMemberActivity;
 import com.fenvato.smarthome.module.setting.family.FamilyMemberListActivity;
 import com.fenvato.smarthome.module.setting.family.FamilyMembersActivity;
+import com.fenvato.smarthome.module.setting.family.SetFamilyNameActivity;
 import com.fenvato.smarthome.module.setting.family.invitemember.InvitefamilyActivcity;
 
 import org.junit.After;
@@ -63,22 +64,30 @@ public class MembersTest {
 
     @After
     public void tearDown() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         standIn.stop();
     }
 
     private Activity openMembers(HomeActivity home) throws Exception {
-        home.findViewById(R.id.rb_four).performClick();
+        HomeSteps.click(home.findViewById(R.id.rb_four));
         HomeSteps.layOut(home);
-        home.getFragment(R.id.rb_four).getView().findViewById(R.id.ll_my_family).performClick();
+        HomeSteps.click(home.getFragment(R.id.rb_four).getView().findViewById(R.id.ll_my_family));
         Activity members = Screens.next(home);
         assertEquals(FamilyMembersActivity.class, members.getClass());
         HomeSteps.await(() -> memberList(members).getAdapter().getCount() > 0);
         return members;
     }
 
-    private static boolean isLoading() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+
+    /** Takes the screen's start requests up to one for the given Activity (permission requests aside). */
+    private static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     private static ListView memberList(Activity members) {
@@ -150,13 +159,13 @@ public class MembersTest {
         assertEquals(1, memberList(members).getAdapter().getCount());
 
         // Invite by phone number: a number that is no phone number leaves the button off.
-        toolbar(members).getViewFirstRight().performClick();
+        HomeSteps.click(toolbar(members).getViewFirstRight());
         HomeSteps.forResult(members, invite -> {
             assertEquals(InvitefamilyActivcity.class, invite.getClass());
             ((EditText) invite.findViewById(R.id.invite_etw_phone)).setText("23800000000");
             assertFalse(invite.findViewById(R.id.welcome_familyBtn).isEnabled());
             // The number is picked from the phone's contacts.
-            invite.findViewById(R.id.img_contact).performClick();
+            HomeSteps.click(invite.findViewById(R.id.img_contact));
             HomeSteps.forResult(invite, contacts -> {
                 ListView list = contacts.findViewById(R.id.choose_family_list);
                 try {
@@ -167,13 +176,13 @@ public class MembersTest {
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     View row = list.getAdapter().getView(i, null, list);
                     if ("Guest".equals(((TextView) row.findViewById(R.id.person_name)).getText().toString())) {
-                        row.performClick();
+                        HomeSteps.click(row);
                     }
                 }
             });
             assertEquals(StandIn.OTHER_PHONE,
                     ((EditText) invite.findViewById(R.id.invite_etw_phone)).getText().toString());
-            invite.findViewById(R.id.welcome_familyBtn).performClick();
+            HomeSteps.click(invite.findViewById(R.id.welcome_familyBtn));
             try {
                 HomeSteps.await(invite::isFinishing);
             } catch (InterruptedException e) {
@@ -189,10 +198,10 @@ public class MembersTest {
         HomeSteps.forResult(members, edit -> {
             assertEquals(EditFamilyMemberActivity.class, edit.getClass());
             ((EditText) edit.findViewById(R.id.set_familyinfo_remarkname)).setText("");
-            edit.findViewById(R.id.btn_save).performClick();
+            HomeSteps.click(edit.findViewById(R.id.btn_save));
             assertEquals(edit.getString(R.string.input_remark), HomeSteps.lastToast());
             ((EditText) edit.findViewById(R.id.set_familyinfo_remarkname)).setText("Grandpa");
-            edit.findViewById(R.id.btn_save).performClick();
+            HomeSteps.click(edit.findViewById(R.id.btn_save));
             try {
                 HomeSteps.await(edit::isFinishing);
             } catch (InterruptedException e) {
@@ -204,7 +213,7 @@ public class MembersTest {
         // Removing the member.
         memberList(members).performItemClick(null, rowOf(members, StandIn.OTHER_PHONE), 0);
         HomeSteps.forResult(members, edit -> {
-            toolbar(edit).getViewRight().performClick();
+            HomeSteps.click(toolbar(edit).getViewRight());
             HomeSteps.answerDialog(HomeSteps.shownDialog(), null, edit.getString(R.string.dialog_sure));
             try {
                 HomeSteps.await(edit::isFinishing);
@@ -230,7 +239,7 @@ public class MembersTest {
         memberList(members).performItemClick(null, rowOf(members, StandIn.DEMO_PHONE), 0);
         Activity edit = Screens.next(members);
         // Only for the admin's own row.
-        edit.findViewById(R.id.btn_change_admin).performClick();
+        HomeSteps.click(edit.findViewById(R.id.btn_change_admin));
         Activity list = Screens.next(edit);
         assertEquals(FamilyMemberListActivity.class, list.getClass());
         ListView others = list.findViewById(R.id.family_mem_list);
@@ -240,16 +249,16 @@ public class MembersTest {
         assertEquals(ChangeAdminActivity.class, change.getClass());
 
         // The password is asked for first.
-        change.findViewById(R.id.btn_save).performClick();
+        HomeSteps.click(change.findViewById(R.id.btn_save));
         assertEquals("请填写密码", HomeSteps.lastToast());
         // A wrong password changes nothing.
         ((EditText) change.findViewById(R.id.set_familyinfo_remarkname)).setText("Wrong1");
-        change.findViewById(R.id.btn_save).performClick();
-        HomeSteps.await(() -> !isLoading());
+        HomeSteps.click(change.findViewById(R.id.btn_save));
+        HomeSteps.await(() -> !HomeSteps.isLoading());
         assertFalse(change.isFinishing());
         assertEquals(standIn.state.userByPhone(StandIn.DEMO_PHONE).id, demoFamily.adminUserId);
         ((EditText) change.findViewById(R.id.set_familyinfo_remarkname)).setText(StandIn.DEMO_PASSWORD);
-        change.findViewById(R.id.btn_save).performClick();
+        HomeSteps.click(change.findViewById(R.id.btn_save));
         HomeSteps.await(change::isFinishing);
         assertEquals(guest, demoFamily.adminUserId);
     }
@@ -262,19 +271,36 @@ public class MembersTest {
         HomeSteps.pickFamily(home, "Beach house");
         HomeSteps.await(() -> "200002".equals(SessionManager.getCurrentFamilyCode()));
         Activity members = openMembers(home);
-        // A plain member: no invitation, and the name can't be changed.
-        assertFalse(toolbar(members).getViewFirstRight().isShown());
-        members.findViewById(R.id.layout_familyname).performClick();
-        assertTrue(shadowOf(members).peekNextStartedActivity() == null);
+        // Once the members are in: a plain member has no invitation and can't change the name.
+        HomeSteps.await(() -> toolbar(members).getViewRight().getVisibility() == View.VISIBLE
+                && !HomeSteps.isLoading());
+        assertFalse(toolbar(members).getViewFirstRight().getVisibility() == View.VISIBLE);
+        HomeSteps.click(members.findViewById(R.id.layout_familyname));
+        assertTrue(started(members, SetFamilyNameActivity.class) == null);
 
-        toolbar(members).getViewRight().performClick();
+        HomeSteps.click(toolbar(members).getViewRight());
         HomeSteps.answerDialog(HomeSteps.shownDialog(), null, members.getString(R.string.dialog_sure));
-        HomeSteps.await(() -> shadowOf(members).peekNextStartedActivity() != null);
-        Intent back = shadowOf(members).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("unbind", back.getStringExtra("type"));
+        Intent[] back = new Intent[1];
+        HomeSteps.await(() -> (back[0] = started(members, HomeActivity.class)) != null);
+        assertEquals("unbind", back[0].getStringExtra("type"));
         long demo = standIn.state.userByPhone(StandIn.DEMO_PHONE).id;
         assertFalse(beach.members.containsKey(demo));
         assertEquals(StandIn.DEMO_FAMILY_CODE, SessionManager.getCurrentFamilyCode());
+    }
+
+    @Test
+    public void adminDissolvesTheFamily() throws Exception {
+        HomeActivity home = HomeSteps.logInToHome(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        Activity members = openMembers(home);
+        HomeSteps.await(() -> toolbar(members).getViewFirstRight().getVisibility() == View.VISIBLE
+                && !HomeSteps.isLoading());
+        HomeSteps.click(toolbar(members).getViewRight());
+        HomeSteps.answerDialog(HomeSteps.shownDialog(), null, members.getString(R.string.dialog_sure));
+        Intent[] back = new Intent[1];
+        HomeSteps.await(() -> (back[0] = started(members, HomeActivity.class)) != null);
+        assertEquals("unbind", back[0].getStringExtra("type"));
+        // Gone from the cloud (the gateway unbound) and from the account backend.
+        assertTrue(standIn.state.cloudFamilyByMac(StandIn.DEMO_GATEWAY) == null);
+        assertFalse(standIn.state.families.containsKey(StandIn.DEMO_FAMILY_CODE));
     }
 }

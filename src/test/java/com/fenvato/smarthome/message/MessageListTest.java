@@ -37,8 +37,8 @@ public class MessageListTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
+        FreshProcess.messageSingletons();
     }
 
     @After

@@ -46,6 +46,7 @@ public class MessageSettingsTest {
     @Before
     public void setUp() throws Exception {
         standIn = StandInFixture.start();
+        FreshProcess.messageSingletons();
     }
 
     @After

@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** J24: a message that arises in the family is pushed to the app, stored and notified. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +35,8 @@ public class ReceivePushedMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
+        FreshProcess.messageSingletons();
     }
 
     @After
@@ -86,5 +87,55 @@ public class ReceivePushedMessagesTest {
         assertNotNull(dialog[0]);
         assertEquals(4, dialog[0].getIntExtra("showDialogType", 0));
         assertTrue(standIn.push.acknowledged().size() >= 1);
+    }
+
+    /** Drains the activities the app started, returning the last DialogActivity asked for (or null). */
+    private static Intent lastDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent dialog = null;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && DialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                dialog = next;
+            }
+        }
+        return dialog;
+    }
+
+    @Test
+    public void kickedOutInTheBackgroundIsANotificationNotADialog() throws Exception {
+        Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        Screens.await(() -> !standIn.push.registeredAccounts().isEmpty(), 20000);
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        lastDialog();
+
+        OtherPhone.signIn(standIn);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.await(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 20000);
+        assertEquals("Your account signed in on another phone",
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+        assertEquals(null, lastDialog());
+    }
+
+    @Test
+    public void noSecondDialogOverADialogOnTop() throws Exception {
+        Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        Screens.await(() -> !standIn.push.registeredAccounts().isEmpty(), 20000);
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.open(new Intent(app, DialogActivity.class).putExtra("showDialogType", 3).putExtra("message", "earlier notice"));
+        lastDialog();
+
+        OtherPhone.signIn(standIn);
+
+        Screens.await(() -> !standIn.push.acknowledged().isEmpty(), 20000);
+        Thread.sleep(1000);
+        idleMainLooper();
+        assertEquals(null, lastDialog());
     }
 }

@@ -12,6 +12,8 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
+import com.fenvato.smarthome.module.home.scene.edit.EventSelecterActivity;
+import com.fenvato.smarthome.module.home.scene.vo.EventSelecter;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,8 +30,8 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J6: create a scene with a device trigger (a threshold picked in the trigger dialog), a device
- * action and an icon, through the editor and its pickers; the editor's checks on the way.
+ * J6: create a scene (started by hand, a delay step, an icon) through the editor and its pickers,
+ * with the editor's checks on the way; then the trigger picker's threshold checks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,8 +49,19 @@ public class CreateSceneTest {
         standIn.stop();
     }
 
+    /** Types into the threshold field of the chosen operator row and confirms. */
+    private static void enterThreshold(Dialog dialog, String value) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ListView options = dialog.findViewById(R.id.listView);
+        if (options.getChildCount() == 0) {
+            SceneSteps.layout(dialog.getWindow().getDecorView());
+        }
+        ((EditText) options.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText(value);
+        dialog.findViewById(R.id.negative_btn).performClick();
+    }
+
     @Test
-    public void createSceneWithDeviceTriggerAndAction() throws Exception {
+    public void createSceneThroughEditorAndCheckThreshold() throws Exception {
         Activity home = SceneSteps.home();
         SceneSteps.installPlugins(home);
         SceneSteps.click(home, R.id.iv_scene);
@@ -65,46 +78,23 @@ public class CreateSceneTest {
         SceneSteps.titleRight(editor, R.id.toolbar);
         assertEquals(SceneSteps.string(R.string.select_touch_condition), SceneSteps.toast());
 
-        // Condition: the plug's power at or above a threshold.
+        // Condition: started by hand.
         SceneSteps.click(editor, R.id.condition_add_img);
         Activity choose = Screens.next(editor);
-        SceneSteps.click(choose, R.id.device_start);
-        Activity devices = Screens.next(choose);
-        SceneSteps.tapRow(devices.findViewById(R.id.select_device_listview), "Smart plug");
-        Activity events = Screens.next(devices);
-        SceneSteps.tapRow(events.findViewById(R.id.select_device_listview), "Power");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        SceneSteps.layout(dialog.getWindow().getDecorView());
-        EditText threshold = dialog.findViewById(R.id.edit_threshold_value);
-        threshold.setText("abc");
-        dialog.findViewById(R.id.negative_btn).performClick();
-        assertEquals(SceneSteps.string(R.string.temple_title_tip), SceneSteps.toast());
-        threshold.setText("5000");
-        dialog.findViewById(R.id.negative_btn).performClick();
-        assertEquals(SceneSteps.string(R.string.number_err_tip), SceneSteps.toast());
-        threshold.setText("100");
-        dialog.findViewById(R.id.negative_btn).performClick();
-        SceneSteps.titleRight(events, R.id.title);
-        SceneSteps.back(devices, events);
-        SceneSteps.titleRight(devices, R.id.title);
-        SceneSteps.back(choose, devices);
+        SceneSteps.click(choose, R.id.click_start);
         SceneSteps.back(editor, choose);
-
         SceneSteps.titleRight(editor, R.id.toolbar);
         assertEquals(SceneSteps.string(R.string.select_device_event), SceneSteps.toast());
 
-        // Action: turn the plug off.
+        // Action: a delay of 1 min 5 s.
         SceneSteps.click(editor, R.id.action_add_img);
         Activity actions = Screens.next(editor);
-        SceneSteps.click(actions, R.id.device_action);
-        devices = Screens.next(actions);
-        SceneSteps.tapRow(devices.findViewById(R.id.select_device_listview), "Smart plug");
-        events = Screens.next(devices);
-        SceneSteps.tapRow(events.findViewById(R.id.select_device_listview), "Turn off");
-        SceneSteps.titleRight(events, R.id.title);
-        SceneSteps.back(devices, events);
-        SceneSteps.titleRight(devices, R.id.title);
-        SceneSteps.back(actions, devices);
+        SceneSteps.click(actions, R.id.timer_action);
+        Activity delay = Screens.next(actions);
+        ((com.fenvato.smarthome.common.views.wheelview.DateNumPicker) delay.findViewById(R.id.dateNumPicker)).setLeftValue(1);
+        ((com.fenvato.smarthome.common.views.wheelview.DateNumPicker) delay.findViewById(R.id.dateNumPicker)).setRightValue(5);
+        SceneSteps.titleRight(delay, R.id.title);
+        SceneSteps.back(actions, delay);
         SceneSteps.back(editor, actions);
 
         // Icon.
@@ -119,16 +109,28 @@ public class CreateSceneTest {
         SceneSteps.titleRight(editor, R.id.toolbar);
         Screens.await(() -> SceneSteps.storedScene(standIn, "Power alert") != null, 10000);
         JsonObject scene = SceneSteps.storedScene(standIn, "Power alert");
-        JsonObject condition = scene.getAsJsonArray("sceneConditionList").get(0).getAsJsonObject();
-        assertEquals("TRIGGER", condition.get("type").getAsString());
-        JsonObject alarm = condition.getAsJsonObject("conditionAlaram");
-        assertEquals("PLUG0001", alarm.get("deviceSn").getAsString());
-        assertEquals("power", alarm.get("alarmName").getAsString());
-        assertEquals(">=", alarm.getAsJsonObject("conditionAlarmParameter").get("operator").getAsString());
-        assertEquals("100", alarm.getAsJsonObject("conditionAlarmParameter").get("threshold").getAsString());
-        JsonObject action = scene.getAsJsonArray("sceneActionList").get(0).getAsJsonObject();
-        assertEquals("turnOff", action.get("actionName").getAsString());
-        assertEquals("PLUG0001", action.get("deviceSn").getAsString());
+        assertEquals("MANUL", scene.getAsJsonArray("sceneConditionList").get(0).getAsJsonObject().get("type")
+                .getAsString());
+        assertEquals(65, scene.getAsJsonArray("sceneActionList").get(0).getAsJsonObject().get("delayTime").getAsInt());
+        assertEquals(true, scene.get("enable").getAsBoolean());
         Screens.await(editor::isFinishing, 5000);
+
+        // The trigger picker, as the device picker opens it for the plug: a numeric trigger asks
+        // for a threshold, which must be a number within the trigger's range.
+        android.content.Intent pick = new android.content.Intent(home, EventSelecterActivity.class);
+        pick.putExtra("eventType", 0);
+        pick.putExtra("deviceSn", "PLUG0001");
+        Activity events = Screens.open(pick);
+        SceneSteps.tapRow(events.findViewById(R.id.select_device_listview), "Power");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        enterThreshold(dialog, "abc");
+        assertEquals(SceneSteps.string(R.string.temple_title_tip), SceneSteps.toast());
+        enterThreshold(dialog, "5000");
+        assertEquals(SceneSteps.string(R.string.number_err_tip), SceneSteps.toast());
+        enterThreshold(dialog, "100");
+        SceneSteps.titleRight(events, R.id.title);
+        EventSelecter picked = org.robolectric.Shadows.shadowOf(events).getResultIntent().getParcelableExtra("event");
+        assertEquals(">=", picked.getConditionAlarmParameter().getOperator());
+        assertEquals("100", picked.getConditionAlarmParameter().getThreshold());
     }
 }

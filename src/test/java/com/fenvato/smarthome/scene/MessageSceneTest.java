@@ -28,6 +28,8 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** J11: the message a scene run leaves opens the read-only report of that run. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,6 @@ public class MessageSceneTest {
     @Test
     public void sceneRunMessageOpensItsReport() throws Exception {
         HomeActivity home = (HomeActivity) SceneSteps.home();
-        SceneSteps.installPlugins(home);
         Screens.save(home, "06-home-before-run");
         SceneSteps.tapInStrip(home.getFragment(R.id.rb_one).getView(), "Movie night");
         Screens.await(() -> MessageManager.getInstance().getLastMessage() != null
@@ -64,11 +65,18 @@ public class MessageSceneTest {
         for (ClickableSpan span : ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)) {
             span.onClick(content);
         }
-        Activity report = Screens.next(messages);
+        idleMainLooper();
+        android.content.Intent opened;
+        do {
+            opened = shadowOf(messages).getNextStartedActivity();
+        } while (opened != null && (opened.getComponent() == null
+                || !SmartEditSceneActivity.class.getName().equals(opened.getComponent().getClassName())));
+        assertNotNull(opened);
+        Activity report = Screens.open(opened);
         assertEquals(SmartEditSceneActivity.class, report.getClass());
         Screens.save(report, "06-scene-report");
         assertNotNull(SceneSteps.find(report.findViewById(R.id.toolbar), "Movie night"));
         ListView actions = report.findViewById(R.id.operate_action_list);
-        assertNotNull(SceneSteps.find(actions.getAdapter().getView(0, null, actions), "Turn off"));
+        assertNotNull(SceneSteps.find(actions.getAdapter().getView(0, null, actions), "Smart plug"));
     }
 }

@@ -43,7 +43,10 @@ final class SceneSteps {
     /** Logs in and waits until the home page has the family's scenes and the device list. */
     static Activity home() throws Exception {
         // Each test is a fresh start of the app: drop what an earlier test left in the managers.
-        com.fenvato.smarthome.manager.SessionManager.resetCurrentFamily();
+        com.fenvato.smarthome.manager.SessionManager.currentFamilyIndex = -1;
+        SceneManager.getInstance().clearScenes();
+        SmartDeviceManager.getInstance().clear();
+        PluginManager.getInstance().clearCatchedPlugin();
         Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
         Screens.await(() -> SceneManager.getInstance().getSceneList().size() >= 3, 20000);
         // The device state service polls on a delayed message: let its first poll come due.

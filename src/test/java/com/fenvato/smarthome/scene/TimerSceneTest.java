@@ -131,7 +131,10 @@ public class TimerSceneTest {
         JsonObject period = scene.getAsJsonObject("periodTime");
         assertEquals("08:00", period.get("startTime").getAsString());
         assertEquals("18:00", period.get("stopTime").getAsString());
-        assertEquals("1,3", period.get("weekDays").getAsString());
+        JsonArray activeDays = period.getAsJsonArray("weekDayList");
+        assertEquals(2, activeDays.size());
+        assertTrue(activeDays.contains(new com.google.gson.JsonPrimitive("DAY_OF_WEEK_1")));
+        assertTrue(activeDays.contains(new com.google.gson.JsonPrimitive("DAY_OF_WEEK_3")));
         assertFalse(scene.get("sceneId").getAsString().isEmpty());
     }
 }

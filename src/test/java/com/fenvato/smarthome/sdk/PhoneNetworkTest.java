@@ -60,7 +60,7 @@ public class PhoneNetworkTest {
                 .getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"HomeNet\"");
+        shadowOf(info).setSSID("HomeNet");
         shadowOf(info).setBSSID(HOME_AP);
         shadowOf(info).setRssi(-50);
         shadowOf(info).setFrequency(2437);

@@ -2,7 +2,6 @@ package com.fenvato.smarthome.sdk;
 
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
-import com.fenvato.smarthome.manager.AuthHwFamilyManager;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.IsLoginedResult;
@@ -45,9 +44,10 @@ public class SdkErrorReplyTest {
         broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 StandIn.DEFAULT_CLOUD_PORT), 0);
         broken.createContext("/", ex -> {
-            boolean probe = ex.getRequestURI().getPath().endsWith("interface-version");
-            byte[] body = probe ? new byte[0] : replies.remove().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(probe ? 404 : 200, body.length == 0 ? -1 : body.length);
+            // The Xconnect probe and anything but the sign-in are not found; each sign-in takes the next reply.
+            boolean login = ex.getRequestURI().getPath().endsWith("checkLoginNew");
+            byte[] body = login ? replies.remove().getBytes(StandardCharsets.UTF_8) : new byte[0];
+            ex.sendResponseHeaders(login ? 200 : 404, body.length == 0 ? -1 : body.length);
             if (body.length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(body);
@@ -56,7 +56,8 @@ public class SdkErrorReplyTest {
             ex.close();
         });
         broken.start();
-        AuthHwFamilyManager.initHwAuth(RuntimeEnvironment.getApplication());
+        // The program's start runs the SDK init against this address.
+        RuntimeEnvironment.getApplication();
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.fenvato.smarthome.sdk;
 
 import com.fenvato.smarthome.StandInFixture;
-import com.fenvato.smarthome.manager.AuthHwFamilyManager;
 import com.huawei.netopen.common.cache.MobileSDKInitalCache;
 import com.huawei.netopen.common.entity.DeployModeType;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
@@ -55,9 +54,10 @@ public class SdkSignInTest {
     /** App start's SDK init: the stand-in refuses the Xconnect probe, so the relay services stay registered. */
     @Test
     public void appStartProbeIsRefusedAndRelayServicesStay() throws Exception {
+        // The program's start (the Application starts on first use, after the stand-in's settings
+        // are in place): initSsl, then the SDK init, whose Xconnect probe the stand-in refuses.
+        RuntimeEnvironment.getApplication();
         assertNotNull("initSsl ran at app start", SSLCertificateManager.getSslContext());
-        BaseSharedPreferences.setString("DeployModeType", "");
-        AuthHwFamilyManager.initHwAuth(RuntimeEnvironment.getApplication());
         assertEquals("127.0.0.1", MobileSDKInitalCache.getInstance().getServer());
         Screens.await(() -> "NETOPEN".equals(BaseSharedPreferences.getString("DeployModeType")), 10000);
 

@@ -50,6 +50,9 @@ public class AppStoreTest {
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
+        // The store reads an icon file while the icon query may still be writing it; a device's
+        // decoder then gives no bitmap, the legacy shadow would throw.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);
         standIn = StandInFixture.start();
     }
 

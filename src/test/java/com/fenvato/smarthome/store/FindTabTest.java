@@ -55,7 +55,7 @@ public class FindTabTest {
         standIn.stop();
     }
 
-    /** The Find tab shows the downloaded plugin's widgets; unticking them in the manager leaves the empty hint. */
+    /** The Find tab shows the downloaded plugin's widgets; unticking one in the manager saves the choice and drops it from the board. */
     @Test
     public void widgetBoardAndWidgetManager() throws Exception {
         HomeActivity home = StoreSteps.logInWithPlugins();
@@ -77,9 +77,10 @@ public class FindTabTest {
         manager.onBackPressed();
         assertTrue(manager.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+        assertEquals("demoWidget:0", com.fenvato.smarthome.storage.hw.HwSharedPreferences.getString("widget_order"));
         find.onActivityResult(101, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, StoreSteps.tabView(home, StoreSteps.FIND_TAB, R.id.ll_empty_widget).getVisibility());
+        assertEquals("[]", bridge(board).getWidgetList());
     }
 
     /** The board's shop link opens the Shop plugin page, which gets its agent code and sets its title; a video link opens a web page. */

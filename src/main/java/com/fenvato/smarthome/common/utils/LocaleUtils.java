@@ -140,12 +140,7 @@ public final class LocaleUtils {
                 config.locale = Locale.CHINA;
                 break;
             default:
-                final Locale curDefaultLocale = Locale.getDefault();
-                if ("zh".equals(curDefaultLocale.getLanguage()) || "en".equals(curDefaultLocale.getLanguage())) {
-                    config.locale = curDefaultLocale;
-                } else {
-                    config.locale = Locale.ENGLISH;
-                }
+                config.locale = systemLocale();
                 language = "system";
                 break;
         }
@@ -153,15 +148,26 @@ public final class LocaleUtils {
     }
 
     /**
-     * Any value other than "en", including "system" and null, maps to Locale.CHINA.
+     * "system" maps to the device default when that is zh or en, else English, as setLocaleConfig
+     * applies it. Any other value but "en", including null, maps to Locale.CHINA.
      */
     public static Locale localeFor(final String language) {
         if ("zh".equals(language)) {
             return Locale.CHINA;
         } else if ("en".equals(language)) {
             return Locale.ENGLISH;
+        } else if ("system".equals(language)) {
+            return systemLocale();
         }
         return Locale.CHINA;
+    }
+
+    private static Locale systemLocale() {
+        final Locale curDefaultLocale = Locale.getDefault();
+        if ("zh".equals(curDefaultLocale.getLanguage()) || "en".equals(curDefaultLocale.getLanguage())) {
+            return curDefaultLocale;
+        }
+        return Locale.ENGLISH;
     }
 
     public static Locale getCurrentLocale() {

@@ -356,6 +356,7 @@ public class FeedbackHWActivity extends BaseActivity implements WeakHandler.Call
                         String temp = FileUtils.getScreenshotDir() + iMageName + ".JPEG";
                         FileUtils.deleteFile(temp);
                         ImageCache.getInstance().getPaths().remove(position);
+                        ImageCache.getInstance().getBitmaps().remove(position);
                         ImageCache.getInstance().setSelectedIndex(ImageCache.getInstance().getPaths().size());
                         notifyDataSetChanged();
                     }

@@ -108,6 +108,10 @@ public class SocketIoContext
     }
 
     public void init(Handler handler) {
+        // A new sign-in replaces the connection and timer of the one before.
+        if (null != timer) {
+            disconnect();
+        }
         // Must be set before setConn, because each new callback captures this handler.
         this.handler = handler;
         SSLContext sc = SSLCertificateManager.getSslContext();

@@ -1,0 +1,150 @@
+package com.fenvato.smarthome.setting;
+
+import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.StandInFixture;
+import com.fenvato.smarthome.Tour;
+import com.fenvato.smarthome.base.BaseApplication;
+import com.fenvato.smarthome.base.CrashHandler2;
+import com.fenvato.smarthome.common.utils.ActivityStack;
+import com.fenvato.smarthome.entity.EReport;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.module.appcount.AppCountFactory;
+import com.fenvato.smarthome.othersdk.appcount.AppCountImpl;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** Issue 12: the background jobs — usage statistics uploaded to the backend, and crash capture. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandInFixture.start();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    /**
+     * Each time the app goes to the background a session row waits in the database; the first time
+     * it comes to the front with more than 10 rows waiting, they are all uploaded and cleared.
+     */
+    @Test
+    public void usageSessionsAreUploadedOnceMoreThanTenWait() throws Exception {
+        Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        assertTrue(AppCountFactory.getDefaultCounter() instanceof AppCountImpl);
+        // The user leaves the app: every page on screen stops.
+        List<LifecycleRegistry> started = new ArrayList<>();
+        for (Activity activity : new ArrayList<>(ActivityStack.getActivityStack())) {
+            LifecycleRegistry lifecycle = (LifecycleRegistry) ((FragmentActivity) activity).getLifecycle();
+            if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                started.add(lifecycle);
+            }
+        }
+        for (LifecycleRegistry lifecycle : started) {
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        }
+        // The session that began before the log-in had no user: nothing is kept for it.
+        LifecycleRegistry page = (LifecycleRegistry) ((FragmentActivity) home).getLifecycle();
+        for (int session = 1; session <= 10; session++) {
+            comeBackAndLeave(page);
+            awaitRows(session);
+        }
+        // Ten waiting: coming back uploads nothing.
+        comeBackAndLeave(page);
+        awaitRows(11);
+        assertEquals(0, reports().size());
+
+        // Eleven waiting: the next return uploads all of them and clears the table.
+        page.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        Screens.await(() -> reports().size() == 1 && rows() == 0, 10000);
+        JsonArray sent = new JsonParser().parse(reports().get(0)).getAsJsonArray();
+        assertEquals(11, sent.size());
+        String userId = SessionManager.getCurrentUserId();
+        for (int i = 0; i < sent.size(); i++) {
+            assertEquals(userId, sent.get(i).getAsJsonObject().get("userId").getAsString());
+            assertTrue(sent.get(i).getAsJsonObject().get("colseTime").getAsLong()
+                    >= sent.get(i).getAsJsonObject().get("openTime").getAsLong());
+        }
+    }
+
+    @Test
+    public void crashReportIsWrittenWithTheVersionAndTrace() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication();
+        CrashHandler2 handler = CrashHandler2.getInstance();
+        // Installed at start for every thread.
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        // What the handler writes before it ends the process (ending it would end this test run).
+        handler.collectDeviceInfo(BaseApplication.getInstance());
+        String name = ReflectionHelpers.callInstanceMethod(handler, "saveCrashInfo",
+                ReflectionHelpers.ClassParameter.from(Throwable.class,
+                        new IllegalStateException("lamp list broke", new NullPointerException("no room"))));
+        assertNotNull(name);
+        File report = new File(Environment.getExternalStorageDirectory(), "fenvato/crash/" + name);
+        String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        String version = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+        assertTrue(text, text.contains("versionName=" + version + "\r\n"));
+        assertTrue(text, text.contains("java.lang.IllegalStateException: lamp list broke"));
+        assertTrue(text, text.contains("java.lang.NullPointerException: no room"));
+    }
+
+    private static void comeBackAndLeave(LifecycleRegistry page) {
+        page.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        page.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+    }
+
+    private static long rows() {
+        return BaseApplication.getInstance().getDaoSession().queryBuilder(EReport.class).count();
+    }
+
+    private static void awaitRows(long count) throws InterruptedException {
+        try {
+            Screens.await(() -> rows() == count, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows " + rows() + " != " + count + ", pages started: "
+                    + ReflectionHelpers.getStaticField(AppCountImpl.class, "activeCount"));
+        }
+        idleMainLooper();
+    }
+
+    private List<String> reports() {
+        synchronized (standIn.state) {
+            return new ArrayList<>(standIn.state.reports);
+        }
+    }
+}
