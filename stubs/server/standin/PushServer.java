@@ -141,7 +141,7 @@ public final class PushServer {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-        send(payload, family.members.keySet(), null);
+        send(payload, family.members.keySet());
     }
 
     /** Sends a message to the other registered sessions of the account (a new login elsewhere). */
@@ -165,10 +165,10 @@ public final class PushServer {
         }
     }
 
-    private void send(JSONObject payload, java.util.Collection<String> accounts, String exceptClientId) {
+    private void send(JSONObject payload, java.util.Collection<String> accounts) {
         synchronized (registered) {
             for (Map.Entry<SocketIoSocket, State.Session> e : registered.entrySet()) {
-                if (accounts.contains(e.getValue().account) && !e.getValue().clientId.equals(exceptClientId)) {
+                if (accounts.contains(e.getValue().account)) {
                     e.getKey().send("refreshMsg", payload);
                     StandIn.log("push: refreshMsg to " + e.getValue().account);
                 }

@@ -103,7 +103,9 @@ public final class StandIn {
         for (HttpServer server : s.servers) {
             server.start();
         }
-        s.push = PushServer.start(s, cloudPort == DEFAULT_CLOUD_PORT ? PushServer.DEFAULT_PORT : 0);
+        // On its default port (the app's default "pushPort") when all the others are on theirs.
+        s.push = PushServer.start(s, cloudPort == DEFAULT_CLOUD_PORT && accountPort == DEFAULT_ACCOUNT_PORT
+                ? PushServer.DEFAULT_PORT : 0);
         s.gateway = new GatewayServer(s.state, s.state.lanGateways.get(0)).start(gatewayPort);
         log("stand-in started: cloud " + s.cloudPort + ", account backend " + s.accountPort + ", files "
                 + s.filePort);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.GatewayServer;
 import standin.StandIn;
@@ -38,7 +37,6 @@ public class BindFamilyTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
         HomeSteps.onWifi(true);
     }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIn;
 import standin.State;
@@ -33,7 +32,6 @@ public class FamilySignInFailureTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
         beach = HomeSteps.addFamily(standIn, BEACH_CODE, "Beach house", true, StandIn.OTHER_PHONE, StandIn.DEMO_PHONE);
         demo = standIn.state.userByPhone(StandIn.DEMO_PHONE).id;

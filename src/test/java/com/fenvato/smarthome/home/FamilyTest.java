@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIn;
 import standin.State;
@@ -38,7 +37,6 @@ public class FamilyTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
         // The demo user is also a plain member of a second family.
         beach = HomeSteps.addFamily(standIn, BEACH_CODE, "Beach house", true, StandIn.OTHER_PHONE, StandIn.DEMO_PHONE);

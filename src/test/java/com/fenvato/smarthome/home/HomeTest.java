@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,7 +35,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
     }
 

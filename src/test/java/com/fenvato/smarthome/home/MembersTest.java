@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIn;
 import standin.State;
@@ -56,7 +55,6 @@ public class MembersTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         standIn = StandInFixture.start();
         demoFamily = standIn.state.families.get(StandIn.DEMO_FAMILY_CODE);
         guest = standIn.state.userByPhone(StandIn.OTHER_PHONE).id;

@@ -39,6 +39,9 @@ public class MessageListTest {
     public void setUp() throws Exception {
         standIn = StandInFixture.start();
         FreshProcess.messageSingletons();
+        // The app's push server setting (the SDK's "pushPort"), pointed at the push stand-in.
+        com.huawei.netopen.common.util.BaseSharedPreferences.setInt(
+                com.huawei.netopen.mobile.sdk.impl.service.message.MessageService.PUSH_PORT_KEY, standIn.push.port());
     }
 
     @After
