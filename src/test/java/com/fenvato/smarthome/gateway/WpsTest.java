@@ -9,6 +9,7 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
+import com.fenvato.smarthome.common.views.RadarEffectView;
 import com.fenvato.smarthome.module.gatewaylogin.WpsConnectActivity;
 import com.fenvato.smarthome.module.gatewaylogin.WpsIntroduceActivity;
 
@@ -58,8 +59,8 @@ public class WpsTest {
         assertEquals(WpsConnectActivity.class, wps.getClass());
 
         wps.findViewById(R.id.bt_wps_back).performClick();
-        Screens.await(() -> wps.findViewById(R.id.ll_wps_search).getVisibility() == View.VISIBLE, 10000);
-        assertTrue(standIn.gateway().commands().contains("ENABLE_WIFI_WPS"));
+        Screens.await(() -> standIn.gateway().commands().contains("ENABLE_WIFI_WPS")
+                && ((RadarEffectView) wps.findViewById(R.id.ref_wps)).isScanning(), 10000);
 
         // The speaker joins a moment after WPS is enabled; the screen looks every 10 s.
         Thread.sleep(GatewayServer.WPS_JOIN_MILLIS + 300);

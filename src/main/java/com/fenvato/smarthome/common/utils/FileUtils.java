@@ -227,15 +227,15 @@ public class FileUtils {
     }
 
     /**
-     * mkdir creates only the last level, so the parent dirs must already exist. The File is
-     * returned whether or not it was created, and also when storage is not mounted.
+     * Missing parent dirs are created too. The File is returned whether or not it was created,
+     * and also when storage is not mounted.
      */
     public static File createSdDirectory(String subDir) {
         File dir = new File(getScreenshotDir() + subDir);
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             LogUtils.info(logTag, "createSDDir:" + dir.getAbsolutePath());
-            LogUtils.info(logTag, "createSDDir:" + dir.mkdir());
+            LogUtils.info(logTag, "createSDDir:" + dir.mkdirs());
         }
 
         return dir;

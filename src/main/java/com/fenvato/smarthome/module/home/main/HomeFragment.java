@@ -655,8 +655,11 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.HomeV
     @Override
     public void dismissLoading() {
         super.dismissLoading();
-        // Also stops the pull-to-refresh spinner started by initRefresh.
-        swipe_content.setRefreshing(false);
+        // Also stops the pull-to-refresh spinner started by initRefresh. Home opened on another tab
+        // (after a language switch) hides this fragment before its views exist.
+        if (swipe_content != null) {
+            swipe_content.setRefreshing(false);
+        }
     }
 
     /**
