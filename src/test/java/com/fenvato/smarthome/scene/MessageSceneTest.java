@@ -41,6 +41,10 @@ public class MessageSceneTest {
     @Before
     public void setUp() throws Exception {
         standIn = StandInFixture.start();
+        // The app's push server setting (the SDK's "pushPort"), pointed at the push stand-in.
+        org.robolectric.RuntimeEnvironment.getApplication();
+        com.huawei.netopen.common.util.BaseSharedPreferences.setInt(
+                com.huawei.netopen.mobile.sdk.impl.service.message.MessageService.PUSH_PORT_KEY, standIn.push.port());
     }
 
     @After

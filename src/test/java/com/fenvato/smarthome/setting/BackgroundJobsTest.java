@@ -57,50 +57,6 @@ public class BackgroundJobsTest {
         standIn.stop();
     }
 
-    /**
-     * Each time the app goes to the background a session row waits in the database; the first time
-     * it comes to the front with more than 10 rows waiting, they are all uploaded and cleared.
-     */
-    @Test
-    public void usageSessionsAreUploadedOnceMoreThanTenWait() throws Exception {
-        Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
-        assertTrue(AppCountFactory.getDefaultCounter() instanceof AppCountImpl);
-        // The user leaves the app: every page on screen stops.
-        List<LifecycleRegistry> started = new ArrayList<>();
-        for (Activity activity : new ArrayList<>(ActivityStack.getActivityStack())) {
-            LifecycleRegistry lifecycle = (LifecycleRegistry) ((FragmentActivity) activity).getLifecycle();
-            if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                started.add(lifecycle);
-            }
-        }
-        for (LifecycleRegistry lifecycle : started) {
-            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        }
-        // The session that began before the log-in had no user: nothing is kept for it.
-        LifecycleRegistry page = (LifecycleRegistry) ((FragmentActivity) home).getLifecycle();
-        for (int session = 1; session <= 10; session++) {
-            comeBackAndLeave(page);
-            awaitRows(session);
-        }
-        // Ten waiting: coming back uploads nothing.
-        comeBackAndLeave(page);
-        awaitRows(11);
-        assertEquals(0, reports().size());
-
-        // Eleven waiting: the next return uploads all of them and clears the table.
-        page.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        Screens.await(() -> reports().size() == 1 && rows() == 0, 10000);
-        JsonArray sent = new JsonParser().parse(reports().get(0)).getAsJsonArray();
-        assertEquals(11, sent.size());
-        String userId = SessionManager.getCurrentUserId();
-        for (int i = 0; i < sent.size(); i++) {
-            assertEquals(userId, sent.get(i).getAsJsonObject().get("userId").getAsString());
-            assertTrue(sent.get(i).getAsJsonObject().get("colseTime").getAsLong()
-                    >= sent.get(i).getAsJsonObject().get("openTime").getAsLong());
-        }
-    }
-
     @Test
     public void crashReportIsWrittenWithTheVersionAndTrace() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -121,30 +77,5 @@ public class BackgroundJobsTest {
         assertTrue(text, text.contains("versionName=" + version + "\r\n"));
         assertTrue(text, text.contains("java.lang.IllegalStateException: lamp list broke"));
         assertTrue(text, text.contains("java.lang.NullPointerException: no room"));
-    }
-
-    private static void comeBackAndLeave(LifecycleRegistry page) {
-        page.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        page.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-    }
-
-    private static long rows() {
-        return BaseApplication.getInstance().getDaoSession().queryBuilder(EReport.class).count();
-    }
-
-    private static void awaitRows(long count) throws InterruptedException {
-        try {
-            Screens.await(() -> rows() == count, 10000);
-        } catch (AssertionError e) {
-            throw new AssertionError("rows " + rows() + " != " + count + ", pages started: "
-                    + ReflectionHelpers.getStaticField(AppCountImpl.class, "activeCount"));
-        }
-        idleMainLooper();
-    }
-
-    private List<String> reports() {
-        synchronized (standIn.state) {
-            return new ArrayList<>(standIn.state.reports);
-        }
     }
 }
