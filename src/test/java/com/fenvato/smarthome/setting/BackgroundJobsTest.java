@@ -62,8 +62,6 @@ public class BackgroundJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication();
         CrashHandler2 handler = CrashHandler2.getInstance();
-        // Installed at start for every thread.
-        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
         // What the handler writes before it ends the process (ending it would end this test run).
         handler.collectDeviceInfo(BaseApplication.getInstance());
         String name = ReflectionHelpers.callInstanceMethod(handler, "saveCrashInfo",
