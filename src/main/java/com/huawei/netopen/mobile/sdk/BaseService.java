@@ -1,5 +1,6 @@
 package com.huawei.netopen.mobile.sdk;
 
+import com.huawei.netopen.common.cache.MobileSDKInitalCache;
 import com.huawei.netopen.common.util.JsonUtil;
 import com.huawei.netopen.common.util.Logger;
 import com.huawei.netopen.common.util.RestUtil;
@@ -7,6 +8,9 @@ import com.huawei.netopen.common.util.StringUtils;
 import com.huawei.netopen.mobile.sdk.network.Request;
 import com.huawei.netopen.mobile.sdk.network.RequestQueue;
 import com.huawei.netopen.mobile.sdk.network.Response;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,5 +83,29 @@ public abstract class BaseService implements IService
             return;
         }
         processResult(request, result, callback);
+    }
+
+    /**
+     * Tour parameter under which send() hands processResult the class of the expected result.
+     */
+    protected static final String RESULT_CLASS = "resultClass";
+
+    /**
+     * Sends a relay GET of the given service number, with the result class as a tour parameter;
+     * "-9" when the SDK was not initialised.
+     */
+    protected <T> void send(int serviceNumber, String path, JSONObject content, Class<?> resultClass,
+            Callback<T> callback)
+    {
+        if (!MobileSDKInitalCache.hasCalledInitMethod())
+        {
+            callback.exception(new ActionException("-9"));
+            return;
+        }
+        Request<T> request = new Request<T>(this, serviceNumber, Request.Method.GET, path, content, callback);
+        Map<Object, Object> tour = new HashMap<Object, Object>();
+        tour.put(RESULT_CLASS, resultClass);
+        request.setTourParams(tour);
+        sendRequest(request);
     }
 }

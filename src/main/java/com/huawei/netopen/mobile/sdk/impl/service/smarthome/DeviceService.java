@@ -86,7 +86,6 @@ public class DeviceService extends BaseService implements IDeviceService {
 
     private static final int DELETE_ROOM = 13017;
 
-    private static final String RESULT_CLASS = "resultClass";
 
     /**
      * Poll interval of the discovered devices while inclusion is on.
@@ -431,18 +430,6 @@ public class DeviceService extends BaseService implements IDeviceService {
         return map;
     }
 
-    private <T> void send(int serviceNumber, String path, JSONObject content, Class<?> resultClass,
-            Callback<T> callback) {
-        if (!MobileSDKInitalCache.hasCalledInitMethod()) {
-            callback.exception(new ActionException("-9"));
-            return;
-        }
-        Request<T> request = new Request<T>(this, serviceNumber, Request.Method.GET, path, content, callback);
-        Map<Object, Object> tour = new HashMap<Object, Object>();
-        tour.put(RESULT_CLASS, resultClass);
-        request.setTourParams(tour);
-        sendRequest(request);
-    }
 
     private static JSONObject packet(String deviceId) {
         JSONObject content = CommonWrapper.getBasicHead();

@@ -50,7 +50,6 @@ public class SceneService extends BaseService implements ISceneService {
 
     private static final int GET_LATEST_EXECUTION_RECORD = 14006;
 
-    private static final String RESULT_CLASS = "resultClass";
 
     private final Gson gson = new Gson();
 
@@ -141,18 +140,6 @@ public class SceneService extends BaseService implements ISceneService {
         }
     }
 
-    private <T> void send(int serviceNumber, String path, JSONObject content, Class<?> resultClass,
-            Callback<T> callback) {
-        if (!MobileSDKInitalCache.hasCalledInitMethod()) {
-            callback.exception(new ActionException("-9"));
-            return;
-        }
-        Request<T> request = new Request<T>(this, serviceNumber, Request.Method.GET, path, content, callback);
-        Map<Object, Object> tour = new HashMap<Object, Object>();
-        tour.put(RESULT_CLASS, resultClass);
-        request.setTourParams(tour);
-        sendRequest(request);
-    }
 
     private JSONObject packet(String deviceId, SceneMeta scene) {
         JSONObject content = CommonWrapper.getBasicHead();

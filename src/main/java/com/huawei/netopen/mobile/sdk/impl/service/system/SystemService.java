@@ -69,7 +69,6 @@ public class SystemService extends BaseService implements ISystemService {
 
     private static final int UPLOAD_TIMEOUT = 30000;
 
-    private static final String RESULT_CLASS = "resultClass";
 
     private static AppConfigHandle appConfigHandle;
 
@@ -272,18 +271,6 @@ public class SystemService extends BaseService implements ISystemService {
         }
     }
 
-    private <T> void send(int serviceNumber, String path, JSONObject content, Class<?> resultClass,
-            Callback<T> callback) {
-        if (!MobileSDKInitalCache.hasCalledInitMethod()) {
-            callback.exception(new ActionException("-9"));
-            return;
-        }
-        Request<T> request = new Request<T>(this, serviceNumber, Request.Method.GET, path, content, callback);
-        Map<Object, Object> tour = new HashMap<Object, Object>();
-        tour.put(RESULT_CLASS, resultClass);
-        request.setTourParams(tour);
-        sendRequest(request);
-    }
 
     private JSONObject packet(Object param, String clusterName) {
         JSONObject content = CommonWrapper.getBasicHead();
