@@ -201,7 +201,13 @@ final class CloudApi implements HttpHandler {
             case "getAppVersionInfo": appVersionInfo(session(p), p, r); return;
             case "AppOperation": appOperation(gatewayByMac(p), p); return;
             case "getAppImage": appImages(session(p), p, r); return;
-            case "deviceChannel": deviceChannel(gatewayByMac(p), p, r); return;
+            case "deviceChannel":
+                if (!standIn.camera.channel(gatewayByMac(p), p, r)) {
+                    deviceChannel(gatewayByMac(p), p, r);
+                }
+                return;
+            case "app/1.0/tunserver/query": standIn.camera.tunServer(gatewayByMac(p), r); return;
+            case "app/1.0/storage/query": StorageApi.query(s, family(session(p), p), p, r); return;
             // ---- system
             case "getLatestAppVersion":
                 session(p);

@@ -56,6 +56,11 @@ public final class StandIn {
     public final State state = new State();
     /** The push server (socket.io) the app joins; fed by the cloud stand-in. */
     public PushServer push;
+    /** The cameras behind the gateways (RTSP, talk-back audio, tunnel, PTZ); fed by the cloud stand-in. */
+    public CameraServer camera;
+    /** The app cloud's file stores (DFS, WoCloud), handed out by the storage query. */
+    public DfsServer dfs;
+    public WoCloudServer wo;
 
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private ExecutorService executor;
@@ -100,6 +105,9 @@ public final class StandIn {
         s.accountPort = account.getAddress().getPort();
         s.filePort = files.getAddress().getPort();
         s.weatherPort = weather.getAddress().getPort();
+        s.dfs = new DfsServer(s.server(0));
+        s.wo = new WoCloudServer(s.server(0));
+        s.servers.add(S3Server.create(s, s.executor).server); // family cloud storage (S3), via StorageApi
         for (HttpServer server : s.servers) {
             server.start();
         }
@@ -107,6 +115,7 @@ public final class StandIn {
         s.push = PushServer.start(s, cloudPort == DEFAULT_CLOUD_PORT && accountPort == DEFAULT_ACCOUNT_PORT
                 ? PushServer.DEFAULT_PORT : 0);
         s.gateway = new GatewayServer(s.state, s.state.lanGateways.get(0)).start(gatewayPort);
+        s.camera = CameraServer.start(s.state);
         log("stand-in started: cloud " + s.cloudPort + ", account backend " + s.accountPort + ", files "
                 + s.filePort);
         return s;
@@ -122,6 +131,9 @@ public final class StandIn {
     public void stop() {
         if (push != null) {
             push.stop();
+        }
+        if (camera != null) {
+            camera.stop();
         }
         if (gateway != null) {
             gateway.stop();
@@ -261,6 +273,7 @@ public final class StandIn {
                 "false");
         JsonObject camera = pairable(gw, "CAM00001", "Camera", "Demo", "Camera", false, "camera", "recording",
                 "false");
+        camera.getAsJsonObject("classProperties").add("ipCamera", Http.parse("{\"supportedMove\":\"true\"}"));
         pairable(gw, "LAMP0001", "Lamp", "Demo", "SmartPlug", false, "switch", "on", "false");
         // A lock in pairing range that asks for its pairing password.
         pairable(gw, "LOCK0001", "Door lock", "Demo", "DoorLock", true, "lock", "locked", "true")
@@ -280,8 +293,9 @@ public final class StandIn {
             String image = icon(i + 3);
             JsonObject shot = new JsonObject();
             shot.addProperty("snapshotId", String.valueOf(state.nextId()));
-            shot.addProperty("fileName", "snapshot_" + (i + 1) + ".png");
-            shot.addProperty("size", Base64.getDecoder().decode(image).length);
+            // The name ends in the capture time in milliseconds, as the app reads the date from it.
+            shot.addProperty("fileName", "snapshot_" + (now - (3 - i) * 60000L) + ".png");
+            shot.addProperty("size", (Base64.getDecoder().decode(image).length + 1023) / 1024); // in KB, as the app reads it
             shot.addProperty("createdTimestamp", now - (3 - i) * 60000L);
             shot.addProperty("supportStream", false);
             shot.addProperty("deviceSn", "CAM00001");
@@ -352,6 +366,11 @@ public final class StandIn {
                 + "<property name=\"open\" title=\"Door\" type=\"enum\"><enum value=\"true\" title=\"Open\"/>"
                 + "<enum value=\"false\" title=\"Closed\"/></property></triggers></ifttt></class>\n"
                 + "    </product>\n"
+                + "    <product name=\"Camera\" title=\"Camera\" model=\"IPC1\" catalog=\"camera\""
+                + " default-class=\"camera\">\n"
+                + "      <class name=\"camera\"><property name=\"recording\" type=\"bool\"/>"
+                + "<view icon=\"camera.png\" device-control-entry=\"camera.html\"/></class>\n"
+                + "    </product>\n"
                 + "    <product name=\"DoorLock\" title=\"Door lock\" model=\"DL1\" catalog=\"lock\""
                 + " default-class=\"lock\" password-entry=\"true\">\n"
                 + "      <class name=\"lock\"><property name=\"locked\" type=\"bool\"/>"
@@ -373,6 +392,26 @@ public final class StandIn {
                 + "</script></body></html>\n");
         plugin.files.put("guide.html", "<html><body><h1>Install</h1><p>Plug the device in and hold its button"
                 + " for 5 seconds.</p></body></html>\n");
+        // The camera's control page opens its live page; the live page shows the video and the storage screens.
+        plugin.files.put("camera.html", "<html><body><h1>Camera</h1>\n"
+                + "<button onclick=\"watch()\">Watch live</button>\n<script>\n"
+                + "var sn = new URLSearchParams(location.search).get('sn');\n"
+                + "function watch() { AppJsBridge.openVideoViewer(new URL('live.html?sn=' + sn, location.href).href,"
+                + " 'Camera'); }\n"
+                + "</script></body></html>\n");
+        plugin.files.put("live.html", "<html><body>\n<div style=\"height:75vw\"></div><p id=\"state\"></p>\n"
+                + "<button onclick=\"operate('capture')\">Capture</button>"
+                + "<button onclick=\"operate('startRecord')\">Record</button>"
+                + "<button onclick=\"operate('stopRecord')\">Stop recording</button>"
+                + "<button onclick=\"operate('startTalk')\">Talk</button>"
+                + "<button onclick=\"operate('stopTalk')\">End talk</button>\n"
+                + "<button onclick=\"storage()\">Storage</button>\n<script>\n"
+                + "var sn = new URLSearchParams(location.search).get('sn');\n"
+                + "function storage() { AppJsBridge.openActivity('STORAGEVIEW', JSON.stringify({sn: sn})); }\n"
+                + "function show(r) { document.getElementById('state').textContent = r; }\n"
+                + "function operate(op) { AppJsBridge.cameraOperate(op, 'show'); }\n"
+                + "AppJsBridge.showCameraView(sn, 'show');\n"
+                + "</script></body></html>\n");
         plugin.files.put("door.html", "<html><body><h1>Door sensor</h1></body></html>\n");
         plugin.files.put("widget.html", "<html><body><h1>Devices</h1></body></html>\n");
         plugin.files.put("shop.html", "<html><body><h1>Shop</h1><script>AppJsBridge.setTitleBar('Shop(Deals)');"

@@ -187,6 +187,8 @@ public final class State {
     public String latestAppVersionCode = "";
     public String latestAppVersionUrl = "";
     public String latestAppVersionDescription = "";
+    /** Cloud type the storage query hands out for CLOUD_APP ("netopen" or "wo"; StorageApi). */
+    public String appCloudType = "netopen";
 
     private long seq = 1000;
     private final SecureRandom random = new SecureRandom();

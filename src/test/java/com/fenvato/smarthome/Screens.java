@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -20,6 +21,9 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * before), and saves what a screen shows as a PNG under target/screens.
  */
 public final class Screens {
+    /** The controller of each Activity opened here, to move it through its lifecycle later. */
+    public static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
     private Screens() {
     }
 
@@ -77,10 +81,15 @@ public final class Screens {
     }
 
     public static Activity open(Intent intent) {
+        if (intent.getComponent() == null) {
+            // An intent by action goes to the activity whose intent filter takes it, as on a phone.
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
             idleMainLooper();
             return controller.get();
         } catch (ClassNotFoundException e) {

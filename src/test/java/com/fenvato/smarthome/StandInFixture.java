@@ -27,6 +27,8 @@ public final class StandInFixture {
     }
 
     public static StandIn start() throws IOException {
+        // Each test's app is a new process: LocaleUtils must take the new Application, not keep the last test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.fenvato.smarthome.common.utils.LocaleUtils.class, "instance", null);
         StandIn standIn = StandIn.start(StandIn.DEFAULT_CLOUD_PORT, 0, 0);
         Path prefs = RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");

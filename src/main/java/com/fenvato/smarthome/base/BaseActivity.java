@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.common.utils.CloudHelper;
+import com.fenvato.smarthome.common.utils.LocaleUtils;
 import com.fenvato.smarthome.common.utils.NetworkUtils2;
 import com.fenvato.smarthome.common.utils.ToastUtils;
 
@@ -38,6 +39,11 @@ public abstract class BaseActivity extends SupportActivity implements BaseView {
      * Container of the last fragment added through these helpers; showFragment adds there.
      */
     private int fragmentContainerId;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

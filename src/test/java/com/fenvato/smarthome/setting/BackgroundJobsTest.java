@@ -2,7 +2,6 @@ package com.fenvato.smarthome.setting;
 
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 
@@ -11,12 +10,10 @@ import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.Tour;
 import com.fenvato.smarthome.base.BaseApplication;
 import com.fenvato.smarthome.base.CrashHandler2;
-import com.fenvato.smarthome.common.utils.ActivityStack;
 import com.fenvato.smarthome.entity.EReport;
 import com.fenvato.smarthome.manager.SessionManager;
-import com.fenvato.smarthome.module.appcount.AppCountFactory;
-import com.fenvato.smarthome.othersdk.appcount.AppCountImpl;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -25,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,15 +30,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Issue 12: the background jobs — usage statistics uploaded to the backend, and crash capture. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +52,42 @@ public class BackgroundJobsTest {
     @After
     public void tearDown() {
         standIn.stop();
+    }
+
+    /**
+     * Each time the app goes to the background its session waits as a row in the database; the
+     * first time it comes back with more than 10 rows waiting, they are all uploaded and cleared.
+     */
+    @Test
+    public void usageSessionsAreUploadedOnceMoreThanTenWait() throws Exception {
+        Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        // The user leaves the app: every page on screen stops. The session begun before the
+        // log-in had no user, so nothing is kept for it.
+        for (ActivityController<?> page : Screens.controllers.values()) {
+            if (((FragmentActivity) page.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                page.pause().stop();
+            }
+        }
+        ActivityController<?> page = Screens.controllers.get(home);
+        for (int session = 1; session <= 11; session++) {
+            page.restart().resume();
+            settle();
+            page.pause().stop();
+            awaitRows(session);
+        }
+        // Coming back with 10 waiting sent nothing; with 11, all are sent once and cleared.
+        assertTrue(reports().isEmpty());
+        page.restart().resume();
+        Screens.await(() -> !reports().isEmpty() && rows() == 0, 10000);
+        settle();
+        assertEquals(1, reports().size());
+        JsonArray sent = new JsonParser().parse(reports().get(0)).getAsJsonArray();
+        assertEquals(11, sent.size());
+        for (int i = 0; i < sent.size(); i++) {
+            JsonObject row = sent.get(i).getAsJsonObject();
+            assertEquals(SessionManager.getCurrentUserId(), row.get("userId").getAsString());
+            assertTrue(row.get("colseTime").getAsLong() >= row.get("openTime").getAsLong());
+        }
     }
 
     @Test
@@ -75,5 +108,34 @@ public class BackgroundJobsTest {
         assertTrue(text, text.contains("versionName=" + version + "\r\n"));
         assertTrue(text, text.contains("java.lang.IllegalStateException: lamp list broke"));
         assertTrue(text, text.contains("java.lang.NullPointerException: no room"));
+    }
+
+    /**
+     * Waits until the app's worker threads all sit idle, as they do while a user stays on a page:
+     * the count made on coming back is done before the user leaves again.
+     */
+    private static void settle() throws InterruptedException {
+        Screens.await(() -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().getName().startsWith("util-schedule-pool-"))
+                .allMatch(e -> e.getKey().getState() != Thread.State.RUNNABLE
+                        && Arrays.stream(e.getValue()).anyMatch(f -> "getTask".equals(f.getMethodName()))), 10000);
+    }
+
+    private static long rows() {
+        return BaseApplication.getInstance().getDaoSession().queryBuilder(EReport.class).count();
+    }
+
+    private static void awaitRows(long count) throws InterruptedException {
+        try {
+            Screens.await(() -> rows() == count, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows " + rows() + " != " + count);
+        }
+    }
+
+    private List<String> reports() {
+        synchronized (standIn.state) {
+            return new ArrayList<>(standIn.state.reports);
+        }
     }
 }

@@ -20,10 +20,13 @@ import android.widget.ListAdapter;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
+import com.fenvato.smarthome.Tour;
 import com.fenvato.smarthome.common.helper.PermissionsActivity;
 import com.fenvato.smarthome.module.setting.feedback.FeedbackHWActivity;
 import com.fenvato.smarthome.module.setting.feedback.ImageGridActivity;
 import com.fenvato.smarthome.module.setting.feedback.PicListActivity;
+import com.fenvato.smarthome.module.home.HomeActivity;
+import com.fenvato.smarthome.module.upgrade.CheckUpgradeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,6 +213,46 @@ public class FeedbackTest {
             }
         }
         assertFalse(ShadowToast.showedToast(feedback.getString(R.string.feedback_failed)));
+    }
+
+    /** The upgrade-failure screen offers the same feedback form, and what is sent there reaches the backend. */
+    @Test
+    public void sendFeedbackFromTheUpgradeFailure() throws Exception {
+        HomeActivity home = (HomeActivity) Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        Screens.await(() -> {
+            View root = home.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View tip = home.getFragment(R.id.rb_one).getView().findViewById(R.id.tv_device_tips);
+            return tip != null && tip.getVisibility() == View.VISIBLE;
+        }, 20000);
+        // The plugin the home page found newer can no longer be downloaded.
+        synchronized (standIn.state) {
+            standIn.state.plugins.clear();
+        }
+        home.getFragment(R.id.rb_one).getView().findViewById(R.id.tv_device_tips).performClick();
+        Activity upgrade = Screens.next(home);
+        assertEquals(CheckUpgradeActivity.class, upgrade.getClass());
+        for (long end = System.currentTimeMillis() + 20000; upgrade.findViewById(R.id.ll_feedback).getVisibility() != View.VISIBLE; ) {
+            assertTrue("no upgrade failure: " + ((android.widget.TextView) upgrade.findViewById(R.id.upgrade_state_notice)).getText(), System.currentTimeMillis() < end);
+            idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(upgrade.getString(R.string.some_plugin_upgrade_failure),
+                ((android.widget.TextView) upgrade.findViewById(R.id.upgrade_state_notice)).getText().toString());
+        Screens.save(upgrade, "12-upgrade-failed");
+
+        upgrade.findViewById(R.id.feedback_btn).performClick();
+        Activity feedback = Screens.next(upgrade);
+        assertEquals(FeedbackHWActivity.class, feedback.getClass());
+        ((EditText) feedback.findViewById(R.id.feedback)).setText("The plugin upgrade fails");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        awaitToast(feedback.getString(R.string.feedback_success));
+        synchronized (standIn.state) {
+            assertEquals(1, standIn.state.feedbacks.size());
+            assertTrue(standIn.state.feedbacks.get(0).contains("The plugin upgrade fails"));
+        }
     }
 
     private int fileCount() {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
-import com.fenvato.smarthome.base.BaseApplication;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.common.utils.DateUtils;
 import com.fenvato.smarthome.common.utils.LocaleUtils;
@@ -24,6 +23,7 @@ import com.fenvato.smarthome.module.setting.AboutActivity;
 import com.fenvato.smarthome.module.setting.language.LanguageActivity;
 import com.fenvato.smarthome.module.setting.prince.PrinceBindActivity;
 import com.fenvato.smarthome.module.setting.prince.PrinceBindQrcodeActivity;
+import com.fenvato.smarthome.module.setting.userinfo.EditUserInfoActivity;
 import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -156,9 +156,9 @@ public class SettingsJobsTest {
     @Test
     public void switchTheLanguage() throws Exception {
         View settings = SettingsSteps.openSettings(home);
-        // The app's own texts follow the language setting (Chinese until changed).
+        // The screens show the language setting (Chinese until changed), whatever the device's.
         assertEquals("zh", LocaleUtils.getCurrentLocale().getLanguage());
-        assertEquals("我的", inAppLanguage(R.string.tab_mine));
+        assertEquals("我的", ((TextView) home[0].findViewById(R.id.rb_four)).getText().toString());
         settings.findViewById(R.id.ll_language).performClick();
         Activity language = Screens.next(home[0]);
         assertEquals(LanguageActivity.class, language.getClass());
@@ -182,9 +182,56 @@ public class SettingsJobsTest {
         assertEquals("en", HwSharedPreferences.getString("language_type", ""));
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, newHome.getIntent().getFlags() & flags);
-        assertEquals("Me", inAppLanguage(R.string.tab_mine));
         assertEquals("Me", ((TextView) newHome.findViewById(R.id.rb_four)).getText().toString());
         Screens.save(newHome, "12-home-english");
+
+        // Each screen opened after that keeps the chosen language, whatever the device's (Chinese here).
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        newHome.findViewById(R.id.rb_four).performClick();
+        idleMainLooper();
+        ((android.support.v4.app.FragmentActivity) newHome).getSupportFragmentManager()
+                .findFragmentByTag(String.valueOf(R.id.rb_four)).getView().findViewById(R.id.ll_prince_bind).performClick();
+        Activity next = Screens.next(newHome);
+        assertEquals("Create QR code", ((TextView) next.findViewById(R.id.bt_create_qrcode)).getText().toString());
+    }
+
+    /** A member's remark edited on its own screen (EditUserInfoActivity), from the member's page of "my family". */
+    @Test
+    public void editAMemberRemarkOnItsOwnScreen() throws Exception {
+        View settings = SettingsSteps.openSettings(home);
+        settings.findViewById(R.id.ll_my_family).performClick();
+        Activity members = Screens.next(home[0]);
+        ListView list = members.findViewById(R.id.family_mem_list);
+        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        list.performItemClick(null, 0, 0);
+        Activity member = Screens.next(members);
+        member.findViewById(R.id.layout_remark).performClick();
+        Intent started = shadowOf(member).peekNextStartedActivity();
+        Activity edit = Screens.next(member);
+        assertEquals(EditUserInfoActivity.class, edit.getClass());
+
+        // Empty or with special characters: refused, the screen stays.
+        EditText remark = edit.findViewById(R.id.text_editinfo);
+        remark.setText("");
+        edit.findViewById(R.id.btn_editinfo).performClick();
+        awaitToast(edit.getString(R.string.input_remark));
+        remark.setText("Dad!");
+        edit.findViewById(R.id.btn_editinfo).performClick();
+        awaitToast(edit.getString(R.string.contains_illegal_characters_tip));
+        assertFalse(edit.isFinishing());
+
+        remark.setText("Dad");
+        edit.findViewById(R.id.btn_editinfo).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(member).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idleMainLooper();
+        assertEquals("Dad", ((TextView) member.findViewById(R.id.set_familyinfo_remarkname)).getText().toString());
+        member.findViewById(R.id.btn_save).performClick();
+        Screens.await(member::isFinishing, 10000);
+        synchronized (standIn.state) {
+            long me = standIn.state.userByPhone(StandIn.DEMO_PHONE).id;
+            assertEquals("Dad", standIn.state.families.get(StandIn.DEMO_FAMILY_CODE).members.get(me).remark);
+        }
     }
 
     @Test
@@ -201,13 +248,6 @@ public class SettingsJobsTest {
         } finally {
             Locale.setDefault(device);
         }
-    }
-
-    /** A text as the app's language setting renders it. */
-    private static String inAppLanguage(int id) {
-        Configuration config = new Configuration(BaseApplication.getInstance().getResources().getConfiguration());
-        config.setLocale(LocaleUtils.getCurrentLocale());
-        return BaseApplication.getInstance().createConfigurationContext(config).getString(id);
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

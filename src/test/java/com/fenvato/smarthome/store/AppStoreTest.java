@@ -40,10 +40,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-// Legacy graphics: under native graphics, decoding a cached icon file needs java.io opened to
-// Robolectric, which the build's test JVM does not do.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStoreTest {
     private StandIn standIn;
 

@@ -277,8 +277,9 @@ public class FileUtils {
     }
 
     /**
-     * Builds "<path>/examplehome/camera/<fileName>". A blank path means the external storage root
-     * when mounted, else "", giving "/examplehome/camera/<fileName>".
+     * Builds "<path>/linkhome/camera/<fileName>", the camera folder the SDK and the live view use. A
+     * blank path means the external storage root when mounted, else "", giving
+     * "/linkhome/camera/<fileName>".
      */
     public static String getCameraFilePath(Context context, String fileName, String path) {
         String fileFullPath;
@@ -290,9 +291,9 @@ public class FileUtils {
             }
         }
         if (path.endsWith(File.separator)) {
-            fileFullPath = path + "examplehome" + File.separator + "camera" + File.separator + fileName;
+            fileFullPath = path + "linkhome" + File.separator + "camera" + File.separator + fileName;
         } else {
-            fileFullPath = path + File.separator + "examplehome" + File.separator + "camera" + File.separator + fileName;
+            fileFullPath = path + File.separator + "linkhome" + File.separator + "camera" + File.separator + fileName;
         }
         File file = new File(fileFullPath);
         if (!file.exists()) {

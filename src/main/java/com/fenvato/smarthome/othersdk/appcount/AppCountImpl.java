@@ -102,11 +102,13 @@ public class AppCountImpl implements AppCounter {
                 return;
             }
             report.setColseTime(System.currentTimeMillis());
+            // The session that ended is stored, even when the next one has begun before this runs.
+            EReport ended = report;
             ThreadPoolManager.execute(() -> {
                 if (BaseApplication.getInstance().getDaoSession() != null) {
                     // The row is only stored locally here; it is uploaded later by pageStarted
                     // once the table holds more than 10 rows.
-                    BaseApplication.getInstance().getDaoSession().getEReportDao().insert(report);
+                    BaseApplication.getInstance().getDaoSession().getEReportDao().insert(ended);
                 }
             });
         }

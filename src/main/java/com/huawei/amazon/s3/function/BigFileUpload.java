@@ -194,8 +194,9 @@ public final class BigFileUpload {
                                 callback.handle(partResponse);
                             }
 
-                            // Reading the response code ends the chunked body and waits for the
-                            // server's reply.
+                            // Closing ends the chunked body before the reply is read (a stream
+                            // the reply already closed may not be flushed again).
+                            dos.close();
                             serverResponseCode = conn.getResponseCode();
 
                             if (serverResponseCode == 200) {

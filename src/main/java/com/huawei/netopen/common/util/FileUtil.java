@@ -343,8 +343,6 @@ public final class FileUtil {
             fileName = fileName.substring(slashIndex + 1);
         }
 
-        fileName = getDownloadFileName(false, "", fileName, filePath);
-
         String path = filePath;
 
         if (null == path || path.isEmpty()) {
@@ -363,6 +361,8 @@ public final class FileUtil {
                 path = path.substring(0, lastIndexOf - 1);
             }
         }
+        // Looked up in the folder the file goes to, which is known only now when no path was given.
+        fileName = getDownloadFileName(false, "", fileName, path);
 
         if (path.endsWith(File.pathSeparator)) {
             fileName = path + fileName;

@@ -30,6 +30,7 @@ public final class SafeText {
 		charMap.put(";", ";");
 		charMap.put("-", "-");
 		charMap.put("=", "=");
+		charMap.put("+", "+");
 		charMap.put(".", ".");
 		charMap.put(",", ",");
 		charMap.put(File.separator, File.separator);

@@ -275,7 +275,7 @@ public final class StorageUtil
             }
             final JSONObject resultJson = new JSONObject(resultData);
             final String errorCode = JsonUtil.getParameter(resultJson, "error_code");
-            if (StringUtils.isEmpty(errorCode) || "-99999".equals(errorCode))
+            if (!"0".equals(errorCode))
             {
                 Logger.error(serviceClassName, "response error_code " + errorCode);
                 callback.exception(new ActionException(errorCode));

@@ -17,6 +17,7 @@ import com.huawei.netopen.mobile.sdk.service.system.pojo.AppConfigHandle;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SmartHomeDevice;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.WidgetMeta;
 import com.huawei.netopen.mobile.sdk.view.HwWebView;
+import com.huawei.netopen.smarthome.videoview.CameraViewContainer;
 
 import java.util.List;
 
@@ -280,6 +281,67 @@ public class AppJSBridge {
             @Override
             public void exception(ActionException e) {
                 callJs(jsCallback, failure(e));
+            }
+        });
+    }
+
+    /**
+     * Shows and plays the live video of the camera sn over the page, the bridge's id being the
+     * gateway (as WebViewActivity gives it); the page function gets each code the video view
+     * reports (108: a recording lost its stream).
+     */
+    @JavascriptInterface
+    public void showCameraView(final String sn, final String jsCallback) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                webView.showCameraView(appId, sn, new Callback<Integer>() {
+                    @Override
+                    public void handle(Integer code) {
+                        callJs(jsCallback, success(code));
+                    }
+
+                    @Override
+                    public void exception(ActionException e) {
+                        callJs(jsCallback, failure(e));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * A control of the shown camera view: "capture", "startRecord", "stopRecord", "startTalk" or
+     * "stopTalk"; the page function gets {"errCode":"0","data":operation} once it is under way.
+     */
+    @JavascriptInterface
+    public void cameraOperate(final String operation, final String jsCallback) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CameraViewContainer camera = webView.getCameraView();
+                boolean done = camera != null;
+                if (camera != null && "capture".equals(operation)) {
+                    camera.cameraCapture();
+                } else if (camera != null && "startRecord".equals(operation)) {
+                    camera.startCameraRecord(new CameraViewContainer.OprateCallback() {
+                        @Override
+                        public void oprate(boolean isOperateSuccess) {
+                            callJs(jsCallback, isOperateSuccess ? success(operation)
+                                    : failure(new ActionException("-1", operation + " failed")));
+                        }
+                    });
+                    return;
+                } else if (camera != null && "stopRecord".equals(operation)) {
+                    camera.stopCameraRecord();
+                } else if (camera != null && "startTalk".equals(operation)) {
+                    done = camera.startTwoWayTalk();
+                } else if (camera != null && "stopTalk".equals(operation)) {
+                    done = camera.stopTwoWayTalk();
+                } else {
+                    done = false;
+                }
+                callJs(jsCallback, done ? success(operation) : failure(new ActionException("-1", operation + " failed")));
             }
         });
     }

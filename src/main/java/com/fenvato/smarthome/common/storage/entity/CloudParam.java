@@ -13,8 +13,6 @@ public class CloudParam {
     private String password;
     private String token;
     private String region;
-    private String clientId;
-    private String clientSecret;
     private long updateTime;
     private long space;
     private long spaceUsed;
@@ -63,12 +61,13 @@ public class CloudParam {
         this.region = region;
     }
 
+    /** The storage's client credentials are the account and password the storage query hands out. */
     public String getClientId() {
-        return clientId;
+        return account;
     }
 
     public String getClientSecret() {
-        return clientSecret;
+        return password;
     }
 
     public void setUpdateTime(long updateTime) {

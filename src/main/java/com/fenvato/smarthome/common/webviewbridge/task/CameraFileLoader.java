@@ -50,8 +50,9 @@ public class CameraFileLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Only the first parameter is used, as the root directory to scan.
-        return loadStorageBeans((String[]) params);
+        // Only the first parameter is used, as the root directory to scan. The raw execute(path)
+        // hands an Object[], so the element is cast rather than the array.
+        return loadStorageBeans((String) params[0]);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.fenvato.smarthome.common.views.CircleImageView;
 import com.fenvato.smarthome.common.views.ClearEditText;
 import com.fenvato.smarthome.common.views.dialog.CustomDialog;
 import com.fenvato.smarthome.common.views.CustomTitleBar;
+import com.fenvato.smarthome.module.setting.userinfo.EditUserInfoActivity;
 
 /**
  * 修改家庭成员Fragment
@@ -117,6 +118,10 @@ public class EditFamilyMemberFragment extends BaseFragment implements MemberMana
         } else {
             btnChangeAdmin.setVisibility(View.GONE);
         }
+        // The remark row opens the remark editor, which checks the remark and hands it back.
+        layoutRemark.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), EditUserInfoActivity.class)
+                .putExtra("flag_from", "myfamily_username").putExtra("accountID", accountId)
+                .putExtra("remarkName", tvRemarkName.getText().toString()), 1));
         tvRemarkName.setText(remarkName);
         // Puts the cursor after the existing remark.
         tvRemarkName.setSelection(tvRemarkName.getText().length());
@@ -172,6 +177,14 @@ public class EditFamilyMemberFragment extends BaseFragment implements MemberMana
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            tvRemarkName.setText(data.getStringExtra("remarkName"));
         }
     }
 

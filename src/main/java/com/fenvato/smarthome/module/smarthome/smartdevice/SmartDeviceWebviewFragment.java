@@ -107,15 +107,15 @@ public class SmartDeviceWebviewFragment extends BaseFragment implements WeakHand
             @Override
             public boolean openVideoViewer(String s, String s1) {
                 LogUtils.info(TAG4, "openVideoViewer url : " + s + ", title : " + s1);
-                // Video requests go to the activity's presenter as what = 4, carrying url and
-                // title.
+                // Video requests go to this fragment's handleMessage as what = 4, carrying url and
+                // title (the activity's own handler does nothing with them).
                 Message msg = Message.obtain();
                 msg.what = 4;
                 Bundle bundle = new Bundle();
                 bundle.putString("url", s);
                 bundle.putString("title", s1);
                 msg.setData(bundle);
-                activity.getPresenter().sendMessage(msg);
+                handleMessage(msg);
                 return false;
             }
 

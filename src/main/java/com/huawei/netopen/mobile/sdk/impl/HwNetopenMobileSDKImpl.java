@@ -40,6 +40,7 @@ import com.huawei.netopen.mobile.sdk.impl.service.speedtest.TestSpeedService;
 import com.huawei.netopen.mobile.sdk.impl.service.storage.HomeStorageService;
 import com.huawei.netopen.mobile.sdk.impl.service.system.SystemService;
 import com.huawei.netopen.mobile.sdk.impl.service.user.UserService;
+import com.huawei.netopen.mobile.sdk.impl.service.video.MessageMultiMediaService;
 import com.huawei.netopen.mobile.sdk.network.OkHttpQueue;
 import com.huawei.netopen.mobile.sdk.network.Request;
 import com.huawei.netopen.mobile.sdk.network.RequestQueue;
@@ -181,6 +182,8 @@ public final class HwNetopenMobileSDKImpl implements IService {
                     WifiTestService.class.getConstructor());
             serviceConstructors.put("com.huawei.netopen.mobile.sdk.service.diagnosis.INativeNetworkService",
                     NativeNetworkService.class.getConstructor());
+            serviceConstructors.put("com.huawei.netopen.mobile.sdk.service.video.IMessageMultiMediaService",
+                    MessageMultiMediaService.class.getConstructor());
         } catch (NoSuchMethodException e) {
             Logger.error(logTag, "", e);
         }

@@ -2,11 +2,14 @@ package com.huawei.netopen.mobile.sdk.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.huawei.netopen.common.webviewbridge.AppJSBridge;
+import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.WidgetMeta;
+import com.huawei.netopen.smarthome.videoview.CameraViewContainer;
 
 import java.util.List;
 
@@ -17,6 +20,8 @@ import java.util.List;
 public class HwWebView extends WebView {
 
     private AppJSBridge bridge;
+
+    private CameraViewContainer cameraView;
 
     public HwWebView(Context context) {
         super(context);
@@ -51,12 +56,43 @@ public class HwWebView extends WebView {
     }
 
     /**
-     * Tells the page to stop any video it shows.
+     * Shows the live video of the camera deviceSn behind the gateway deviceId over the top of the
+     * page (in the page's parent), as wide as the page and 3/4 of that high, and starts playing it;
+     * a view already shown is kept.
+     */
+    public CameraViewContainer showCameraView(String deviceId, String deviceSn, Callback<Integer> callback) {
+        if (cameraView == null) {
+            cameraView = new CameraViewContainer(getContext(), deviceId, deviceSn, callback);
+            int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+            ((ViewGroup) getParent()).addView(cameraView, new ViewGroup.LayoutParams(width, width * 3 / 4));
+        }
+        cameraView.cameraDefaultDisplay();
+        return cameraView;
+    }
+
+    public CameraViewContainer getCameraView() {
+        return cameraView;
+    }
+
+    /**
+     * Tells the page to stop any video it shows, and stops the camera view's.
      */
     public void stopDisplay() {
+        if (cameraView != null) {
+            cameraView.stopCamera();
+        }
         if (bridge != null) {
             bridge.callJs("onStopDisplay", "");
         }
+    }
+
+    @Override
+    public void destroy() {
+        if (cameraView != null) {
+            cameraView.onDestroy();
+            cameraView = null;
+        }
+        super.destroy();
     }
 
     /**

@@ -38,6 +38,8 @@ import com.fenvato.smarthome.common.views.ListViewForScrollView;
 import com.fenvato.smarthome.common.views.dialog.CustomDialog;
 import com.fenvato.smarthome.manager.SceneManager;
 import com.fenvato.smarthome.module.home.scene.adapter.SceneActionAdapter;
+import com.fenvato.smarthome.module.home.scene.vo.MessageSceneAction;
+import com.fenvato.smarthome.common.webviewbridge.activity.WebcamReplayActivity;
 import com.fenvato.smarthome.module.home.scene.adapter.SceneConditionAdapter;
 import com.fenvato.smarthome.module.home.scene.cache.SceneCache;
 import com.fenvato.smarthome.module.home.scene.edit.contract.SceneEditContract;
@@ -275,6 +277,12 @@ public class SmartEditSceneActivity extends BaseActivity implements SceneEditCon
         });
 
         operate_action_list.setOnItemClickListener((parent, view, position, id) -> {
+            Object row = operate_action_list.getAdapter().getItem(position);
+            // In a scene report, a camera's "view records" row replays the recording it names.
+            if (isMessageMode() && row instanceof MessageSceneAction && !TextUtils.isEmpty(((MessageSceneAction) row).getPath())) {
+                startActivity(new Intent(this, WebcamReplayActivity.class).putExtra("replayUri", ((MessageSceneAction) row).getPath()));
+                return;
+            }
             if (!isEditable()) {
                 return;
             }

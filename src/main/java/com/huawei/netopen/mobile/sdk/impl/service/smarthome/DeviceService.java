@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.huawei.netopen.common.cache.MobileSDKInitalCache;
+import com.huawei.netopen.common.cache.SmartHomeCacheManager;
 import com.huawei.netopen.common.util.JsonUtil;
 import com.huawei.netopen.common.util.Logger;
 import com.huawei.netopen.common.util.StringUtils;
@@ -310,6 +311,10 @@ public class DeviceService extends BaseService implements IDeviceService {
                     if (item != null) {
                         devices.add(parseDevice(item));
                     }
+                }
+                // The whole list is what the engine and the camera views read the devices from.
+                if (request.getServiceNumber() == GET_DEVICE_LIST) {
+                    SmartHomeCacheManager.setSmartHomeDeviceList(devices);
                 }
                 callback.handle(devices);
                 break;

@@ -353,6 +353,9 @@ public class DFSService implements IService, IStorageDriverService {
                         StorageReqResult result = new StorageReqResult();
                         result.setSucess(true);
                         result.setLocalFilePath(downloadFilePath);
+                        StorageObject storageObject = new StorageObject();
+                        storageObject.setLocalPath(downloadFilePath);
+                        result.setStorageObject(storageObject);
                         cb.handle(result);
                     }
                 });

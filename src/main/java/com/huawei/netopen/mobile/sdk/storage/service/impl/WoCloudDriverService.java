@@ -105,14 +105,16 @@ public class WoCloudDriverService implements IStorageDriverService {
 	}
 
     /**
-     * Only makes sure a token exists. initParam is not used, and on success the callback is never
-     * invoked.
+     * Only makes sure a token exists. initParam is not used.
      */
     @Override
     public void initCloudInfo(CloudInitParam initParam, Callback<StorageReqResult> callback) {
         if (!ensureAccessToken(callback)) {
             return;
         }
+        StorageReqResult result = new StorageReqResult();
+        result.setSucess(true);
+        callback.handle(result);
     }
     
     /**
@@ -627,7 +629,6 @@ public class WoCloudDriverService implements IStorageDriverService {
 		}
 
 		if (!ensureAccessToken(callback)) {
-			callback.exception(new ActionException("203"));
 			return;
 		}
 		try {
@@ -942,8 +943,8 @@ public class WoCloudDriverService implements IStorageDriverService {
 						+ file.length());
 
 				int responseCode = conn.getResponseCode();
-				// On 308 with a Range header that splits into more than two parts on "-", start
-				// moves to one past the reported end.
+				// On 308 with a Range header "<first>-<last>" held by the server, start moves to one
+				// past the reported end ("0-0" when nothing is held).
 				if (responseCode == 308) {
 					String rangeHeader = conn.getHeaderField("Range");
 					if (StringUtils.isEmpty(rangeHeader)) {
@@ -951,7 +952,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 						return;
 					}
 					String[] rangeParams = rangeHeader.split("-");
-					if (rangeParams.length > 2) {
+					if (rangeParams.length >= 2) {
 						start = Integer.parseInt(rangeParams[0]);
 						end = Integer.parseInt(rangeParams[1]);
 
@@ -975,7 +976,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 				fis = new FileInputStream(file);
 				byte[] buffer = null;
 				int done = -1;
-				if (end + CLOUD_FILE_SECTION_SIZE > file.length()) {
+				if (start + CLOUD_FILE_SECTION_SIZE > file.length()) {
 					// The last, shorter chunk holds file.length() % 4096 bytes. For example, a
 					// 10000-byte file gives 1808.
 					buffer = new byte[(int) (file.length() % CLOUD_FILE_SECTION_SIZE)];
