@@ -900,9 +900,10 @@ final class CloudApi implements HttpHandler {
     /**
      * The report of a scene run carried by its message: name, type, the event that started it
      * (devices, alarm name and its parameter) and each action with its result, the last two as JSON
-     * text; descriptions are sent hex-encoded.
+     * text; descriptions are sent hex-encoded. A camera's "record" action records as the scene runs:
+     * its result names the recording, which the camera uploads to the app cloud's file store.
      */
-    private static JsonObject sceneRunParams(JsonObject sc) {
+    private JsonObject sceneRunParams(JsonObject sc) {
         JsonObject params = new JsonObject();
         params.addProperty("name", Http.str(sc, "name"));
         params.addProperty("type", Http.str(sc, "sceneType"));
@@ -931,10 +932,25 @@ final class CloudApi implements HttpHandler {
             o.addProperty("description", hex(Http.str(a, "description")));
             o.addProperty("deviceClass", Http.str(a, "deviceClass"));
             o.addProperty("erroCode", "0");
+            if ("record".equals(Http.str(a, "actionName"))) {
+                o.add("returnParameter", record(Http.str(a, "deviceSn")));
+            }
             actions.add(o);
         }
         params.addProperty("actionList", actions.toString());
         return params;
+    }
+
+    private JsonObject record(String sn) {
+        long start = System.currentTimeMillis();
+        String path = sn + "/record/" + start + ".mp4";
+        standIn.dfs.upload(path, ("recording of " + sn + " from " + start).getBytes(StandardCharsets.UTF_8));
+        JsonObject result = new JsonObject();
+        result.addProperty("action", "record");
+        result.addProperty("ipcSn", sn);
+        result.addProperty("path", path);
+        result.addProperty("startTime", String.valueOf(start));
+        return result;
     }
 
     private static String hex(String text) {

@@ -97,6 +97,19 @@ public final class DfsServer implements HttpHandler {
         return files.get(name);
     }
 
+    /** Stores a file under this name, as an upload does (a camera's recording, for one). */
+    public synchronized void upload(String name, byte[] data) {
+        // Creation times stay distinct, so the newest-first order is the upload order.
+        lastCreateTime = Math.max(System.currentTimeMillis(), lastCreateTime + 1);
+        files.put(name, new Entry(name, data, lastCreateTime));
+        StandIn.log("dfs: upload " + name + " " + data.length + " bytes");
+    }
+
+    /** Drops the stored file of this name; false when there was none. */
+    public synchronized boolean delete(String name) {
+        return files.remove(name) != null;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String op = ex.getRequestURI().getPath().replaceFirst(".*/", "");
@@ -127,17 +140,14 @@ public final class DfsServer implements HttpHandler {
                     }
                     return;
                 case "upload":
-                    // Creation times stay distinct, so the newest-first order is the upload order.
-                    lastCreateTime = Math.max(System.currentTimeMillis(), lastCreateTime + 1);
-                    files.put(name, new Entry(name, body, lastCreateTime));
-                    StandIn.log("dfs: upload " + name + " " + body.length + " bytes");
+                    upload(name, body);
                     r.addProperty("error_code", "0");
                     break;
                 case "fileList":
                     fileList(p, r);
                     break;
                 case "delete":
-                    r.addProperty("error_code", files.remove(name) == null ? NOT_FOUND : "0");
+                    r.addProperty("error_code", delete(name) ? "0" : NOT_FOUND);
                     break;
                 case "fileIcon":
                 case "fileInfo":

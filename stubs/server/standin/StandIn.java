@@ -335,6 +335,11 @@ public final class StandIn {
                 + "\"DAY_OF_WEEK_1\",\"DAY_OF_WEEK_2\",\"DAY_OF_WEEK_3\",\"DAY_OF_WEEK_4\",\"DAY_OF_WEEK_5\","
                 + "\"DAY_OF_WEEK_6\"]}}").getAsJsonObject());
 
+        gw.scenes.add(Http.parse("{\"sceneId\":\"" + state.nextId() + "\",\"name\":\"Night watch\",\"enable\":true,"
+                + "\"triggerMode\":\"Any\",\"messageType\":[\"MESSAGE\"],\"sceneCondition\":{\"type\":\"MANUL\"},"
+                + "\"sceneConditionList\":[{\"type\":\"MANUL\"}],\"sceneActionList\":[{\"actionName\":\"record\","
+                + "\"deviceSn\":\"CAM00001\",\"deviceClass\":\"camera\"}]}").getAsJsonObject());
+
         state.ontPluginLatest.put("com.example.gateway.kernel", "1.0.1");
         gw.ontPlugins.put("com.example.gateway.kernel", "1.0.1");
 

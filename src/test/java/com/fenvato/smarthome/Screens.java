@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -81,10 +80,6 @@ public final class Screens {
     }
 
     public static Activity open(Intent intent) {
-        if (intent.getComponent() == null) {
-            // An intent by action goes to the activity whose intent filter takes it, as on a phone.
-            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -211,7 +211,17 @@ public class ProfileJobsTest {
 
         userInfo.findViewById(R.id.btn_logout).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), userInfo.getString(R.string.topRightConfirm));
-        Activity login = Screens.awaitNext(userInfo, 10000);
+        // Requests still running as the session ends may start screens too (the login screen by its action);
+        // the log-out's own start of the login screen is taken.
+        Intent[] toLogin = new Intent[1];
+        Screens.await(() -> {
+            for (Intent i; toLogin[0] == null && (i = shadowOf(userInfo).getNextStartedActivity()) != null; ) {
+                toLogin[0] = i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName())
+                        ? i : null;
+            }
+            return toLogin[0] != null;
+        }, 10000);
+        Activity login = Screens.open(toLogin[0]);
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(0, tokenCount());
         assertEquals("", SessionManager.getCurrentUserId());

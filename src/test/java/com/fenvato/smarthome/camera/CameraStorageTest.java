@@ -6,8 +6,6 @@ import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,16 +15,11 @@ import android.widget.TextView;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
-import com.fenvato.smarthome.Tour;
-import com.fenvato.smarthome.common.helper.PermissionsActivity;
 import com.fenvato.smarthome.common.storage.entity.CameraFileBean;
 import com.fenvato.smarthome.common.storage.entity.StorageBean;
 import com.fenvato.smarthome.common.views.pullrefresh.PullToRefreshListView;
-import com.fenvato.smarthome.common.webviewbridge.WebViewActivity;
 import com.fenvato.smarthome.common.webviewbridge.activity.CameraMemoryBelarusActivity;
 import com.fenvato.smarthome.common.webviewbridge.activity.ShowingVideoActivity;
-import com.fenvato.smarthome.manager.SmartDeviceManager;
-import com.huawei.netopen.common.webviewbridge.AppJSBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,32 +29,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 
 import standin.StandIn;
 import standin.State;
 
+import static com.fenvato.smarthome.camera.CameraTour.find;
+import static com.fenvato.smarthome.camera.CameraTour.tick;
+import static com.fenvato.smarthome.camera.CameraTour.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A camera's storage screen, reached from its live page: files on the phone and cloud snapshots. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +77,7 @@ public class CameraStorageTest {
         File older = file(dir, "1700000000000.png", "2023-11-14T10:00:00");
         File newer = file(dir, "1700100000000.png", "2023-11-16T08:00:00");
         File clip = file(dir, "1700100000001.mp4", "2023-11-16T09:00:00");
-        CameraMemoryBelarusActivity storage = openStorage();
+        CameraMemoryBelarusActivity storage = CameraTour.openStorage();
         ListView list = storage.findViewById(R.id.lv_show_phone_memory);
         until(() -> list.getAdapter().getCount() == 2);
         tick(100);
@@ -149,7 +138,7 @@ public class CameraStorageTest {
                 ids.add(shot.get("snapshotId").getAsString());
             }
         }
-        CameraMemoryBelarusActivity storage = openStorage();
+        CameraMemoryBelarusActivity storage = CameraTour.openStorage();
         storage.findViewById(R.id.rb_cloud_memory).performClick();
         tick(0);
         PullToRefreshListView cloud = storage.findViewById(R.id.lv_show_cloud_memory);
@@ -201,7 +190,7 @@ public class CameraStorageTest {
 
     @Test
     public void cloudListRefusedLeavesTheListEmptyUntilPulledAgain() throws Exception {
-        CameraMemoryBelarusActivity storage = openStorage();
+        CameraMemoryBelarusActivity storage = CameraTour.openStorage();
         // The cloud refuses the list while the phone's session there has ended.
         Map<String, State.Session> sessions;
         synchronized (standIn.state) {
@@ -282,107 +271,5 @@ public class CameraStorageTest {
             }
         }
         throw new AssertionError("no dialog offers " + text);
-    }
-
-    /** Home -> devices -> Camera -> "Watch live" -> "Storage" -> storage permission -> the storage screen. */
-    private static CameraMemoryBelarusActivity openStorage() throws Exception {
-        Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
-        until(() -> !SmartDeviceManager.getInstance().getSmartHomeDeviceList().isEmpty());
-        // The plugins are installed the way a user does: add device -> no plugins -> update.
-        home.findViewById(R.id.rl_add_device).performClick();
-        Activity noPlugins = Screens.next(Screens.next(home));
-        noPlugins.findViewById(R.id.bt_update).performClick();
-        returnResult(Screens.next(noPlugins), noPlugins);
-        until(() -> !SmartDeviceManager.getInstance().getManufacturerList().isEmpty());
-
-        home.findViewById(R.id.iv_device).performClick();
-        Activity devices = Screens.next(home);
-        tick(50);
-        View row = find(devices.getWindow().getDecorView(), TextView.class, "Camera");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)
-                && !(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity camera = Screens.next(devices);
-        ShadowWebView page = shadowOf(find(camera.getWindow().getDecorView(), WebView.class, null));
-        tick(0);
-        String url = page.getLastLoadedUrl();
-        assertTrue(url, url.endsWith("camera.html?sn=CAM00001"));
-        assertTrue(html(url).contains("AppJsBridge.openVideoViewer("));
-        bridge(page).openVideoViewer(url.replace("camera.html", "live.html"), "Camera");
-
-        Activity live = awaitNext(camera);
-        assertEquals(WebViewActivity.class, live.getClass());
-        ShadowWebView livePage = shadowOf(find(live.getWindow().getDecorView(), WebView.class, null));
-        tick(0);
-        assertTrue(html(livePage.getLastLoadedUrl()).contains("AppJsBridge.openActivity('STORAGEVIEW'"));
-        bridge(livePage).openActivity("STORAGEVIEW", "{\"sn\":\"CAM00001\"}");
-        tick(0);
-
-        ShadowActivity.IntentForResult ask = shadowOf(live).getNextStartedActivityForResult();
-        assertEquals(PermissionsActivity.class.getName(), ask.intent.getComponent().getClassName());
-        Activity permissions = Screens.open(ask.intent);
-        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        permissions.onRequestPermissionsResult(shadowOf(permissions).getLastRequestedPermission().requestCode,
-                asked, granted);
-        shadowOf(live).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
-        Activity storage = Screens.next(live);
-        assertEquals(CameraMemoryBelarusActivity.class, storage.getClass());
-        return (CameraMemoryBelarusActivity) storage;
-    }
-
-    private static AppJSBridge bridge(ShadowWebView page) {
-        return (AppJSBridge) page.getJavascriptInterface(AppJSBridge.NAME);
-    }
-
-    private static String html(String url) throws Exception {
-        return new String(Files.readAllBytes(new File(url.substring(7, url.indexOf('?'))).toPath()),
-                StandardCharsets.UTF_8);
-    }
-
-    private static void tick(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            tick(100);
-            Thread.sleep(20);
-        }
-    }
-
-    private static Activity awaitNext(Activity from) throws InterruptedException {
-        until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return Screens.next(from);
-    }
-
-    private static void returnResult(Activity child, Activity parent) throws InterruptedException {
-        until(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        tick(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

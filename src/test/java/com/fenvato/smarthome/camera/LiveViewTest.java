@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
-import com.fenvato.smarthome.Tour;
 import com.fenvato.smarthome.common.webviewbridge.WebViewActivity;
-import com.fenvato.smarthome.manager.SmartDeviceManager;
 import com.google.gson.JsonObject;
 import com.huawei.netopen.common.webviewbridge.AppJSBridge;
 import com.huawei.netopen.smarthome.videoview.CameraViewContainer;
@@ -33,19 +31,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.CameraServer;
 import standin.StandIn;
 
+import static com.fenvato.smarthome.camera.CameraTour.bridge;
+import static com.fenvato.smarthome.camera.CameraTour.find;
+import static com.fenvato.smarthome.camera.CameraTour.html;
+import static com.fenvato.smarthome.camera.CameraTour.page;
+import static com.fenvato.smarthome.camera.CameraTour.tick;
+import static com.fenvato.smarthome.camera.CameraTour.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -180,42 +179,12 @@ public class LiveViewTest {
 
     // ---------------------------------------------------------------- steps
 
-    /** Home -> devices -> Camera -> "Watch live" -> the live page, which shows the video. */
+    /** The live page, which shows the video. */
     private static WebViewActivity openLive() throws Exception {
-        Activity home = Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
-        until(() -> !SmartDeviceManager.getInstance().getSmartHomeDeviceList().isEmpty());
-        home.findViewById(R.id.rl_add_device).performClick();
-        Activity noPlugins = Screens.next(Screens.next(home));
-        noPlugins.findViewById(R.id.bt_update).performClick();
-        Activity upgrade = Screens.next(noPlugins);
-        until(upgrade::isFinishing);
-        shadowOf(noPlugins).receiveResult(upgrade.getIntent(), shadowOf(upgrade).getResultCode(),
-                shadowOf(upgrade).getResultIntent());
-        until(() -> !SmartDeviceManager.getInstance().getManufacturerList().isEmpty());
-
-        home.findViewById(R.id.iv_device).performClick();
-        Activity devices = Screens.next(home);
-        tick(50);
-        View row = find(devices.getWindow().getDecorView(), TextView.class, "Camera");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)
-                && !(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity camera = Screens.next(devices);
-        ShadowWebView page = shadowOf(find(camera.getWindow().getDecorView(), WebView.class, null));
-        tick(0);
-        String url = page.getLastLoadedUrl();
-        assertTrue(html(url).contains("AppJsBridge.openVideoViewer("));
-        ((AppJSBridge) page.getJavascriptInterface(AppJSBridge.NAME))
-                .openVideoViewer(url.replace("camera.html", "live.html"), "Camera");
-        until(() -> shadowOf(camera).peekNextStartedActivity() != null);
-        WebViewActivity live = (WebViewActivity) Screens.next(camera);
-
-        ShadowWebView livePage = shadowOf(find(live.getWindow().getDecorView(), WebView.class, null));
-        tick(0);
+        WebViewActivity live = CameraTour.livePage();
+        ShadowWebView livePage = page(live);
         assertTrue(html(livePage.getLastLoadedUrl()).contains("AppJsBridge.showCameraView(sn, 'show')"));
-        ((AppJSBridge) livePage.getJavascriptInterface(AppJSBridge.NAME)).showCameraView("CAM00001", "show");
+        bridge(livePage).showCameraView("CAM00001", "show");
         tick(0);
         // The system's part: the video surface gets its size.
         VideoDisplayView video = find(live.getWindow().getDecorView(), VideoDisplayView.class, null);
@@ -228,45 +197,5 @@ public class LiveViewTest {
         String text = VideoWidgetUtil.getString(activity, key);
         assertTrue(key, text != null && !text.isEmpty());
         return text;
-    }
-
-    private static String html(String url) throws Exception {
-        return new String(Files.readAllBytes(new File(url.substring(7, url.indexOf('?'))).toPath()),
-                StandardCharsets.UTF_8);
-    }
-
-    private static void tick(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        until(condition, 20000);
-    }
-
-    private static void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            tick(100);
-            Thread.sleep(20);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,9 +3,13 @@ package com.fenvato.smarthome.camera;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
@@ -13,17 +17,17 @@ import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.Tour;
 import com.fenvato.smarthome.common.storage.entity.CameraFileBean;
 import com.fenvato.smarthome.common.views.pullrefresh.PullToRefreshListView;
-import com.fenvato.smarthome.common.webviewbridge.activity.CameraMemoryBelarusActivity;
 import com.fenvato.smarthome.common.webviewbridge.activity.CommonReplayActivity;
 import com.fenvato.smarthome.common.webviewbridge.activity.ShowingVideoActivity;
 import com.fenvato.smarthome.common.webviewbridge.activity.WebcamReplayActivity;
+import com.fenvato.smarthome.manager.MessageManager;
+import com.fenvato.smarthome.manager.SceneManager;
+import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.home.scene.edit.SmartEditSceneActivity;
 import com.fenvato.smarthome.module.home.scene.vo.MessageSceneAction;
-import com.fenvato.smarthome.module.home.scene.vo.MessageSceneMeta;
-import com.fenvato.smarthome.module.home.scene.vo.OperationType;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneCondition;
+import com.huawei.netopen.common.util.BaseSharedPreferences;
+import com.huawei.netopen.mobile.sdk.impl.service.message.MessageService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,33 +37,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
-import standin.DfsServer;
 import standin.StandIn;
-import standin.StorageApi;
 
+import static com.fenvato.smarthome.camera.CameraTour.find;
+import static com.fenvato.smarthome.camera.CameraTour.tick;
+import static com.fenvato.smarthome.camera.CameraTour.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Replaying a camera recording: a file on the phone, a cloud snapshot (downloaded first), a recording on the app cloud. */
+/** Replaying a camera recording: a file on the phone, a cloud snapshot (downloaded first), a scene run's recording on the app cloud. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -91,7 +89,7 @@ public class ReplayTest {
         File clip = new File(sdcard, "linkhome/camera/CAM00001/capture/day/" + System.currentTimeMillis() + ".mp4");
         clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), CLIP);
-        Activity storage = openStorage();
+        Activity storage = CameraTour.openStorage();
         ListView list = storage.findViewById(R.id.lv_show_phone_memory);
         Activity player = play(storage, list, clip.getName());
         assertEquals(clip.getAbsolutePath(), player.getIntent().getStringExtra("replayUri"));
@@ -110,7 +108,7 @@ public class ReplayTest {
         synchronized (standIn.state) {
             standIn.state.gateway(StandIn.DEMO_GATEWAY).snapshots.add(shot);
         }
-        Activity storage = openStorage();
+        Activity storage = CameraTour.openStorage();
         storage.findViewById(R.id.rb_cloud_memory).performClick();
         tick(0);
         ListView list = ((PullToRefreshListView) storage.findViewById(R.id.lv_show_cloud_memory)).getRefreshableView();
@@ -122,12 +120,13 @@ public class ReplayTest {
 
     @Test
     public void cloudRecordingLookedUpThenPlayed() throws Exception {
-        String name = "CAM00001/record/" + System.currentTimeMillis() + ".mp4";
-        upload(name, CLIP);
-        openRecording(name);
+        Activity report = sceneReport();
+        String path = recording(report);
+        assertTrue(path, path.startsWith("CAM00001/record/") && standIn.dfs.file(path) != null);
+        viewRecords(report);
         Activity player = awaitPlayer();
         String played = player.getIntent().getStringExtra("replayUri");
-        assertTrue(played, played.contains("rest/storage/1.0/file?") && played.contains("name=" + URLEncoder.encode(name, "UTF-8")));
+        assertTrue(played, played.contains("rest/storage/1.0/file?") && played.contains("name=" + URLEncoder.encode(path, "UTF-8")));
         // A touch shows the player's controls over the picture.
         player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 180, 300, 0));
         assertEquals(View.VISIBLE, player.findViewById(R.id.buttom_lin).getVisibility());
@@ -136,7 +135,9 @@ public class ReplayTest {
 
     @Test
     public void missingCloudRecordingIsReported() throws Exception {
-        Activity replay = openRecording("CAM00001/record/deleted.mp4");
+        Activity report = sceneReport();
+        assertTrue(standIn.dfs.delete(recording(report)));
+        Activity replay = viewRecords(report);
         until(replay::isFinishing);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.video_file_not_exist),
                 ShadowToast.getTextOfLatestToast());
@@ -147,13 +148,6 @@ public class ReplayTest {
     }
 
     // ---------------------------------------------------------------- steps
-
-    /** Logs in, then the camera's storage screen as its live page opens it (CameraStorageTest walks there). */
-    private static Activity openStorage() throws Exception {
-        Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMemoryBelarusActivity.class);
-        return Screens.open(intent.putExtra("camera_sn", "CAM00001"));
-    }
 
     /** Taps the file in the storage list: the viewer hands a recording to the replay screen, which opens the player. */
     private static Activity play(Activity storage, ListView list, String fileName) throws Exception {
@@ -174,53 +168,57 @@ public class ReplayTest {
         throw new AssertionError(fileName + " not listed");
     }
 
-    /** Logs in and opens a scene report whose camera recorded; its "view records" row opens the replay. */
-    private static Activity openRecording(String path) throws Exception {
-        Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
-        MessageSceneAction record = new MessageSceneAction();
-        record.setDeviceSn("CAM00001");
-        record.setActionName("record");
-        record.setErrorCode("0");
-        record.setAction("record");
-        record.setIpcSn("CAM00001");
-        record.setPath(path);
-        SceneCondition manual = new SceneCondition();
-        manual.setType(SceneCondition.SceneConditionType.MANUL);
-        MessageSceneMeta meta = new MessageSceneMeta();
-        meta.setSceneName("Away");
-        meta.setSceneCondition(Collections.singletonList(manual));
-        meta.setMessageSceneActionList(Collections.singletonList(record));
-        Activity report = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SmartEditSceneActivity.class)
-                .putExtra("mode", OperationType.MESSAGE).putExtra("sceneMeta", meta));
+    /** Home -> runs the scene "Night watch", whose camera records -> messages -> that run's report. */
+    private Activity sceneReport() throws Exception {
+        SceneManager.getInstance().clearScenes();
+        // The app's push server setting (the SDK's "pushPort"), pointed at the push stand-in.
+        RuntimeEnvironment.getApplication();
+        BaseSharedPreferences.setInt(MessageService.PUSH_PORT_KEY, standIn.push.port());
+        HomeActivity home = (HomeActivity) Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD);
+        until(() -> SceneManager.getInstance().getSceneList().size() > 0);
+        // The device list's first poll comes due; drawn once, the scene strip is laid out.
+        tick(3000);
+        Screens.save(home, "11-replay-home");
+        View cell = find(home.getFragment(R.id.rb_one).getView().findViewById(R.id.rcl_scene), TextView.class, "Night watch");
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        until(() -> MessageManager.getInstance().getLastMessage() != null
+                && "SMARTSCENE".equals(MessageManager.getInstance().getLastMessage().getCategoryType()));
+
+        home.findViewById(R.id.rl_message).performClick();
+        Activity messages = Screens.next(home);
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.prlv_msg_category)).getRefreshableView();
+        until(() -> list.getAdapter().getCount() > 0);
+        TextView content = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.only_read_cont);
+        for (ClickableSpan span : ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)) {
+            span.onClick(content);
+        }
+        tick(0);
+        Intent opened;
+        do {
+            opened = shadowOf(messages).getNextStartedActivity();
+        } while (!SmartEditSceneActivity.class.getName().equals(opened.getComponent().getClassName()));
+        return Screens.open(opened);
+    }
+
+    /** The recording the report's camera row names, the row showing "View records". */
+    private static String recording(Activity report) {
+        ListView actions = report.findViewById(R.id.operate_action_list);
+        View row = actions.getAdapter().getView(0, null, actions);
+        assertTrue(find(row, TextView.class, report.getString(R.string.look_record)) != null);
+        return ((MessageSceneAction) actions.getAdapter().getItem(0)).getPath();
+    }
+
+    /** Taps the camera row: the replay screen looks the recording up on the app cloud. */
+    private static Activity viewRecords(Activity report) {
         ListView actions = report.findViewById(R.id.operate_action_list);
         actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
         Activity replay = Screens.next(report);
         assertEquals(WebcamReplayActivity.class, replay.getClass());
         return replay;
-    }
-
-    /** Stores a recording on the app cloud's file store, as the camera does. */
-    private static void upload(String name, byte[] data) throws Exception {
-        JsonObject config = StorageApi.CONFIGS.get(DfsServer.CLOUD_TYPE);
-        String domain = config.get("domain").getAsString();
-        String form = "grant_type=client_credentials&client_id=" + config.get("accessKey").getAsString()
-                + "&client_secret=" + config.get("secretKey").getAsString();
-        String token = new JsonParser().parse(new String(post(domain + "/rest/storage/oauth/2.0/token", form.getBytes(
-                StandardCharsets.UTF_8)), StandardCharsets.UTF_8)).getAsJsonObject().get("access_token").getAsString();
-        post(domain + "/rest/storage/1.0/upload?access_token=" + token + "&name=" + URLEncoder.encode(name, "UTF-8"), data);
-    }
-
-    private static byte[] post(String url, byte[] body) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, con.getResponseCode());
-        try (InputStream in = con.getInputStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Waits until the player is asked for (other screens' requests are passed over) and opens it. */
@@ -236,20 +234,5 @@ public class ReplayTest {
             return found[0] != null;
         });
         return Screens.open(found[0]);
-    }
-
-    private static void tick(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            tick(100);
-            Thread.sleep(20);
-        }
     }
 }

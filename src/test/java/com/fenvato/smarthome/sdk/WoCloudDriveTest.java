@@ -125,6 +125,9 @@ public class WoCloudDriveTest {
 
         assertTrue(run(r -> wo.deleteObject(object(first.getCloudPath(), null, cam), r)).await(1000).isSucess());
         assertNull(standIn.wo.find(cam, "pic.png"));
+        // A folder goes by a GET request: the camera's folder and what it holds are deleted.
+        assertTrue(run(r -> wo.deleteObject(object(String.valueOf(cam), null, webCam), r)).await(1000).isSucess());
+        assertNull(standIn.wo.find(webCam, "CAM00001"));
 
         // The store renews its access token: the driver's next call is refused with the HTTP status.
         standIn.wo.renewToken();

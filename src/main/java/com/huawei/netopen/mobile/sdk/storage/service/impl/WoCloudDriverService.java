@@ -30,6 +30,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -582,7 +583,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 		try {
 			// folders are deleted by a GET request carrying the ids in the query
 			if (url.contains("bfolder")) {
-				conn = openGetConnection(url + "&" + "id=" + json1.toString());
+				conn = openGetConnection(url + "&" + "id=" + URLEncoder.encode(json1.toString(), "UTF-8"));
 			} else {
 				conn = openPostConnection(url);
 			}
@@ -591,7 +592,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 			return;
 		}
 
-		try (OutputStream os = conn.getOutputStream()) {
+		try (OutputStream os = url.contains("bfolder") ? null : conn.getOutputStream()) {
 			if (!url.contains("bfolder")) {
 				// Non-folder deletes send the form body "id=" followed by a JSON array of ids,
 				// such as id=["123"].
