@@ -30,7 +30,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -60,7 +59,7 @@ public final class DfsServer implements HttpHandler {
         }
     }
 
-    private final SecureRandom random = new SecureRandom();
+    private final State state;
     private final Map<String, Entry> files = new LinkedHashMap<String, Entry>();
     private final Set<String> tokens = new HashSet<String>();
     private final String domain;
@@ -68,10 +67,11 @@ public final class DfsServer implements HttpHandler {
     private String clientSecret;
     private long lastCreateTime;
 
-    DfsServer(HttpServer server) {
+    DfsServer(HttpServer server, State state) {
+        this.state = state;
         domain = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/rest/storage/", this);
-        clientId = "dfs-" + hex(8);
+        clientId = "dfs-" + state.randomHex(8);
         renewSecret();
     }
 
@@ -82,7 +82,7 @@ public final class DfsServer implements HttpHandler {
 
     /** Hands out a new client secret (key rotation): the old one is refused from now on. */
     public synchronized void renewSecret() {
-        clientSecret = hex(16);
+        clientSecret = state.randomHex(16);
         JsonObject parameter = new JsonObject();
         parameter.addProperty("domain", domain);
         parameter.addProperty("accessKey", clientId);
@@ -183,7 +183,7 @@ public final class DfsServer implements HttpHandler {
             r.addProperty("error_msg", "invalid client");
             return;
         }
-        String token = hex(16);
+        String token = state.randomHex(16);
         tokens.add(token);
         r.addProperty("error_code", "0");
         r.addProperty("access_token", token);
@@ -243,16 +243,6 @@ public final class DfsServer implements HttpHandler {
             }
         }
         return form;
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
     }
 
     private static String md5(byte[] data) {

@@ -105,8 +105,8 @@ public final class StandIn {
         s.accountPort = account.getAddress().getPort();
         s.filePort = files.getAddress().getPort();
         s.weatherPort = weather.getAddress().getPort();
-        s.dfs = new DfsServer(s.server(0));
-        s.wo = new WoCloudServer(s.server(0));
+        s.dfs = new DfsServer(s.server(0), s.state);
+        s.wo = new WoCloudServer(s.server(0), s.state);
         s.servers.add(S3Server.create(s, s.executor).server); // family cloud storage (S3), via StorageApi
         for (HttpServer server : s.servers) {
             server.start();

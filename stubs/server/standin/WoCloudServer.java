@@ -32,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,14 +70,15 @@ public final class WoCloudServer implements HttpHandler {
     }
 
     private final Map<Long, Item> items = new LinkedHashMap<Long, Item>();
-    private final SecureRandom random = new SecureRandom();
+    private final State state;
     private final String domain;
     private String accessToken;
     private long nextId = 100;
     private long refuseFrom = -1;
     private int refusals;
 
-    WoCloudServer(HttpServer server) {
+    WoCloudServer(HttpServer server, State state) {
+        this.state = state;
         domain = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/sapi/", this);
         long webCam = add(ROOT, "webCam", "bfolder", 0).id;
@@ -88,9 +88,7 @@ public final class WoCloudServer implements HttpHandler {
 
     /** Hands out a new access token: the old one is refused from now on. */
     public synchronized void renewToken() {
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        accessToken = new java.math.BigInteger(1, b).toString(16);
+        accessToken = state.randomHex(16);
         JsonObject parameter = new JsonObject();
         parameter.addProperty("domain", domain);
         parameter.addProperty("accessToken", accessToken);
