@@ -2,7 +2,7 @@
 // (com.huawei.netopen.*) talks to in relay mode. Requests are GET rest/<name>? with the
 // parameters in the query (nested lists as JSON text) or POST with a JSON body; replies are
 // {errCode ("0" = ok), errDesc, ...}. The Xconnect probe answers 404 so the SDK stays in relay
-// mode. Every answer is worked out from the shared State.
+// mode; an unknown path answers 404 too. Every answer is worked out from the shared State.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -89,7 +89,7 @@ final class CloudApi implements HttpHandler {
             JsonObject reply = new JsonObject();
             reply.addProperty("errCode", e.code);
             reply.addProperty("errDesc", e.getMessage());
-            Http.json(ex, 200, reply);
+            Http.json(ex, e.getMessage().startsWith("no such interface") ? 404 : 200, reply);
         } catch (RuntimeException e) {
             StandIn.log("cloud: " + path + " " + e);
             JsonObject reply = new JsonObject();
@@ -104,7 +104,7 @@ final class CloudApi implements HttpHandler {
         switch (name) {
             // ---- sign-in
             case "checkLoginNew": checkLogin(p, r); return;
-            case "loginOut": s.sessions.remove(Http.str(p, "token")); return;
+            case "loginOut": standIn.push.drop(s.sessions.remove(Http.str(p, "token"))); return;
             // ---- user / family
             case "getFamilyRegisterInfo": familyRegisterInfo(session(p), p, r); return;
             case "searchGateway": searchGateway(null, r); return; // found by the phone's network, no account needed

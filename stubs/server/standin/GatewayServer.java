@@ -274,7 +274,7 @@ public final class GatewayServer {
         String token = state.randomHex(16);
         tokens.add(token);
         r.addProperty("Token", token);
-        r.addProperty("TokenType", "ONT");
+        r.addProperty("TokenType", "APP");
         return ok(r);
     }
 

@@ -131,6 +131,13 @@ public final class PushServer {
         StandIn.log("push: registered " + account + " (" + clientId + ")");
     }
 
+    /** Ends the registrations of a session that logged out. */
+    void drop(State.Session ss) {
+        synchronized (registered) {
+            registered.values().removeIf(r -> r == ss);
+        }
+    }
+
     /** Sends the family's new message to its registered members. */
     void deliver(State.CloudFamily family, JsonObject message) {
         JsonObject parameter = message.deepCopy();

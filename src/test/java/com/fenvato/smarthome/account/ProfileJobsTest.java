@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,12 +23,19 @@ import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.Tour;
 import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.message.FreshProcess;
+import com.fenvato.smarthome.message.OtherPhone;
+import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.login.LoginActivity;
 import com.fenvato.smarthome.module.setting.userinfo.JudgeAcountInfoActivity;
 import com.fenvato.smarthome.module.setting.userinfo.ModifyNickNameActivity;
 import com.fenvato.smarthome.module.setting.userinfo.ModifyPasswordActivity;
 import com.fenvato.smarthome.module.setting.userinfo.UserInfoActivity;
 
+import com.huawei.netopen.common.util.BaseSharedPreferences;
+import com.huawei.netopen.mobile.sdk.impl.service.message.MessageService;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -200,8 +209,12 @@ public class ProfileJobsTest {
 
     @Test
     public void logOut() throws Exception {
+        FreshProcess.messageSingletons();
+        BaseSharedPreferences.setInt(MessageService.PUSH_PORT_KEY, standIn.push.port());
         Activity userInfo = openProfile();
         assertEquals(1, tokenCount());
+        Screens.await(() -> !standIn.push.registeredAccounts().isEmpty(), 20000);
+        String account = standIn.push.registeredAccounts().get(0);
         userInfo.findViewById(R.id.btn_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -225,6 +238,22 @@ public class ProfileJobsTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(0, tokenCount());
         assertEquals("", SessionManager.getCurrentUserId());
+        // The cloud ends the account's session and its push registration.
+        Screens.await(() -> !holdsSession(account) && !standIn.push.registeredAccounts().contains(account), 10000);
+
+        // A family message pushed after log-out reaches no notification; after a new login the next one does.
+        JSONObject other = OtherPhone.signIn(standIn);
+        OtherPhone.runScene(standIn, OtherPhone.sceneId(standIn), other.getString("returnToken"), other.getString("returnClientId"));
+        // The home screen's permission request is still queued; the new login's own start is taken.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+        assertEquals(HomeActivity.class, Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD).getClass());
+        Screens.await(() -> standIn.push.registeredAccounts().contains(account), 20000);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        OtherPhone.runScene(standIn, OtherPhone.sceneId(standIn), other.getString("returnToken"), other.getString("returnClientId"));
+        Screens.await(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 10000);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -271,6 +300,17 @@ public class ProfileJobsTest {
                 }
             }
             return null;
+        }
+    }
+
+    private boolean holdsSession(String account) {
+        synchronized (standIn.state) {
+            for (State.Session ss : standIn.state.sessions.values()) {
+                if (ss.account.equals(account)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 

@@ -204,6 +204,9 @@ public class DeviceControlTest {
         assertEquals(SmartDeviceInfoDetailActivity.class, info.getClass());
         assertEquals("PLUG0001", ((TextView) info.findViewById(R.id.tv_device_serial_number)).getText().toString());
         assertEquals("Smart plug", ((TextView) info.findViewById(R.id.tv_device_type)).getText().toString());
+        assertEquals("Demo Devices Ltd.",
+                ((TextView) info.findViewById(R.id.tv_device_manufacture)).getText().toString());
+        assertEquals("2.1.0", ((TextView) info.findViewById(R.id.tv_device_driver_version)).getText().toString());
         Screens.save(info, "07-device-info");
     }
 

@@ -213,6 +213,7 @@ public class RoomsTest {
             }
             return false;
         }, 20000);
+        until(() -> "Garage".equals(((TextView) device.findViewById(R.id.tv_device_room)).getText().toString()), 20000);
         assertEquals("Garage", ((TextView) device.findViewById(R.id.tv_device_room)).getText().toString());
     }
 }

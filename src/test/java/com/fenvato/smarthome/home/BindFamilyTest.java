@@ -79,11 +79,6 @@ public class BindFamilyTest {
 
     @Test
     public void createAFamilyForTheGatewayOnTheWifi() throws Exception {
-        // The gateway logs the app in with an ONT token, for which the SDK binds with no security
-        // code: this gateway asks for none.
-        synchronized (standIn.state) {
-            standIn.state.gateway(StandIn.DEMO_GATEWAY).securityCode = null;
-        }
         Activity create = openCreateFamily();
 
         // The input checks, each refused before anything is sent.
@@ -106,13 +101,13 @@ public class BindFamilyTest {
         State.CloudFamily cloud = standIn.state.cloudFamilyByMac(StandIn.DEMO_GATEWAY);
         assertEquals(State.familyAccount(created.familyCode), cloud.creatorAccount);
         assertTrue(standIn.gateway().commands().contains("LOGIN_GATEWAY"));
+        assertTrue(standIn.gateway().commands().contains("GET_ONT_SECURITY_CODE"));
     }
 
     @Test
     public void aRefusedBindTakesTheNewFamilyBack() throws Exception {
-        // The gateway wants its security code, which the SDK does not send after an ONT login.
         Activity create = openCreateFamily();
-        fill(create, "New Home", GatewayServer.ADMIN_ACCOUNT, GatewayServer.ADMIN_PASSWORD);
+        fill(create, "New Home", GatewayServer.ADMIN_ACCOUNT, "wrong" + GatewayServer.ADMIN_PASSWORD);
         HomeSteps.await(() -> create.getString(R.string.authentication_failure).equals(HomeSteps.lastToast())
                 && !HomeSteps.isLoading());
         assertTrue(standIn.gateway().commands().contains("LOGIN_GATEWAY"));

@@ -281,6 +281,7 @@ public class MembersTest {
         Intent[] back = new Intent[1];
         HomeSteps.await(() -> (back[0] = started(members, HomeActivity.class)) != null);
         assertEquals("unbind", back[0].getStringExtra("type"));
+        HomeSteps.await(() -> "已退出该家庭".equals(HomeSteps.lastToast()), HomeSteps::lastToast);
         long demo = standIn.state.userByPhone(StandIn.DEMO_PHONE).id;
         assertFalse(beach.members.containsKey(demo));
         assertEquals(StandIn.DEMO_FAMILY_CODE, SessionManager.getCurrentFamilyCode());

@@ -13,11 +13,11 @@ import java.lang.reflect.Field;
  * once (and that keep the application and database of the start before) are made anew, and the
  * activity stack of the start before is emptied.
  */
-final class FreshProcess {
+public final class FreshProcess {
     private FreshProcess() {
     }
 
-    static void messageSingletons() throws Exception {
+    public static void messageSingletons() throws Exception {
         // The application starts first, as in the app's process.
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         renew(MessageNotifier.class, "instance", new Class<?>[0]);

@@ -18,7 +18,7 @@ import standin.StandIn;
  * Test helper: what another phone of the demo family sends to the cloud stand-in (so that a message
  * arises elsewhere and is pushed to the app under test).
  */
-final class OtherPhone {
+public final class OtherPhone {
     private OtherPhone() {
     }
 
@@ -29,7 +29,7 @@ final class OtherPhone {
     }
 
     /** Runs the scene on the demo gateway with the given session (of a phone signed in by signIn). */
-    static JSONObject runScene(StandIn standIn, String sceneId, String token, String clientId) throws Exception {
+    public static JSONObject runScene(StandIn standIn, String sceneId, String token, String clientId) throws Exception {
         JSONObject p = new JSONObject();
         p.put("token", token);
         p.put("clientId", clientId);
@@ -39,7 +39,7 @@ final class OtherPhone {
     }
 
     /** Signs the family's cloud account in with its password, as a second phone does. */
-    static JSONObject signIn(StandIn standIn) throws Exception {
+    public static JSONObject signIn(StandIn standIn) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(StandIn.DEMO_PASSWORD.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
@@ -62,7 +62,7 @@ final class OtherPhone {
         return call(standIn, "rest/smarthome/doAction", p);
     }
 
-    static String sceneId(StandIn standIn) {
+    public static String sceneId(StandIn standIn) {
         return standIn.state.gateway(StandIn.DEMO_GATEWAY).scenes.get(0).get("sceneId").getAsString();
     }
 

@@ -65,6 +65,7 @@ public class EditDeleteSceneTest {
         assertNull(SceneSteps.storedScene(standIn, "Movie night"));
         assertEquals("turnOff", SceneSteps.storedScene(standIn, "Film night").getAsJsonArray("sceneActionList")
                 .get(0).getAsJsonObject().get("actionName").getAsString());
+        Screens.await(() -> SceneSteps.find(editor.findViewById(R.id.toolbar), "Film night") != null, 10000);
         assertNotNull(SceneSteps.find(editor.findViewById(R.id.toolbar), "Film night"));
 
         menu(editor, R.id.event_delete);

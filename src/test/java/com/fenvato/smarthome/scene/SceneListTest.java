@@ -60,6 +60,7 @@ public class SceneListTest {
         }
         toggle.performClick();
         Screens.await(() -> !SceneSteps.storedScene(standIn, "Wake up").get("enable").getAsBoolean(), 10000);
+        Screens.await(() -> SceneSteps.string(R.string.scene_disable).equals(SceneSteps.toast()), 10000);
         assertEquals(SceneSteps.string(R.string.scene_disable), SceneSteps.toast());
         assertFalse(SceneSteps.storedScene(standIn, "Wake up").get("enable").getAsBoolean());
     }

@@ -107,7 +107,7 @@ public class PhoneNetworkTest {
         assertEquals("999", off.awaitError(5000));
     }
 
-    /** The phone's download test reads the served file and ends with its average speed. */
+    /** The phone's download test reads the served file and ends with its average speed, the fastest never below it. */
     @Test
     public void phoneHttpDownloadTestReportsItsSpeed() throws Exception {
         PhoneSpeedTestParam param = new PhoneSpeedTestParam();
@@ -118,6 +118,7 @@ public class PhoneNetworkTest {
         com.fenvato.smarthome.Screens.await(() -> reply.last() != null
                 && reply.last().getState() == SpeedTestState.SUCCESS, 10000);
         assertTrue(reply.last().getAverageSpeed() > 0);
+        assertTrue("fastest below average", reply.last().getFastestSpeed() >= reply.last().getAverageSpeed());
     }
 
     /** An HTTP GET test that is redirected twice measures the file at the end of the redirects. */

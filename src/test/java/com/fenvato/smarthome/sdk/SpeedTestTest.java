@@ -64,4 +64,22 @@ public class SpeedTestTest {
         assertEquals("no poll after the test finished", pollsAtEnd, polls(serverId));
         assertTrue(reply.errors.isEmpty());
     }
+
+    /** A download URL the server does not have ends the test with a fail code and nothing downloaded. */
+    @Test
+    public void gatewaySpeedTestFromWrongUrlReportsFailCode() throws Exception {
+        Sdk.signIn();
+        HttpSpeedTestParam param = new HttpSpeedTestParam();
+        param.setTestURL(standIn.cloudUrl() + "/speedtest/file?size=0");
+        param.setReportURL(standIn.cloudUrl() + "/speedtest/file?size=0");
+        param.setDownloadURL(standIn.cloudUrl() + "/speedtest/missing");
+        param.setMode(TestMode.CURRENT_CONNECTION);
+        Sdk.Reply<SpeedTestResult> reply = new Sdk.Reply<SpeedTestResult>();
+        HwNetopenMobileSDK.getService(ITestSpeedService.class).httpSpeedTest("server-missing", param, reply);
+
+        com.fenvato.smarthome.Screens.await(() -> reply.last() != null
+                && reply.last().getStatus() == SpeedTestStatus.STAT_TEST_FINISHED, 20000);
+        assertEquals("1", reply.last().getFailCode());
+        assertEquals("0", reply.last().getTotalSize());
+    }
 }

@@ -2,7 +2,6 @@ package com.fenvato.smarthome.sdk;
 
 import com.fenvato.smarthome.StandInFixture;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
-import com.huawei.netopen.mobile.sdk.impl.service.diagnosis.WifiTestService;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.IWifiTestService;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.ComprehensiveEvaluationResult;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.FtpDownloadSetting;
@@ -87,8 +86,8 @@ public class WifiTestServiceTest {
 
     /**
      * A test at a point measures the phone's Wi-Fi, an HTTP GET (redirected), an HTTP and an FTP
-     * download from the stand-in; the evaluation of the points is saved to the cloud with the signed-in session
-     * and listed back from there.
+     * download from the stand-in; the point reads back saved as SUCCESSED. The cloud lists nothing for the user
+     * at first; the evaluation of the points is saved to the cloud with the signed-in session and listed back.
      */
     @Test
     public void pointTestEvaluationIsSavedToTheCloud() throws Exception {
@@ -139,10 +138,18 @@ public class WifiTestServiceTest {
         assertEquals(1024, result.getHttpDownloadResult().getFileSize());
         assertTrue(result.getFtpDownloadResult().isSuccess());
         assertEquals(256, result.getFtpDownloadResult().getFileSize());
+        Sdk.Reply<List<SinglePointTestResult>> points = new Sdk.Reply<List<SinglePointTestResult>>();
+        wifi.getSinglePointTestResultList(transaction, points);
+        SinglePointTestResult savedPoint = points.await(5000).get(0);
+        assertEquals(ProgressStatus.SUCCESSED, savedPoint.getProgressStatus());
+        assertEquals(100, savedPoint.getProgress());
 
         ComprehensiveEvaluationUserInfo user = new ComprehensiveEvaluationUserInfo();
         user.setUserId("surveyor-1");
         user.setDeviceId(StandIn.DEMO_GATEWAY);
+        Sdk.Reply<List<ComprehensiveEvaluationResult>> none = new Sdk.Reply<List<ComprehensiveEvaluationResult>>();
+        wifi.queryComprehensiveEvaluationListFromCloud(user, none);
+        assertTrue(none.await(10000).isEmpty());
         Sdk.Reply<ComprehensiveEvaluationResult> evaluated = new Sdk.Reply<ComprehensiveEvaluationResult>();
         wifi.comprehensiveEvaluationByAllPoint(transaction, user, evaluated);
         ComprehensiveEvaluationResult evaluation = evaluated.await(10000);
@@ -151,7 +158,7 @@ public class WifiTestServiceTest {
         assertTrue(saved.await(10000));
 
         Sdk.Reply<List<ComprehensiveEvaluationResult>> listed = new Sdk.Reply<List<ComprehensiveEvaluationResult>>();
-        ((WifiTestService) wifi).queryComprehensiveEvaluationListFromCloud(user, listed);
+        wifi.queryComprehensiveEvaluationListFromCloud(user, listed);
         List<ComprehensiveEvaluationResult> back = listed.await(10000);
         assertEquals(1, back.size());
         assertEquals(evaluation.getEvaluationResultId(), back.get(0).getEvaluationResultId());

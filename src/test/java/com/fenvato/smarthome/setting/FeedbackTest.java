@@ -159,11 +159,11 @@ public class FeedbackTest {
         text.setText(" good ");
         feedback.findViewById(R.id.btn_submit).performClick();
         idleMainLooper();
-        assertEquals(feedback.getString(R.string.idea_rule_less), ShadowToast.getTextOfLatestToast());
+        assertEquals("请至少输入5个字", ShadowToast.getTextOfLatestToast());
         text.setText(feedback.getString(R.string.input_feedback_hint));
         feedback.findViewById(R.id.btn_submit).performClick();
         idleMainLooper();
-        assertEquals(feedback.getString(R.string.idea_rule), ShadowToast.getTextOfLatestToast());
+        assertEquals("请描述您自己遇到的问题或建议", ShadowToast.getTextOfLatestToast());
 
         // "+" -> albums -> the album's photos -> pick both -> finish.
         GridView grid = feedback.findViewById(R.id.noScrollgridview);

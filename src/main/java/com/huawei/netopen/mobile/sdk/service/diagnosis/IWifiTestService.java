@@ -59,6 +59,9 @@ public interface IWifiTestService
     void queryComprehensiveEvaluationList(ComprehensiveEvaluationUserInfo userInfo,
             Callback<List<ComprehensiveEvaluationResult>> callback);
 
+    void queryComprehensiveEvaluationListFromCloud(ComprehensiveEvaluationUserInfo userInfo,
+            Callback<List<ComprehensiveEvaluationResult>> callback);
+
     void deleteComprehensiveEvaluationList(List<Long> resultIds, Callback<Boolean> callback);
 
     void setWifiTestSetting(WiFiTestSetting wifiTestSetting, Callback<SetWifiTestSettingResult> callback);

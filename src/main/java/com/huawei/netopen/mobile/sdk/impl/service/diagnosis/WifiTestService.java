@@ -829,6 +829,10 @@ public class WifiTestService extends BaseService implements IWifiTestService
                             comprehensiveEvaluationResultListTemp.addAll(existComprehensiveEvaluationResultList);
                             final List<ComprehensiveEvaluationResult> comprehensiveEvaluationResultListCallback = 
                                     new ArrayList<ComprehensiveEvaluationResult>();
+                            if (comprehensiveEvaluationResultListTemp.isEmpty())
+                            {
+                                callback.handle(comprehensiveEvaluationResultListCallback);
+                            }
                             for (final ComprehensiveEvaluationResult comprehensiveEvaluationResult: 
                                 comprehensiveEvaluationResultListTemp)
                             {
@@ -878,6 +882,7 @@ public class WifiTestService extends BaseService implements IWifiTestService
         }
     }
     
+    @Override
     public void queryComprehensiveEvaluationListFromCloud(final ComprehensiveEvaluationUserInfo userInfo,
             final Callback<List<ComprehensiveEvaluationResult>> callback)
     {
@@ -1294,6 +1299,8 @@ public class WifiTestService extends BaseService implements IWifiTestService
         {
             SingleTestResultDaoImpl singleTestResultDaoImpl =
                     new SingleTestResultDaoImpl(MobileSDKInitalCache.getInstance().getCtx());
+            result.setProgressStatus(ProgressStatus.SUCCESSED);
+            result.setProgress(100);
             long id = singleTestResultDaoImpl.insert(transaction.getTxId(), bssid, result);
             // A failed insert returns -1. The result is then reported as FAILED at 100 and the
             // method returns here, so the timer cancel and flag reset below run only after a
@@ -1307,8 +1314,6 @@ public class WifiTestService extends BaseService implements IWifiTestService
                 return;
             }
             result.setId(id);
-            result.setProgressStatus(ProgressStatus.SUCCESSED);
-            result.setProgress(100);
             Logger.info(CLASS_NAME, "SinglePointTest finish: progress 100 ProgressStatus " + ProgressStatus.SUCCESSED);
             callback.handle(result);
             if (timer != null)

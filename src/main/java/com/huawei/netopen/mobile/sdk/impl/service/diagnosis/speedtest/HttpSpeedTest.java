@@ -99,7 +99,7 @@ public class HttpSpeedTest {
                 PhoneSpeedTestResult result = new PhoneSpeedTestResult();
                 result.setRealtimeSpeed(sampleSpeed());
                 result.setAverageSpeed(averageSpeed());
-                result.setFastestSpeed(peakSpeed);
+                result.setFastestSpeed(Math.max(peakSpeed, result.getAverageSpeed()));
                 result.setState(SpeedTestState.TESTING);
                 callback.handle(result);
             }
@@ -110,7 +110,7 @@ public class HttpSpeedTest {
                 timer.cancel();
                 PhoneSpeedTestResult result = new PhoneSpeedTestResult();
                 result.setAverageSpeed(averageSpeed());
-                result.setFastestSpeed(peakSpeed);
+                result.setFastestSpeed(Math.max(peakSpeed, result.getAverageSpeed()));
                 result.setState(SpeedTestState.SUCCESS);
                 Logger.info(TAG, "testPhoneSpeed result " + result.toJSONObject().toString());
                 callback.handle(result);
