@@ -171,6 +171,7 @@ public class ReplayTest {
     /** Home -> runs the scene "Night watch", whose camera records -> messages -> that run's report. */
     private Activity sceneReport() throws Exception {
         SceneManager.getInstance().clearScenes();
+        com.fenvato.smarthome.message.FreshProcess.messageSingletons();
         // The app's push server setting (the SDK's "pushPort"), pointed at the push stand-in.
         RuntimeEnvironment.getApplication();
         BaseSharedPreferences.setInt(MessageService.PUSH_PORT_KEY, standIn.push.port());
