@@ -241,6 +241,7 @@ public class LoginScreenJobsTest {
         ForgetPasswordFragment reset = awaitFragment(login, ForgetPasswordFragment.class);
         Screens.await(() -> standIn.lastSmsCode(StandIn.DEMO_PHONE, "3") != null, 10000);
         View view = reset.getView();
+        Screens.await(() -> !view.findViewById(R.id.bt_send).isEnabled(), 10000); // the countdown holds the send button
         ((EditText) view.findViewById(R.id.et_code)).setText(standIn.lastSmsCode(StandIn.DEMO_PHONE, "3"));
         ((EditText) view.findViewById(R.id.et_password)).setText("Xyz789");
         ((EditText) view.findViewById(R.id.et_password_two)).setText("Xyz789");
