@@ -240,6 +240,8 @@ public class ProfileJobsTest {
         assertEquals("", SessionManager.getCurrentUserId());
         // The cloud ends the account's session and its push registration.
         Screens.await(() -> !holdsSession(account) && !standIn.push.registeredAccounts().contains(account), 10000);
+        // The SDK takes the log-out's reply: its session (token) is cleared before the next login stores a new one.
+        Screens.await(() -> BaseSharedPreferences.getString("token").isEmpty(), 10000);
 
         // A family message pushed after log-out reaches no notification; after a new login the next one does.
         JSONObject other = OtherPhone.signIn(standIn);

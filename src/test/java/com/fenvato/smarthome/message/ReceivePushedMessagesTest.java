@@ -89,7 +89,8 @@ public class ReceivePushedMessagesTest {
         }, 20000);
         assertNotNull(dialog[0]);
         assertEquals(4, dialog[0].getIntExtra("showDialogType", 0));
-        assertTrue(standIn.push.acknowledged().size() >= 1);
+        // The app acknowledges the push from its background worker.
+        Screens.await(() -> standIn.push.acknowledged().size() >= 1, 10000);
     }
 
     /** Drains the activities the app started, returning the last DialogActivity asked for (or null). */

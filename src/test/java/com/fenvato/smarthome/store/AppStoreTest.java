@@ -119,6 +119,7 @@ public class AppStoreTest {
         assertEquals(outdated.getString(R.string.update), update.getText().toString());
         update.performClick();
         StoreSteps.await(() -> "2.0.0".equals(gatewayApps().get("2002")));
+        StoreSteps.await(() -> update.getVisibility() == View.GONE); // the upgrade's reply takes the update button away
         back(outdated, market);
 
         Activity installed = tapRow(market, "Parental control");
