@@ -29,6 +29,9 @@ public final class StandInFixture {
     public static StandIn start() throws IOException {
         // Each test's app is a new process: LocaleUtils must take the new Application, not keep the last test's.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.fenvato.smarthome.common.utils.LocaleUtils.class, "instance", null);
+        // Nor the auth locks that a sign-in of the last test, cut short when its stand-ins stopped, still holds.
+        com.fenvato.smarthome.common.lock.GlobalLock.lock = new java.util.concurrent.locks.ReentrantLock();
+        com.fenvato.smarthome.common.lock.GlobalLockWithState.lock = new java.util.concurrent.locks.ReentrantLock();
         StandIn standIn = StandIn.start(StandIn.DEFAULT_CLOUD_PORT, 0, 0);
         Path prefs = RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
