@@ -100,6 +100,8 @@ public class MessageSettingsTest {
         Activity notify = Screens.next(settings);
         assertEquals(MessageNotifySettingActivity.class, notify.getClass());
         Screens.await(() -> !((TextView) notify.findViewById(R.id.tv_msg_notify_sound)).getText().toString().isEmpty(), 5000);
+        // The ringtones are listed from a worker; the loading dialog closes once they are in.
+        Screens.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
 
         // The sound picker lists "no sound" first; picking it comes back to the setting.
         notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
