@@ -48,10 +48,17 @@ final class CloudApi implements HttpHandler {
 
     private static final class Refused extends Exception {
         final String code;
+        /** The HTTP status of the reply: a refusal answers 200 with its errCode, an unknown path 404. */
+        final int status;
 
         Refused(String code, String message) {
+            this(code, message, 200);
+        }
+
+        Refused(String code, String message, int status) {
             super(message);
             this.code = code;
+            this.status = status;
         }
     }
 
@@ -89,7 +96,7 @@ final class CloudApi implements HttpHandler {
             JsonObject reply = new JsonObject();
             reply.addProperty("errCode", e.code);
             reply.addProperty("errDesc", e.getMessage());
-            Http.json(ex, e.getMessage().startsWith("no such interface") ? 404 : 200, reply);
+            Http.json(ex, e.status, reply);
         } catch (RuntimeException e) {
             StandIn.log("cloud: " + path + " " + e);
             JsonObject reply = new JsonObject();
@@ -230,7 +237,7 @@ final class CloudApi implements HttpHandler {
                 }
                 return;
             default:
-                throw new Refused("404", "no such interface: " + path);
+                throw new Refused("404", "no such interface: " + path, 404);
         }
     }
 

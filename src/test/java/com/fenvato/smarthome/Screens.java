@@ -64,6 +64,18 @@ public final class Screens {
         }
     }
 
+    /** Lets time pass on the main looper, 100 ms a step, until the condition holds (the app works on timers). */
+    public static void awaitPassingTime(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /**
      * Plays the system's part for the app's bound services: each named service is created and its
      * binder handed to whoever binds it, as Android does on a device.

@@ -247,8 +247,7 @@ public class ProfileJobsTest {
         JSONObject other = OtherPhone.signIn(standIn);
         OtherPhone.runScene(standIn, OtherPhone.sceneId(standIn), other.getString("returnToken"), other.getString("returnClientId"));
         // The home screen's permission request is still queued; the new login's own start is taken.
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
+        shadowOf(login).clearNextStartedActivities();
         assertEquals(HomeActivity.class, Tour.logIn(StandIn.DEMO_PHONE, StandIn.DEMO_PASSWORD).getClass());
         Screens.await(() -> standIn.push.registeredAccounts().contains(account), 20000);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

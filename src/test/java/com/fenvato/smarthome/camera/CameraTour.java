@@ -119,14 +119,7 @@ final class CameraTour {
     }
 
     static void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            tick(100);
-            Thread.sleep(20);
-        }
+        Screens.awaitPassingTime(condition, timeoutMillis);
     }
 
     /** The first view of this type under view (showing this text, unless null). */

@@ -40,14 +40,7 @@ final class DeviceTour {
 
     /** Lets time pass until the condition holds (background replies post to the main looper). */
     static void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            tick(100);
-            Thread.sleep(20);
-        }
+        Screens.awaitPassingTime(condition, timeoutMillis);
     }
 
     /** Waits until {@code from} starts an activity and starts it. */

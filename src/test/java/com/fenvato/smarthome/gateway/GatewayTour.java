@@ -12,9 +12,7 @@ import com.fenvato.smarthome.module.login.LoginActivity;
 import com.huawei.netopen.mobile.sdk.service.message.WebsocketService;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.GatewayServer;
@@ -40,14 +38,7 @@ final class GatewayTour {
 
     /** Lets time pass on the main looper until the condition holds (the app works on timers). */
     static void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Screens.awaitPassingTime(condition, timeoutMillis);
     }
 
     /** The login screen's local-login link. */

@@ -45,13 +45,7 @@ public class SpeedTestTest {
     public void gatewaySpeedTestFinishesAndPollingStops() throws Exception {
         Sdk.signIn();
         String serverId = "server-" + System.nanoTime();
-        HttpSpeedTestParam param = new HttpSpeedTestParam();
-        param.setTestURL(standIn.cloudUrl() + "/speedtest/file?size=0");
-        param.setReportURL(standIn.cloudUrl() + "/speedtest/file?size=0");
-        param.setDownloadURL(standIn.cloudUrl() + "/speedtest/file?size=" + SIZE);
-        param.setMode(TestMode.CURRENT_CONNECTION);
-        Sdk.Reply<SpeedTestResult> reply = new Sdk.Reply<SpeedTestResult>();
-        HwNetopenMobileSDK.getService(ITestSpeedService.class).httpSpeedTest(serverId, param, reply);
+        Sdk.Reply<SpeedTestResult> reply = gatewaySpeedTest(serverId, standIn.cloudUrl() + "/speedtest/file?size=" + SIZE);
 
         com.fenvato.smarthome.Screens.await(() -> reply.last() != null
                 && reply.last().getStatus() == SpeedTestStatus.STAT_TEST_FINISHED, 20000);
@@ -69,17 +63,23 @@ public class SpeedTestTest {
     @Test
     public void gatewaySpeedTestFromWrongUrlReportsFailCode() throws Exception {
         Sdk.signIn();
-        HttpSpeedTestParam param = new HttpSpeedTestParam();
-        param.setTestURL(standIn.cloudUrl() + "/speedtest/file?size=0");
-        param.setReportURL(standIn.cloudUrl() + "/speedtest/file?size=0");
-        param.setDownloadURL(standIn.cloudUrl() + "/speedtest/missing");
-        param.setMode(TestMode.CURRENT_CONNECTION);
-        Sdk.Reply<SpeedTestResult> reply = new Sdk.Reply<SpeedTestResult>();
-        HwNetopenMobileSDK.getService(ITestSpeedService.class).httpSpeedTest("server-missing", param, reply);
+        Sdk.Reply<SpeedTestResult> reply = gatewaySpeedTest("server-missing", standIn.cloudUrl() + "/speedtest/missing");
 
         com.fenvato.smarthome.Screens.await(() -> reply.last() != null
                 && reply.last().getStatus() == SpeedTestStatus.STAT_TEST_FINISHED, 20000);
         assertEquals("1", reply.last().getFailCode());
         assertEquals("0", reply.last().getTotalSize());
+    }
+
+    /** Starts the gateway's speed test of the download URL through the SDK's public call. */
+    private Sdk.Reply<SpeedTestResult> gatewaySpeedTest(String serverId, String downloadUrl) {
+        HttpSpeedTestParam param = new HttpSpeedTestParam();
+        param.setTestURL(standIn.cloudUrl() + "/speedtest/file?size=0");
+        param.setReportURL(standIn.cloudUrl() + "/speedtest/file?size=0");
+        param.setDownloadURL(downloadUrl);
+        param.setMode(TestMode.CURRENT_CONNECTION);
+        Sdk.Reply<SpeedTestResult> reply = new Sdk.Reply<SpeedTestResult>();
+        HwNetopenMobileSDK.getService(ITestSpeedService.class).httpSpeedTest(serverId, param, reply);
+        return reply;
     }
 }
