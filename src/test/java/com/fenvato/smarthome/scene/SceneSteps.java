@@ -59,8 +59,11 @@ final class SceneSteps {
 
     /** Fetches the device plugins the way the upgrade screen does. */
     static void installPlugins(Activity from) throws InterruptedException {
-        Screens.open(new Intent(from, CheckUpgradeActivity.class));
-        Screens.await(() -> !PluginManager.getInstance().refreshPluginList().isEmpty(), 20000);
+        Activity upgrade = Screens.open(new Intent(from, CheckUpgradeActivity.class));
+        // A plugin's folder lists while it is still being unzipped: read the list once the upgrade has ended.
+        String done = upgrade.getString(R.string.all_plugin_upgrade_success);
+        Screens.await(() -> done.equals(((TextView) upgrade.findViewById(R.id.upgrade_state_notice)).getText().toString())
+                && !PluginManager.getInstance().refreshPluginList().isEmpty(), 20000);
     }
 
     /** Hands the finished child's result back to the parent, parcelled as Android does. */

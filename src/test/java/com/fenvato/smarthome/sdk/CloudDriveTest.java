@@ -118,13 +118,17 @@ public class CloudDriveTest {
         assertArrayEquals(first, Files.readAllBytes(new File(get.await(10000).getLocalFilePath()).toPath()));
         Sdk.Reply<StorageReqResult> icon = new Sdk.Reply<StorageReqResult>();
         dfs.getFileIcon(object(FOLDER + "/snap1.png", null), icon);
-        assertEquals(110, pngWidth(Base64.getDecoder().decode(icon.await(10000).getStorageObject().getMd5())));
+        byte[] iconPicture = Base64.getDecoder().decode(icon.await(10000).getStorageObject().getMd5());
+        assertEquals(110, pngWidth(iconPicture));
 
-        // Message media read the same store: a picture comes down, a video becomes a playback view.
+        // Message media read the same store: a picture and its icon come down, a video becomes a playback view.
         IMessageMultiMediaService media = HwNetopenMobileSDK.getService(IMessageMultiMediaService.class);
         Sdk.Reply<String> image = new Sdk.Reply<String>();
         media.getImage(FOLDER + "/snap2.png", image);
         assertArrayEquals(second, Files.readAllBytes(new File(image.await(10000)).toPath()));
+        Sdk.Reply<String> thumbnail = new Sdk.Reply<String>();
+        media.getThumbnail(FOLDER + "/snap1.png", thumbnail);
+        assertArrayEquals(iconPicture, Files.readAllBytes(new File(thumbnail.await(10000)).toPath()));
         Sdk.Reply<PlaybackVideoView> video = new Sdk.Reply<PlaybackVideoView>();
         media.playVideoWithLocalUrl(FOLDER + "/snap1.png", RuntimeEnvironment.getApplication(), null, video);
         assertNotNull(video.await(10000));

@@ -1,6 +1,8 @@
 package com.fenvato.smarthome.sdk;
 
 import com.fenvato.smarthome.StandInFixture;
+import com.huawei.netopen.mobile.sdk.ActionException;
+import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.IWifiTestService;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.ComprehensiveEvaluationResult;
@@ -15,6 +17,7 @@ import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.SinglePointTestSetti
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.SingleTestPosition;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.WiFiTestBandwidthSetting;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.WiFiTestGroup;
+import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.WiFiTestPingSetting;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.WiFiTestSetting;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.WifiEstimateTransaction;
 import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.ComprehensiveEvaluationUserInfo;
@@ -33,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIn;
 
@@ -85,8 +89,8 @@ public class WifiTestServiceTest {
     }
 
     /**
-     * A test at a point measures the phone's Wi-Fi, an HTTP GET (redirected), an HTTP and an FTP
-     * download from the stand-in; the point reads back saved as SUCCESSED. The cloud lists nothing for the user
+     * A test at a point measures the phone's Wi-Fi, a ping of this machine, an HTTP GET (redirected), an HTTP
+     * and an FTP download from the stand-in; the point reads back saved as SUCCESSED. The cloud lists nothing for the user
      * at first; the evaluation of the points is saved to the cloud with the signed-in session and listed back.
      */
     @Test
@@ -109,6 +113,9 @@ public class WifiTestServiceTest {
         bandwidth.setBandwidthDown(100);
         bandwidth.setBandwidthUp(20);
         setting.setBandwidthSetting(bandwidth);
+        WiFiTestPingSetting ping = new WiFiTestPingSetting();
+        ping.setAddress("127.0.0.1");
+        setting.setPingSetting(ping);
         wifi.setWifiTestSetting(setting, new Sdk.Reply<SetWifiTestSettingResult>());
 
         Sdk.Reply<WifiEstimateTransaction> begun = new Sdk.Reply<WifiEstimateTransaction>();
@@ -126,11 +133,25 @@ public class WifiTestServiceTest {
         items.setHttpGetDetect(true);
         items.setHttpDownloadDetect(true);
         items.setFtpDownloadDetect(true);
+        items.setPingDetect(true);
         point.setSinglePointTestSetting(items);
-        Sdk.Reply<SinglePointTestResult> tested = new Sdk.Reply<SinglePointTestResult>();
-        wifi.startTestAtPoint(transaction, point, tested);
-        com.fenvato.smarthome.Screens.await(() -> tested.last() != null
-                && tested.last().getProgressStatus() != ProgressStatus.PROCESSING, 30000);
+        final Sdk.Reply<SinglePointTestResult> tested = new Sdk.Reply<SinglePointTestResult>();
+        // Each callback hands the same result object: the status it carries is noted as it is called.
+        final List<ProgressStatus> statuses = new CopyOnWriteArrayList<ProgressStatus>();
+        wifi.startTestAtPoint(transaction, point, new Callback<SinglePointTestResult>() {
+            @Override
+            public void handle(SinglePointTestResult result) {
+                statuses.add(result.getProgressStatus());
+                tested.handle(result);
+            }
+
+            @Override
+            public void exception(ActionException e) {
+                tested.exception(e);
+            }
+        });
+        com.fenvato.smarthome.Screens.await(() -> !statuses.isEmpty()
+                && statuses.get(statuses.size() - 1) != ProgressStatus.PROCESSING, 40000);
         SinglePointTestResult result = tested.last();
         assertEquals(ProgressStatus.SUCCESSED, result.getProgressStatus());
         assertEquals("HomeNet", result.getWifiInfo().getSsid());
@@ -138,6 +159,8 @@ public class WifiTestServiceTest {
         assertEquals(1024, result.getHttpDownloadResult().getFileSize());
         assertTrue(result.getFtpDownloadResult().isSuccess());
         assertEquals(256, result.getFtpDownloadResult().getFileSize());
+        assertTrue(result.getPingResult().getTtl() > 0);
+        assertEquals(0, result.getPingResult().getPacketLossProbability());
         Sdk.Reply<List<SinglePointTestResult>> points = new Sdk.Reply<List<SinglePointTestResult>>();
         wifi.getSinglePointTestResultList(transaction, points);
         SinglePointTestResult savedPoint = points.await(5000).get(0);

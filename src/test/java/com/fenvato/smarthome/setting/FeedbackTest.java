@@ -189,7 +189,10 @@ public class FeedbackTest {
         controller.restart().resume();
         File converted = new File(Environment.getExternalStorageDirectory(), "examplehome/screenshot/switch.JPEG");
         try {
-            Screens.await(() -> grid.getAdapter().getCount() == 3 && converted.exists(), 10000);
+            // The file shows as soon as its conversion opens it; the cursor moves on only once it is written.
+            Screens.await(() -> grid.getAdapter().getCount() == 3 && converted.exists()
+                    && com.fenvato.smarthome.common.helper.ImageCache.getInstance().getSelectedIndex()
+                    == com.fenvato.smarthome.common.helper.ImageCache.getInstance().getPaths().size(), 10000);
         } catch (AssertionError e) {
             throw new AssertionError("grid " + grid.getAdapter().getCount() + " paths "
                     + com.fenvato.smarthome.common.helper.ImageCache.getInstance().getPaths() + " file " + converted.exists());
