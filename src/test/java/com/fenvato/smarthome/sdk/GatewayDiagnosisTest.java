@@ -67,13 +67,15 @@ public class GatewayDiagnosisTest {
         Sdk.Reply<PingResult> ping = new Sdk.Reply<PingResult>();
         Sdk.Reply<TracerouteResult> trace = new Sdk.Reply<TracerouteResult>();
         Sdk.Reply<PingResult> lost = new Sdk.Reply<PingResult>();
+        // The service polls on one timer field, which the first diagnosis to end cancels: one runs after another.
         HwNetopenMobileSDK.getService(IDiagnosisService.class).ping(StandIn.DEMO_GATEWAY, to("127.0.0.1"), ping);
+        com.fenvato.smarthome.Screens.await(() -> done(ping.last()), 20000);
         HwNetopenMobileSDK.getService(IDiagnosisService.class).traceroute(StandIn.DEMO_GATEWAY, to("localhost"), trace);
+        com.fenvato.smarthome.Screens.await(() -> trace.last() != null
+                && trace.last().getTraceStatus() == TraceStatus.COMPLETE, 20000);
         HwNetopenMobileSDK.getService(IDiagnosisService.class).ping(StandIn.DEMO_GATEWAY, to("no-such-host.invalid"),
                 lost);
-
-        com.fenvato.smarthome.Screens.await(() -> done(ping.last()) && trace.last() != null
-                && trace.last().getTraceStatus() == TraceStatus.COMPLETE && lost.last() != null
+        com.fenvato.smarthome.Screens.await(() -> lost.last() != null
                 && lost.last().getPingStatus() == PingStatus.UNREACH, 20000);
         assertTrue(ping.last().getResult() >= 0);
         assertTrue(trace.last().getTraceResult(), trace.last().getTraceResult().startsWith("1 127.0.0.1 "));
