@@ -225,6 +225,7 @@ public class CloudStorageAdapter extends BaseAdapter {
             holder.thumbView.setImageDrawable(drawable);
             holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.thumbView.setTag(R.id.media_image_tag, iconUrl);
+            final String boundUrl = iconUrl;
 
             if (isThumbnailCached(bean)) {
                 return;
@@ -254,6 +255,9 @@ public class CloudStorageAdapter extends BaseAdapter {
                                 public void run() {
                                     Bitmap bitmap = file.getBitmap();
                                     ImageUtils.putBitmap(thumbnailKey(bean), bitmap);
+                                    if (!boundUrl.equals(holder.thumbView.getTag(R.id.media_image_tag))) {
+                                        return;
+                                    }
                                     holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                                     holder.thumbView.setImageBitmap(bitmap);
                                 }
