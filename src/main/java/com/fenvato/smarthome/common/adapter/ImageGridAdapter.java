@@ -128,6 +128,9 @@ public class ImageGridAdapter extends BaseAdapter {
                         item.isSelected = !item.isSelected;
                         holderLast.checkView.setImageResource(R.mipmap.checkbox_bg_unchecked);
                         selectedCount --;
+                        if (selectListener != null) {
+                            selectListener.onSelectCountChanged(selectedCount);
+                        }
                         getSelectedPaths().remove(path);
                     } else {
                         Message.obtain(handler, 0).sendToTarget();
