@@ -58,7 +58,8 @@ public class WidgetManagerAdapter extends
         final WidgetViewHolder viewHolder = (WidgetViewHolder) holder;
         final WidgetItem widgetItem = widgets.get(position);
         viewHolder.itemName.setText(widgetItem.getMeta().getTitle());
-        //这里其实会调用点击事件里面的内容,这样的话需要给记录的布尔值重新赋值.
+        //先清除旧监听,这样设置选中状态时不会调用上一个条目的点击事件.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(widgetItem.isSelected());
 
         // 复用导致checkbox失去position
@@ -73,7 +74,7 @@ public class WidgetManagerAdapter extends
                         widgetItem.setSelected(isChecked);
                         if ( itemClickListener != null )
                         {
-                            itemClickListener.onItemClick(buttonView, position);
+                            itemClickListener.onItemClick(buttonView, viewHolder.getAdapterPosition());
                         }
 
                     }
