@@ -10,6 +10,7 @@ import com.fenvato.smarthome.storage.szs.SzsException;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -92,7 +93,7 @@ public abstract class JsonCallback<T> extends com.b.a.a.b.a<T>
      */
     private T convert(Response response) throws IOException
     {
-        ParameterizedType genType = (ParameterizedType) getClass().getGenericSuperclass();
+        Type genType = getClass().getGenericSuperclass();
         //真正的class是一个ParameterizedType
         if ( ! (genType instanceof ParameterizedType) ) {
             return null;
