@@ -52,6 +52,14 @@ public class ImageCache {
             return bmp;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns null when the file cannot be opened or read.
         return null;
