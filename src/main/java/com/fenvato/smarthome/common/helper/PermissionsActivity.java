@@ -79,7 +79,7 @@ public class PermissionsActivity extends Activity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     private void allPermissionsGranted() {
