@@ -12,5 +12,5 @@ public interface HttpMediaTypes {
      * The charset parameter makes OkHttp encode string request bodies as UTF-8.
      */
     MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-    MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data:file");
+    MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data");
 }
