@@ -20,7 +20,7 @@ public class GlobalLock {
      * 释放锁
      */
     public static void release() {
-        if (lock.isLocked()) {
+        if (lock.isHeldByCurrentThread()) {
             lock.unlock();
         }
     }
