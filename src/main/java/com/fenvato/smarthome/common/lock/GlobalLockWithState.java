@@ -10,7 +10,7 @@ public class GlobalLockWithState {
     }
 
     public static void release() {
-        if (lock.isLocked()) {
+        if (lock.isHeldByCurrentThread()) {
             lock.unlock();
         }
     }
