@@ -64,7 +64,7 @@ public class DeviceClass implements MetadataProvider, IModelData, Parcelable {
             result.put("properties", metadataArray(properties.values()));
             result.put("alarms", metadataArray(alarms.values()));
             result.put("actions", metadataArray(actions.values()));
-            result.put("view", view);
+            result.put("view", view != null ? view.getMetadata() : null);
         } catch (JSONException e) {
             Logger.error(TAG, "getMetadata has json err ", e);
         }
