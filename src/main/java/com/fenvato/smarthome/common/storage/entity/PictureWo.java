@@ -39,7 +39,7 @@ public class PictureWo extends BaseCloudFile implements Parcelable {
 		dest.writeString(encryptStatus);
 		dest.writeString(folderId);
 		dest.writeString(markStatus);
-		dest.writeList(thumbnails);
+		dest.writeInt(thumbnails == null ? 0 : thumbnails.size());
 		dest.writeString(type);
 		dest.writeString(uploadStatus);
 		dest.writeString(url);
@@ -73,10 +73,12 @@ public class PictureWo extends BaseCloudFile implements Parcelable {
 		this.encryptStatus = in.readString();
 		this.folderId = in.readString();
 		this.markStatus = in.readString();
-		// readList fills an existing list, so one is created first. A null thumbnails list is
-		// written as null and reads back as an empty list.
+		// Thumbnail carries no fields, so only the count is written and the entries are recreated.
+		// A null thumbnails list is written as zero and reads back as an empty list.
 		this.thumbnails = new ArrayList<Thumbnail>();
-		in.readList(this.thumbnails, Thumbnail.class.getClassLoader());
+		for (int i = in.readInt(); i > 0; i--) {
+			this.thumbnails.add(new Thumbnail());
+		}
 		this.type = in.readString();
 		this.uploadStatus = in.readString();
 		this.url = in.readString();
