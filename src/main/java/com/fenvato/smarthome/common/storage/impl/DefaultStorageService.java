@@ -85,9 +85,9 @@ public class DefaultStorageService implements IStorageService {
 	@Override
 	public void getFileUrl(String folderId) {
 
-		// Each call builds its own pool of 3 threads instead of using the shared AsyncTask
+		// Each call runs on the shared AsyncTask
 		// executor.
-		Executor getFileListExecutor = Executors.newFixedThreadPool(3);
+		Executor getFileListExecutor = AsyncTask.THREAD_POOL_EXECUTOR;
 		// The "getFileUrl" action routes to getFileInfo, with folderId passed as the url.
 		new CloudFileTask(folderId, "getFileUrl").executeOnExecutor(
 				getFileListExecutor);
