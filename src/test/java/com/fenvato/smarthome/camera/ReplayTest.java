@@ -133,6 +133,21 @@ public class ReplayTest {
         Screens.save(player, "11-replay-player");
     }
 
+    /** The cloud token the app keeps has expired: the replay screen gets a new one and still plays the recording. */
+    @Test
+    public void cloudRecordingLookedUpAfterTokenExpired() throws Exception {
+        Activity report = sceneReport();
+        String path = recording(report);
+        viewRecords(report);
+        awaitPlayer();
+        // The store no longer knows the token the app kept from that lookup.
+        com.fenvato.smarthome.storage.hw.HwSharedPreferences.setString("CLOUD_STORAGE_TOKEN", "expired");
+        viewRecords(report);
+        Activity player = awaitPlayer();
+        String played = player.getIntent().getStringExtra("replayUri");
+        assertTrue(played, played.contains("rest/storage/1.0/file?") && played.contains("name=" + URLEncoder.encode(path, "UTF-8")));
+    }
+
     @Test
     public void missingCloudRecordingIsReported() throws Exception {
         Activity report = sceneReport();

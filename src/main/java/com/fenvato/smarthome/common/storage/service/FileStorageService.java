@@ -96,8 +96,7 @@ public class FileStorageService extends StorageServiceBase {
                 refreshToken();
                 this.retryCount++;
                 LogUtils.debug(TAG, "re getFileList tryNum= " + this.retryCount);
-                this.getFileList(fileReqPojo);
-                return new StoragePojo();
+                return this.getFileList(fileReqPojo);
             }
         }
         // Generic fields carry list metadata: name holds error_code, url holds error_msg,
@@ -194,8 +193,7 @@ public class FileStorageService extends StorageServiceBase {
             refreshToken();
             this.retryCount++;
             LogUtils.debug(TAG, "re getFileList tryNum= " + this.retryCount);
-            this.getFileIcon(fileReqPojo);
-            return storagePojo;
+            return this.getFileIcon(fileReqPojo);
         } else {
             storagePojo.setName(errCode);
             storagePojo.setUrl(JsonUtils.optString(jResponse, "error_msg"));
@@ -259,8 +257,7 @@ public class FileStorageService extends StorageServiceBase {
                 refreshToken();
                 this.retryCount++;
                 LogUtils.debug(TAG, "re getFileList tryNum= " + this.retryCount);
-                this.requestFileInfo(fileReqPojo);
-                return storagePojo;
+                return this.requestFileInfo(fileReqPojo);
             } else {
                 storagePojo.setName(errCode);
                 storagePojo.setUrl(JsonUtils.optString(jResponse, "error_msg"));
@@ -339,7 +336,7 @@ public class FileStorageService extends StorageServiceBase {
                 refreshToken();
                 this.retryCount++;
                 LogUtils.debug(TAG, "re downFile tryNum= " + this.retryCount);
-                this.downloadFile(params);
+                return this.downloadFile(params);
             } else {
                 storagePojo.setName(String.valueOf(code));
             }
@@ -389,8 +386,7 @@ public class FileStorageService extends StorageServiceBase {
             refreshToken();
             this.retryCount++;
             LogUtils.debug(TAG, "re getFileList tryNum= " + this.retryCount);
-            this.deleteFile(cmd);
-            return storagePojo;
+            return this.deleteFile(cmd);
         } else {
             storagePojo.setName(errCode);
             storagePojo.setUrl(JsonUtils.optString(result, "error_msg"));
