@@ -32,17 +32,13 @@ public final class FileSizeUtils {
     }
 
     /**
-     * Side effect: a missing file is created empty and counts as 0 bytes.
+     * A missing file counts as 0 bytes.
      */
     public static long getFileSize(File file) {
         if (file.exists()) {
             return file.length();
         } else {
-            try {
-                LogUtils.logDebug(TAG, "file not exist and create new is " + file.createNewFile());
-            } catch (IOException e) {
-                LogUtils.logError(TAG, "IOException", e);
-            }
+            LogUtils.logDebug(TAG, "file not exist");
             return 0;
         }
     }
