@@ -230,6 +230,7 @@ public class PhotoPicker {
             }
             cropUri = Uri.fromFile(cropFile);
             String path = getPathFromUri(getContext2(), data.getData());
+            if (path == null) return;
             Uri srcUri = Uri.parse(path);
             if (Build.VERSION.SDK_INT >= 24) {
                 srcUri = UriHelper.getUriForFile(getContext2(), new File(srcUri.getPath()));
@@ -277,9 +278,12 @@ public class PhotoPicker {
                 String id;
                 if (UriHelper.isDownloadsDocument(uri)) {
                     id = DocumentsContract.getDocumentId(uri);
-                    // Download document ids are parsed as long, so a non-numeric id throws
-                    // NumberFormatException.
-                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                    // Download document ids are parsed as long, and a non-numeric id gives null.
+                    try {
+                        contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     return "file:///" + UriHelper.getDataColumn(context, contentUri, null, null);
                 }
 
