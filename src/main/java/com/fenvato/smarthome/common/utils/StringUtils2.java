@@ -145,10 +145,10 @@ public final class StringUtils2
     {
         StringBuilder builder = new StringBuilder();
         // Components are appended in ARGB order.
-        builder.append(Integer.toHexString(Color.alpha(color)))
-                .append(Integer.toHexString(Color.red(color)))
-                .append(Integer.toHexString(Color.green(color)))
-                .append(Integer.toHexString(Color.blue(color)));
+        builder.append(String.format("%02x", Color.alpha(color)))
+                .append(String.format("%02x", Color.red(color)))
+                .append(String.format("%02x", Color.green(color)))
+                .append(String.format("%02x", Color.blue(color)));
         return "#" + builder.toString();
     }
 
