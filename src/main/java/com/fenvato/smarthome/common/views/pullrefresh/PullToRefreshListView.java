@@ -174,9 +174,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
             if (listView.getChildCount() > 0) {
                 mostTop = listView.getChildAt(0).getTop();
             }
-            // At the top when the first child starts at or below the list's top edge. With no
-            // children mostTop stays 0, which also counts as the top.
-            return mostTop >= 0;
+            // At the top when the first position is shown and the first child starts at or below
+            // the list's top edge. With no children mostTop stays 0, which also counts as the top.
+            return mostTop >= 0 && listView.getFirstVisiblePosition() == 0;
         }
     }
 
