@@ -51,7 +51,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
     protected boolean isReadyForPullEnd() {
         // Floored scaled content height. Example: scale 1, content 1500 and view height 800 make
         // it ready at scrollY >= 700.
-        final double exactContentHeight = Math.floor(((WebView) getRefreshableView()).getScaleY() * ((WebView) getRefreshableView()).getContentHeight());
+        final double exactContentHeight = Math.floor(((WebView) getRefreshableView()).getScale() * ((WebView) getRefreshableView()).getContentHeight());
         return ((WebView) getRefreshableView()).getScrollY() >= (exactContentHeight - ((WebView) getRefreshableView()).getHeight());
     }
 }
