@@ -84,7 +84,7 @@ public class DateNumPicker extends RelativeLayout {
                 // changes only tipView.
                 if (tipVisibility == View.VISIBLE) {
                     if (rightValue <= leftValue) {
-                        nextDayView.setVisibility(View.INVISIBLE);
+                        nextDayView.setVisibility(View.VISIBLE);
                     } else {
                         nextDayView.setVisibility(View.GONE);
                     }
@@ -97,7 +97,7 @@ public class DateNumPicker extends RelativeLayout {
                 rightValue = id;
                 if (tipVisibility == View.VISIBLE) {
                     if (rightValue <= leftValue) {
-                        nextDayView.setVisibility(View.INVISIBLE);
+                        nextDayView.setVisibility(View.VISIBLE);
                     } else {
                         nextDayView.setVisibility(View.GONE);
                     }
