@@ -63,8 +63,10 @@ public class CameraMemoryBelarusActivity extends BaseActivity implements View.On
 
         fragments = new ArrayList<Fragment>();
         // List order fixes the tab indexes: 0 is phone and 1 is cloud, as used by switchFragment.
-        fragments.add(attachArguments(new PhoneStorageFragment()));
-        fragments.add(attachArguments(new CloudStorageFragment()));
+        Fragment phone = getSupportFragmentManager().findFragmentByTag("storage_0");
+        Fragment cloud = getSupportFragmentManager().findFragmentByTag("storage_1");
+        fragments.add(phone != null ? phone : attachArguments(new PhoneStorageFragment()));
+        fragments.add(cloud != null ? cloud : attachArguments(new CloudStorageFragment()));
     }
 
     /**
@@ -101,7 +103,9 @@ public class CameraMemoryBelarusActivity extends BaseActivity implements View.On
 
         if (fragment.isAdded()) {
             for (int i = 0; i < fragments.size(); i++) {
-                ft.hide(fragments.get(i));
+                if (fragments.get(i).isAdded()) {
+                    ft.hide(fragments.get(i));
+                }
             }
             ft.show(fragment);
         } else {
@@ -110,7 +114,7 @@ public class CameraMemoryBelarusActivity extends BaseActivity implements View.On
                     ft.hide(fragments.get(i));
                 }
             }
-            ft.add(R.id.fl_storage_container, fragment);
+            ft.add(R.id.fl_storage_container, fragment, "storage_" + index);
         }
         ft.commit();
     }
