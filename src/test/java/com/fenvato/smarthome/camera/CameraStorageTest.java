@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -211,7 +212,49 @@ public class CameraStorageTest {
         until(() -> shown(cloud.getRefreshableView()).size() == 3);
     }
 
+    @Test
+    public void pullingDownAfterTheCloudWasEmptiedClearsTheList() throws Exception {
+        CameraMemoryBelarusActivity storage = CameraTour.openStorage();
+        storage.findViewById(R.id.rb_cloud_memory).performClick();
+        tick(0);
+        PullToRefreshListView cloud = storage.findViewById(R.id.lv_show_cloud_memory);
+        until(() -> shown(cloud.getRefreshableView()).size() == 3);
+        // Every snapshot is deleted elsewhere: pulling down shows the cloud as it now is.
+        synchronized (standIn.state) {
+            standIn.state.gateway(StandIn.DEMO_GATEWAY).snapshots.clear();
+        }
+        pullDown(cloud);
+        tick(2000);
+        until(() -> shown(cloud.getRefreshableView()).isEmpty());
+    }
+
+    @Test
+    public void turnedScreenShowsOneStorageAtATime() throws Exception {
+        CameraMemoryBelarusActivity storage = CameraTour.openStorage();
+        tick(100);
+        // Turning the phone builds the screen anew from its saved state.
+        storage = (CameraMemoryBelarusActivity) Screens.controllers.get(storage).recreate().get();
+        tick(100);
+        ViewGroup container = storage.findViewById(R.id.fl_storage_container);
+        assertEquals(1, shownChildren(container));
+        assertTrue(storage.findViewById(R.id.lv_show_phone_memory).isShown());
+        storage.findViewById(R.id.rb_cloud_memory).performClick();
+        tick(0);
+        assertEquals(1, shownChildren(container));
+        assertTrue(storage.findViewById(R.id.lv_show_cloud_memory).isShown());
+    }
+
     // ---------------------------------------------------------------- steps
+
+    private static int shownChildren(ViewGroup group) {
+        int shown = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).isShown()) {
+                shown++;
+            }
+        }
+        return shown;
+    }
 
     /** The snapshot ids the cloud list shows, in order. */
     private static List<String> shown(ListView list) {

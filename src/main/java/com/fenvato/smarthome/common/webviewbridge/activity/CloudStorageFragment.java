@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -300,31 +301,34 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Ca
                 // Sent before the null check, so the refresh indicator always stops.
                 handler.obtainMessage(1).sendToTarget();
                 if (snapshotFileList == null) {
+                    dismissLoading();
                     return;
                 }
 
                 // A full page of 15 may have more after it. If the total is a multiple of 15, one
                 // extra empty page is fetched.
                 listView.setHasMoreData(snapshotFileList.size() == 15);
+                // The first page replaces everything, and the lastDate reset makes its first
+                // file open a new group.
+                if (fromIndex == 0) {
+                    lastDate = "";
+                    storageBeans.clear();
+                    listing.setFromIndex(0);
+                    totalCount = 0;
+                }
                 if (!snapshotFileList.isEmpty()) {
-                    // The first page replaces everything, and the lastDate reset makes its first
-                    // file open a new group.
-                    if (fromIndex == 0) {
-                        lastDate = "";
-                        storageBeans.clear();
-                        listing.setFromIndex(0);
-                        totalCount = 0;
-                    }
                     bindSnapshotFiles(snapshotFileList);
+                    totalCount += snapshotFileList.size();
 
+                    selectedCount = 0;
                     adapter.setEditable(editMode);
                     adapter.setSelectable(allSelected);
                     setAllSelected(allSelected);
+                    deleteButton.setText(deleteText + "(" + selectedCount + ")");
                     adapter.notifyDataSetChanged();
 
                     // For example, pages of 15 then 7 leave fromIndex and totalCount at 22.
                     fromIndex += snapshotFileList.size();
-                    totalCount += snapshotFileList.size();
                 }
                 dismissLoading();
                 LogUtils.info(logTag, "size " + snapshotFileList.size());
@@ -438,7 +442,11 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Ca
         movieFilter.addAction("com.fenvato.smarthome.common.webviewbridge.activity.cloudStoragefragment");
 
         if (this.context != null) {
-            this.context.registerReceiver(deleteReceiver, movieFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(deleteReceiver, movieFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(deleteReceiver, movieFilter);
+            }
         }
     }
 
@@ -488,8 +496,10 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Ca
             deleteButton.setText(deleteText + "(" + selectedCount + ")");
             adapter.notifyDataSetChanged();
             CameraMemoryBelarusActivity act = (CameraMemoryBelarusActivity) getActivity();
-            // getActivity() must be non-null here. This leaves edit mode and re-enables the tabs.
-            act.onEditStateChanged(true);
+            // When still attached, this leaves edit mode and re-enables the tabs.
+            if (act != null) {
+                act.onEditStateChanged(true);
+            }
         }
     }
 
