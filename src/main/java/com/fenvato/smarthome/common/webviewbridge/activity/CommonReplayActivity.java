@@ -160,18 +160,13 @@ public class CommonReplayActivity extends BaseActivity
         readReplayName();
         showReplayName();
         uiHandler = new WeakHandler<>(this);
-        // run() is posted 1000 ms out and then sleeps 1500 ms, so back only finishes the activity
-        // about 2.5 s after creation.
-        uiHandler.postDelayed(this, 1000);
+        // run() is posted 2500 ms out, so back only finishes the activity about 2.5 s after
+        // creation.
+        uiHandler.postDelayed(this, 2500);
     }
 
     @Override
     public void run() {
-        try {
-            Thread.sleep(1500L);
-        } catch (InterruptedException e) {
-            LogUtils.log(TAG, "", e);
-        }
         backAllowed = true;
     }
 
@@ -297,7 +292,9 @@ public class CommonReplayActivity extends BaseActivity
         // State -1 is set before stopPlay() so any progress message still queued resets the bar.
         setPlayState(-1);
 
-        playbackView.stopPlay();
+        if (playbackView != null) {
+            playbackView.stopPlay();
+        }
     }
 
     @Override
@@ -668,6 +665,7 @@ public class CommonReplayActivity extends BaseActivity
             playbackView.stopPlay();
             playbackView = null;
         }
+        replayHandler.removeCallbacksAndMessages(null);
         // This also removes the pending back-key Runnable if it hasn't run yet.
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
