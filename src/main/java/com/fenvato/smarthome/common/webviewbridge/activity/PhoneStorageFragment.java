@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -404,7 +405,11 @@ public class PhoneStorageFragment extends BaseFragment implements WeakHandler.Ca
         IntentFilter deleteFilter = new IntentFilter();
         // Only broadcasts with this exact action string reach the receiver.
         deleteFilter.addAction("com.fenvato.smarthome.common.webviewbridge.activity.phoneStoragefragment");
-        context.registerReceiver(deleteReceiver, deleteFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(deleteReceiver, deleteFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(deleteReceiver, deleteFilter);
+        }
     }
 
     private String getDisplayPath(String path) {
