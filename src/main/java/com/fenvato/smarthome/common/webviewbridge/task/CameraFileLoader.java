@@ -208,9 +208,9 @@ public class CameraFileLoader extends AsyncTask {
     private void addCameraFile(File file, File f) {
         CameraFileBean fileBean = new CameraFileBean();
         fileBean.setPath(f.getAbsolutePath());
-        // Cuts at the first dot anywhere in the absolute path: /a/clip.mp4 becomes
+        // Cuts the file name at its first dot, keeping the directory: /a/clip.mp4 becomes
         // /a/clip.png_thumb.
-        fileBean.setCloudIconPath(f.getAbsolutePath().split("\\.")[0] + ".png_thumb");
+        fileBean.setCloudIconPath(new File(f.getParentFile(), f.getName().split("\\.")[0]).getAbsolutePath() + ".png_thumb");
         fileBean.setFileSize(FileSizeUtils.getPathSizeText(f.getAbsolutePath(), this.context));
         fileBean.setFileName(f.getName());
         fileBean.setDate(file.getName());
