@@ -152,6 +152,7 @@ public class GatewayManager {
                     }
 
                     public void exception(final ActionException ex) {
+                        callback.onError(new AppException(ex));
                     }
                 });
     }
