@@ -240,6 +240,9 @@ public class SceneManager {
             private void handleDeleteResult(DeleteSceneResult response) {
                 if (response.isSuccess()) {
                     SceneMeta deleted = scenes.remove(meta.getSceneId());
+                    if (deleted == null) {
+                        deleted = meta;
+                    }
                     // Icons are stored per user, gateway and scene name, so the scene's icon entry
                     // goes with it.
                     AppSp.remove(getIconKey(deleted.getName()));
@@ -299,7 +302,7 @@ public class SceneManager {
                     saveScenes(scenes);
                     // The callback's isPostEvent flag lets a caller suppress the modify event
                     // while the cache and store are still updated.
-                    if (callback.isPostEvent) {
+                    if (callback == null || callback.isPostEvent) {
                         EventBus.getDefault().post(new VarargStatus(259, meta));
                     }
                 }
@@ -361,10 +364,13 @@ public class SceneManager {
     }
 
     /**
-     * Checks the cached copy of the scene by id, not the actions on the argument.
+     * Checks the cached copy of the scene by id, or the argument when the scene is not cached.
      */
     private boolean hasActions(SceneMeta meta) {
         SceneMeta currentSceneMeta = getScene(meta.getSceneId());
+        if (currentSceneMeta == null) {
+            currentSceneMeta = meta;
+        }
         List<SceneAction> actions = currentSceneMeta.getSceneActionList();
         if (null == actions || actions.isEmpty()) {
             return false;
