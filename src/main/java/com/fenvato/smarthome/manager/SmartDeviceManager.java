@@ -77,7 +77,7 @@ public class SmartDeviceManager {
     public List<SmartHomeDevice> getSmartHomeDeviceList() {
         if (smartHomeDeviceList.isEmpty()) {
             String cache = DeviceSp.getString(getHomeDeviceKey(),"");
-            if (!TextUtils.isEmpty(cache)) {
+            if (!TextUtils.isEmpty(cache) && !"error".equals(cache)) {
                 smartHomeDeviceList.addAll(JsonUtils.fromJsonType(cache,new TypeToken<List<SmartHomeDevice>>(){}));
             }
         }
@@ -341,6 +341,7 @@ public class SmartDeviceManager {
                     if(!gatewayId.equals(SessionManager.getCurrentGatewayId())){
                         discoveredDevices.clear();
                         discoveredDevices.addAll(getSmartHomeDeviceList());
+                        smartHomeDeviceList.clear();
                         smartHomeDeviceList.addAll(discoveredDevices);
                     }else {
                         smartHomeDeviceList.addAll(discoveredDevices);
