@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 从设备WPS上网
@@ -256,6 +257,7 @@ public class WpsConnectActivity extends BaseActivity implements View.OnClickList
         public void onTick(long millisUntilFinished) {
             Date newDate = new Date(millisUntilFinished);
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = sdf.format(newDate);
             countdownText.setText(time);
             if (time.endsWith("0")) {

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -304,7 +305,9 @@ public class SmartHomeDeviceFindFromGuideFragment extends BaseFragment {
         public void onTick(long millisUntilFinished) {
             // Shows the remaining time as mm:ss. It replaces the "02:00" set when the scan starts,
             // which matches the 120 s duration.
-            radarTitleView.setText(new SimpleDateFormat("mm:ss").format(new Date(millisUntilFinished)));
+            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            radarTitleView.setText(sdf.format(new Date(millisUntilFinished)));
         }
     }
 
