@@ -15,8 +15,8 @@ import com.fenvato.smarthome.R;
 import java.util.List;
 
 /**
- * Lists SmartHomeDevice entries. devices, inflater and context must be non-null before the
- * RecyclerView first lays out, because getItemCount, createHolder and bindHolder all use them.
+ * Lists SmartHomeDevice entries. getItemCount reports no items while devices is null; inflater
+ * and context must be non-null before any item is created, because createHolder and bindHolder use them.
  */
 public class LocalDeviceAdapter extends RecyclerView.Adapter {
 
@@ -56,7 +56,7 @@ public class LocalDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return devices.size();
+        return devices == null ? 0 : devices.size();
     }
 
     public class LocalDeviceHolder extends RecyclerView.ViewHolder{
