@@ -38,8 +38,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 public class FamilyBindingPresenter extends BasePresenter<FamilyBindingPresenter.FamilyBindingView> {
 
     /**
-     * True while no family record is pending. False from a successful create until a rollback
-     * succeeds, and onStart rolls the family back while it is false.
+     * True while no family record is pending. False from a successful create until the bind or a
+     * rollback succeeds, and onStart rolls the family back while it is false.
      */
     private boolean needsCreate = true;
     /**
@@ -169,6 +169,7 @@ public class FamilyBindingPresenter extends BasePresenter<FamilyBindingPresenter
                 if (null != bindGatewayResult) {
                     // 绑定成功
                     view.dismissLoading();
+                    needsCreate = true;
                     // Shadows the gatewayId parameter; it is only logged.
                     String gatewayId = bindGatewayResult.getDeviceId();
                     LogUtils.debug(TAG, "gatewayId" + gatewayId);
