@@ -147,6 +147,7 @@ public class JoinFamilyActivity extends BaseActivity {
 
             @Override
             public void onSwitchFamily() {
+                dismissLoading();
                 ToastUtils.getInstance().showToast(R.string.error__1);
             }
         });
