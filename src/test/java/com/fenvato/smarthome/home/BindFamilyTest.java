@@ -1,6 +1,7 @@
 package com.fenvato.smarthome.home;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fenvato.smarthome.R;
@@ -11,6 +12,7 @@ import com.fenvato.smarthome.module.home.binding.BindingActivity;
 import com.fenvato.smarthome.module.home.binding.JoinFamilyActivity;
 import com.fenvato.smarthome.module.home.binding.SmartBindingActivity;
 import com.fenvato.smarthome.module.upgrade.CheckUpgradeActivity;
+import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +104,9 @@ public class BindFamilyTest {
         assertEquals(State.familyAccount(created.familyCode), cloud.creatorAccount);
         assertTrue(standIn.gateway().commands().contains("LOGIN_GATEWAY"));
         assertTrue(standIn.gateway().commands().contains("GET_ONT_SECURITY_CODE"));
+        // The save-password box was left unticked, so the gateway admin password is not kept.
+        assertFalse(((CheckBox) create.findViewById(R.id.dialog_checkBox)).isChecked());
+        assertEquals("", HwSharedPreferences.getString("ont_password"));
     }
 
     @Test

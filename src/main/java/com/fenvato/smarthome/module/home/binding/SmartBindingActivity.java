@@ -157,7 +157,7 @@ public class SmartBindingActivity extends BaseActivity implements FamilyBindingP
             String familyName = familyNameInput.getInputText();
             if (createMode) {
                 HwSharedPreferences.getAppSP().edit().putString("ont_account", bindAccount)
-                        .putString("ont_password", bindPassword)
+                        .putString("ont_password", savePasswordCheckBox.isChecked() ? bindPassword : "")
                         .putString("ont_password_save", "" + savePasswordCheckBox.isChecked())
                         .apply();
                 presenter.createFamily(createUserId, familyId, familyName, bindAccount, bindPassword);
