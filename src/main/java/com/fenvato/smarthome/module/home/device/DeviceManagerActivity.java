@@ -260,7 +260,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                     if (null != this.selectedRoom) {
                         this.selectedRoom.isChecked = true;
                     }
-                    this.deviceAdapter.setDevices(deviceChooseMap.values());
+                    this.deviceAdapter.setDevices(null != this.selectedRoom ? this.selectedRoom.roomDevices.values() : deviceChooseMap.values());
                     this.roomAdapter.setRooms(roomChooseMap.values());
                     roomAdapter.notifyDataSetChanged();
                     deviceAdapter.notifyDataSetChanged();
@@ -289,7 +289,8 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                         this.selectedRoom.isChecked = true;
                     }
                     this.roomAdapter.setRooms(roomChooseMap.values());
-                    this.deviceAdapter.setDevices(roomChooseMap.get(msg.getRoomName()).roomDevices.values());
+                    if (null != this.selectedRoom)
+                        this.deviceAdapter.setDevices(this.selectedRoom.roomDevices.values());
                     roomAdapter.notifyDataSetChanged();
                     deviceAdapter.notifyDataSetChanged();
                 }
@@ -305,7 +306,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             this.roomAdapter.setRooms(roomChooseMap.values());
-            this.deviceAdapter.setDevices(deviceChooseMap.values());
+            refreshDeviceList(deviceChooseMap.values());
             setTotalSelected(true);
             // When "total" was not already active, setTotalSelected also refreshes the device
             // list.
@@ -321,9 +322,13 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
             loadDevicesAndRooms();
             if (selectedRoom != null) {
                 RoomChooseVo chooseVo = roomChooseMap.get(selectedRoom.roomMeta.getRoomName());
-                if (chooseVo != null)
+                if (chooseVo != null) {
+                    selectedRoom = chooseVo;
+                    selectedRoom.isChecked = true;
+                    roomAdapter.setRooms(roomChooseMap.values());
+                    roomAdapter.notifyDataSetChanged();
                     refreshDeviceList(chooseVo.roomDevices.values());
-                else {
+                } else {
                     //当前选中的房间已不存在
                     roomAdapter.setRooms(roomChooseMap.values());
                     roomAdapter.notifyDataSetChanged();
@@ -376,12 +381,15 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                 return;
             SmartHomeDevice device = (SmartHomeDevice) deviceEvent.args[0];
             SmartDeviceChooseVo originVo = deviceChooseMap.get(device.getSn());
+            if (originVo == null)
+                return;
             // The order matters: remove from the old room, then set the new room name, then add to
             // the new room. Setting the name first would make this lookup find the new room.
             RoomChooseVo oldRoomChooseVo = roomChooseMap.get(originVo.smartHomeDevice.getRoomName());//修改后的设备，已经换了roomName
             if (null != oldRoomChooseVo) {
                 oldRoomChooseVo.roomDevices.remove(originVo.smartHomeDevice.getSn());
-                refreshDeviceList(oldRoomChooseVo.roomDevices.values());
+                if (selectedRoom != null && selectedRoom.getRoomName().equals(oldRoomChooseVo.getRoomName()))
+                    refreshDeviceList(oldRoomChooseVo.roomDevices.values());
             }
             originVo.smartHomeDevice.setRoomName(device.getRoomName());
 
@@ -426,8 +434,9 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
             if (totalRl.isSelected() && selectedRoom == null)
                 return;
             totalRl.setSelected(true);
-            // Only the adapter's room selection is cleared; selectedRoom keeps its value.
+            // The adapter's room selection and selectedRoom are both cleared.
             roomAdapter.clearSelection();
+            selectedRoom = null;
             refreshDeviceList(deviceChooseMap.values());
         } else {
             totalRl.setSelected(false);
@@ -445,6 +454,12 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
