@@ -324,6 +324,7 @@ public class FamilyAddressActivity extends BaseActivity {
             if (poiList == null || poiList.isEmpty()) {
                 //未能获取定位，尝试重新定位
                 showLoading();
+                poiListVisible = true;
                 BaseApplication.sdkHelper.startLocation();
             } else {
                 setPoiListVisible(true);
