@@ -180,6 +180,7 @@ public class FindFragment extends BaseMainFragment implements WeakHandler.Callba
             llEmptyWidget.setVisibility(View.VISIBLE);
             toolbar.getTvLeft().setVisibility(View.GONE);
             container.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
             return;
         } else {
             toolbar.getTvLeft().setVisibility(View.VISIBLE);
