@@ -170,9 +170,11 @@ public class HomeFragment extends BaseMainFragment implements HomeContract.HomeV
 
         // binder is null until onServiceConnected. Unbind failures are only logged, and the
         // connection is dropped either way.
-        if (stateConnection != null && stateConnection.binder != null) {
+        if (stateConnection != null) {
             try {
-                stateConnection.binder.setPolling(false);
+                if (stateConnection.binder != null) {
+                    stateConnection.binder.setPolling(false);
+                }
                 getActivity().unbindService(stateConnection);
             } catch (Exception e) {
                 LogUtils.error(TAG, e.getMessage());
