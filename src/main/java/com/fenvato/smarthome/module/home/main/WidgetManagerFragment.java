@@ -116,6 +116,7 @@ public class WidgetManagerFragment extends BaseFragment {
         LogUtils.a(TAG, "save widget order : " + sb.toString());
         String temp = HwSharedPreferences.getString("widget_order");
         if (StringUtils2.isBlank(temp)) {
+            HwSharedPreferences.setString("widget_order", sb.toString());
             return;
         }
         // Only writes when the serialised order differs from the stored one.
