@@ -175,7 +175,7 @@ public class SceneConditionAdapter extends BaseAdapter {
 
     private void bindAlarmCondition(ViewHolder mViewHolder, SceneCondition condition,
             SceneCondition.SceneConditionType conditionType) {
-        // An alarm row whose serial matches no device is left unchanged.
+        // An alarm row whose serial matches no device is shown blank.
         String deviceSn = condition.getConditionAlaram().getDeviceSn();
         SmartHomeDevice smartDevice = SmartDeviceManager.getInstance().getDeviceBySn(deviceSn);
         if (smartDevice != null) {
@@ -213,6 +213,11 @@ public class SceneConditionAdapter extends BaseAdapter {
                 mViewHolder.icon.setImageBitmap(icon);
                 mViewHolder.dateText.setVisibility(View.GONE);
             }
+        } else {
+            mViewHolder.icon.setImageDrawable(null);
+            mViewHolder.titleText.setText("");
+            mViewHolder.dateText.setText("");
+            mViewHolder.dateText.setVisibility(View.GONE);
         }
     }
 
