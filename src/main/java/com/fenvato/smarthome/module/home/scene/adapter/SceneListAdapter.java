@@ -131,7 +131,7 @@ public class SceneListAdapter extends BaseAdapter {
             if (condition == null && scene.getSceneConditionList() != null && !scene.getSceneConditionList().isEmpty()) {
                 condition = scene.getSceneConditionList().get(0);
             }
-            SceneCondition.SceneConditionType type = condition.getType();
+            SceneCondition.SceneConditionType type = condition != null ? condition.getType() : null;
             if (type == SceneCondition.SceneConditionType.MANUL) {
                 holder.enableBox.setVisibility(View.GONE);
                 holder.pressView.setVisibility(View.VISIBLE);
