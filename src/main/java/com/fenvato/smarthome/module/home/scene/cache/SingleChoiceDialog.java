@@ -20,7 +20,9 @@ import com.fenvato.smarthome.module.home.scene.adapter.ChoiceAdapter;
 import com.fenvato.smarthome.module.home.scene.vo.AlarmParamVo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists AlarmParamVo rows through ChoiceAdapter. confirm() checks the threshold typed in the
@@ -121,12 +123,12 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener {
                 ResourceUtils.showToast(R.string.temple_title_tip);
                 return;
             }
-            // If max, min or the value is not an integer string (e.g. "2.50" from getInputValue),
-            // the catch only logs. The range check is then skipped and confirmation goes ahead.
+            // If max or min is not an integer string, the catch only logs. The range check is
+            // then skipped and confirmation goes ahead.
             try {
                 int max = Integer.valueOf(alarmParamVo.getMax());
                 int min = Integer.valueOf(alarmParamVo.getMin());
-                long mValue = Long.valueOf(value);
+                double mValue = Double.parseDouble(value);
                 // Both bounds are inclusive.
                 if (mValue > max || mValue < min) {
                     String str = context.getString(R.string.number_err_tip);
@@ -152,7 +154,10 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener {
     public String getInputValue() {
         int pos = getSelectedIndex();
         DecimalFormat decimalFormat = null;
-        View view = listView.getChildAt(pos);
+        View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
+        if (view == null) {
+            return "";
+        }
         EditText mEditShown = (EditText) view.findViewById(R.id.edit_threshold_value);
         String s = mEditShown.getText().toString();
         try {
@@ -161,9 +166,9 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener {
             // gives "12", 12.5 gives "12.50", and 0.5 gives ".50", because "#" forces no leading
             // digit.
             if (value % 1 == 0) {
-                decimalFormat = new DecimalFormat("#");
+                decimalFormat = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.ROOT));
             } else {
-                decimalFormat = new DecimalFormat("#.00");
+                decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             }
             return decimalFormat.format(value);
         } catch (NumberFormatException exception) {
