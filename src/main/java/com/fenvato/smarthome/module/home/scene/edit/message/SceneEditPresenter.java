@@ -256,14 +256,17 @@ public class SceneEditPresenter extends BasePresenter<ScenePresenterView> implem
         if (list.get(0).getType() == null) {
         	conditions.clear();
         }
-        SceneCondition sceneCondition = conditions.get(position);
+        SceneCondition sceneCondition = conditions.isEmpty() ? null : conditions.get(position);
         // Before the replacement, the cache entry of the replaced condition is removed if it had
         // an alarm.
-        if (sceneCondition.getConditionAlaram() != null) {
+        if (sceneCondition != null && sceneCondition.getConditionAlaram() != null) {
             SceneCache.getInstance().removeCondition(sceneCondition.getConditionAlaram().getDeviceSn(),
                     sceneCondition.getConditionAlaram().getAlarmName());
         }
-        conditions.set(position, condition);
+        if (sceneCondition == null)
+            conditions.add(condition);
+        else
+            conditions.set(position, condition);
         conditionAdapter.notifyDataSetChanged();
         // Saving stays enabled only when the new condition is a device trigger.
         if (SceneConditionType.TRIGGER == condition.getType())
@@ -289,13 +292,16 @@ public class SceneEditPresenter extends BasePresenter<ScenePresenterView> implem
         if (StringUtils.isEmpty(list.get(0).getActionName())) {
         	actions.clear();
         }
-        SceneAction sceneAction = actions.get(position);
+        SceneAction sceneAction = actions.isEmpty() ? null : actions.get(position);
         // A "Delay" step is never removed from SceneCache here; only device actions are.
-        if (!"Delay".equals(sceneAction.getActionName())) {
+        if (sceneAction != null && !"Delay".equals(sceneAction.getActionName())) {
             SceneCache.getInstance().removeAction(sceneAction.getDeviceSn(), sceneAction.getActionName());
         }
 
-        actions.set(position, action);
+        if (sceneAction == null)
+            actions.add(action);
+        else
+            actions.set(position, action);
         actionAdapter.notifyDataSetChanged();
     }
 
@@ -402,6 +408,10 @@ public class SceneEditPresenter extends BasePresenter<ScenePresenterView> implem
                 // The chosen icon is stored under the scene name only after the server accepts the
                 // scene, so a failed request leaves no icon entry.
                 view.dismissLoading();
+                if (!modifySceneResult.isSuccess()) {
+                    view.showToastById(R.string.execute_failed);
+                    return;
+                }
                 if (selectedIcon != null) {
                     AppSp.putString(SceneManager.getIconKey(newSceneMeta.getName()), selectedIcon.getSceneKeyName());
                 }
