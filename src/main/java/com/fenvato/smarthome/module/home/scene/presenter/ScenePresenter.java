@@ -70,7 +70,12 @@ public class ScenePresenter extends BasePresenter<ScenePresenter.SceneView> {
             public void onSceneModified(ModifySceneResult result) {
                 view.dismissLoading();
                 // The toast text follows the state held in meta, not anything in the result.
-                ResourceUtils.showToast(meta.isEnable() ? R.string.scene_enable : R.string.scene_disable);
+                if (result.isSuccess()) {
+                    ResourceUtils.showToast(meta.isEnable() ? R.string.scene_enable : R.string.scene_disable);
+                } else {
+                    meta.setEnable(!meta.isEnable());
+                    view.resetToggle();
+                }
                 String sceneId = result.getSceneId();
                 boolean isSuccess = result.isSuccess();
                 LogUtils.info(TAG, "new scene id = " + sceneId + ", modify scene is success = " + isSuccess);
@@ -99,10 +104,12 @@ public class ScenePresenter extends BasePresenter<ScenePresenter.SceneView> {
 
             private void onSceneExecuted(ExecuteSceneResult result) {
                 view.dismissLoading();
-                // isSuccess is only logged. The success toast is shown whatever its value.
+                // The success toast is shown only when isSuccess is true.
                 boolean isSuccess = result.isSuccess();
                 LogUtils.info(TAG, "execute scene is success = " + isSuccess);
-                ToastUtils.getInstance().showToast(R.string.execute_success);
+                if (isSuccess) {
+                    ToastUtils.getInstance().showToast(R.string.execute_success);
+                }
             }
 
             @Override
