@@ -171,7 +171,9 @@ public class ForgetPasswordFragment extends BaseFragment implements ForgetPasswo
     @Override
     public void onDetach() {
         super.onDetach();
-        presenter.onStop();
+        if (presenter != null) {
+            presenter.onStop();
+        }
     }
 
     @Override
