@@ -254,7 +254,7 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
 
     @Override
     public void hideLoading() {
-        getActivity().finish();
+        messageLv.finishRefresh();
     }
 
 }
