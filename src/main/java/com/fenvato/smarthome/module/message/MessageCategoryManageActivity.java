@@ -181,7 +181,7 @@ public class MessageCategoryManageActivity extends BaseActivity {
             selectedPosition++;
         }
         LogUtils.debug(TAG, "Selected position is " + selectedPosition);
-        return selectedPosition;
+        return selectedPosition < categoryMap.size() ? selectedPosition : 0;
     }
 
     private String getCategoryType(int position) {
