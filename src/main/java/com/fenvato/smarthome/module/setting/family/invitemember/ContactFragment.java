@@ -303,6 +303,7 @@ public class ContactFragment extends BaseFragment {
                     return;
                 }
                 LogUtils.debug(TAG, "Load contacts...");
+                final List<SortedContact> loaded = new ArrayList<>();
                 Cursor cursor = null;
                 try {
                     // Returns one row per phone number, so a contact with several numbers gives
@@ -318,9 +319,8 @@ public class ContactFragment extends BaseFragment {
                         int displayNameColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                         int sortKeyColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
                         if (cursor.getCount() > 0) {
-                            // The field gets a new list. The adapter keeps showing its current
-                            // list until the UI-thread step below hands this one over.
-                            contacts = new ArrayList<>();
+                            // A new local list is filled here. The field and the adapter keep their
+                            // current list until the UI-thread step below hands this one over.
                             while (cursor.moveToNext()) {
                                 String number = cleanPhone(cursor.getString(numberColumnIndex));  //取出号码
                                 // Numbers that are empty after cleaning are dropped.
@@ -336,7 +336,7 @@ public class ContactFragment extends BaseFragment {
                                     }
                                     item.sortKey = firstLetter;
                                     item.pinyin = toPinyinInfo(sortKey);
-                                    contacts.add(item);
+                                    loaded.add(item);
                                 }
                             }
                         }
@@ -354,11 +354,16 @@ public class ContactFragment extends BaseFragment {
                 }
 
                 cursor.close();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // Sorting and setContacts run on the UI thread because the adapter notifies the
                 // ListView.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        contacts = loaded;
                         Collections.sort(contacts, comparator);
                         adapter.setContacts(contacts);
                     }
@@ -409,6 +414,9 @@ public class ContactFragment extends BaseFragment {
 
     /*去掉号码中的特殊字符和空格，保留开头的+号*/
     public static String cleanPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            return "";
+        }
         String prefix;
         if ("+".equals(phone.substring(0, 1))) {
             phone = phone.substring(1, phone.length());
