@@ -142,7 +142,7 @@ public class InvitefamilyActivcity extends BaseActivity {
             if (RESULT_OK == resultCode) {
                 String phoneNum = data.getStringExtra("select_phone_number");
                 phoneEdit.setText(phoneNum);
-                phoneEdit.setSelection(phoneNum.length());
+                phoneEdit.setSelection(phoneEdit.getText().length());
             }
         }
     }
