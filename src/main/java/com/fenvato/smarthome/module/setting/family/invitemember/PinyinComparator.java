@@ -10,7 +10,9 @@ public class PinyinComparator implements Serializable, Comparator<SortedContact>
     public int compare(SortedContact lhs, SortedContact rhs) {
         // "@" keys sort before every other key and "#" keys after; all other keys compare as plain
         // strings.
-        if ("@".equals(lhs.sortKey) || "#".equals(rhs.sortKey))
+        if (("@".equals(lhs.sortKey) || "#".equals(lhs.sortKey)) && lhs.sortKey.equals(rhs.sortKey))
+            return 0;
+        else if ("@".equals(lhs.sortKey) || "#".equals(rhs.sortKey))
             return -1;
         else if ("#".equals(lhs.sortKey) || "@".equals(rhs.sortKey))
             return 1;
