@@ -44,7 +44,7 @@ public class SortedContact extends ContactMember {
         final int prime = 31;
         int result = super.hashCode();
         result = prime * result + ((sortKey == null) ? 0 : sortKey.hashCode());
-        result = prime * result + ((pinyin == null) ? 0 : pinyin.hashCode());
+        result = prime * result + ((pinyin == null) ? 0 : 1);
         return result;
     }
 }
