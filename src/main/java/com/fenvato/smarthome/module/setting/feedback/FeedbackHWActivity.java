@@ -187,7 +187,7 @@ public class FeedbackHWActivity extends BaseActivity implements WeakHandler.Call
                 hideProgress();
                 // The screen closes only when the server returns true. Otherwise the user stays
                 // and can retry.
-                if (result.data) {
+                if (Boolean.TRUE.equals(result.data)) {
                     showToast(R.string.feedback_success);
                     finish();
                 } else {
@@ -372,7 +372,7 @@ public class FeedbackHWActivity extends BaseActivity implements WeakHandler.Call
          */
         public void loadThumbnails() {
             Thread thread = new Thread(() -> {
-                while (ImageCache.getInstance().getSelectedIndex() != ImageCache.getInstance().getPaths().size()) {
+                while (ImageCache.getInstance().getSelectedIndex() < ImageCache.getInstance().getPaths().size()) {
                     String imagePath = ImageCache.getInstance().getPaths().get(ImageCache.getInstance().getSelectedIndex());
                     Bitmap bitmap = ImageCache.decodeSampledBitmap(imagePath);
                     String iMageName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.lastIndexOf("."));
