@@ -115,7 +115,7 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
             // The brand match ignores case, and other brands start nothing. The page's "sn" value
             // overwrites the serial on newDevice before it is sent on, and that result comes back
             // under request code 0.
-            if ("EZVIZ".equalsIgnoreCase(brand) || "HIKVISION".equalsIgnoreCase(brand)) {
+            if (newDevice != null && ("EZVIZ".equalsIgnoreCase(brand) || "HIKVISION".equalsIgnoreCase(brand))) {
                 Intent intent = new Intent(AddDeviceGuideActivity.this, SmartHomeAddDeviceActivity.class);
                 newDevice.setSn(JsonUtils.optString(param, "sn"));
                 intent.putExtra("newDevice", newDevice);
