@@ -118,9 +118,9 @@ public class SmartDeviceMsgDetailFragment extends BaseFragment {
             if (messageOptions != null && messageOptions.size() > selectedPosition) {
                 selectedOption = messageOptions.get(selectedPosition);
             }
-            itemName.setText(title == null ? selectedOption.getName() : title);
+            itemName.setText(title != null ? title : (selectedOption != null ? selectedOption.getName() : ""));
 
-            checkBox.setChecked(selectedOption.isSwitch());
+            checkBox.setChecked(selectedOption != null && selectedOption.isSwitch());
 
             // The adapter shares this same list. Row toggles therefore change the very objects
             // that saveSelectedTypes later reads.
