@@ -188,7 +188,7 @@ public class SmartDeviceMsgNotifyFragment extends BaseFragment implements WeakHa
         // example, server A, B, C and alarms B, C give the rows B, C.
         if (msg.what == 0) {
             List<MessageSendOption> obj = (List<MessageSendOption>) msg.obj;
-            if (null == obj) return;
+            if (null == obj || null == adapter) return;
             List<MessageSendOption> tempList = new ArrayList<>();
             for (MessageSendOption option : obj) {
                 for (AlarmMeta alarmMeta : alarmMetas) {
