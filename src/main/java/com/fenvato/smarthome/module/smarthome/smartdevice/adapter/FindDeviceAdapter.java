@@ -81,10 +81,12 @@ public class FindDeviceAdapter extends BaseAdapter {
         }
         TextView deviceNameView = view.findViewById(R.id.deviceNameView);
         deviceNameView.setText(device.getDisplayName());
-        // Brand text is written only for brands other than "COMMON".
+        // Brand text is written only for brands other than "COMMON"; for "COMMON" it is cleared.
+        TextView deviceBrandView = view.findViewById(R.id.deviceBrandView);
         if (!"COMMON".equals(device.getBrand())) {
-            TextView deviceBrandView = view.findViewById(R.id.deviceBrandView);
             deviceBrandView.setText(device.getDisplayManufacturer());
+        } else {
+            deviceBrandView.setText("");
         }
         // Each bind creates a new listener that captures this row's position, so a recycled view
         // acts on the row it currently shows.
