@@ -236,6 +236,7 @@ public class CheckUpgradeFragment extends BaseFragment implements WeakHandler.Ca
     @Override
     public void showAllSuccess() {
         upgrading = false;
+        if (upgradeBar == null) return;
         upgradeTips.setText(getString(R.string.all_plugin_upgrade_success));
         upgradeBar.setProgress(100);
         finishAfterDelay();
