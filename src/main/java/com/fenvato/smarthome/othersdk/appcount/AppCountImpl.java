@@ -46,6 +46,7 @@ public class AppCountImpl implements AppCounter {
             LogUtils.debug("AppCountImp", "进入前台---------------");
             // Without a logged-in user, no record is started for this session.
             if (TextUtils.isEmpty(SessionManager.getCurrentUserId())) {
+                report = null;
                 return;
             }
             report = new EReport();
