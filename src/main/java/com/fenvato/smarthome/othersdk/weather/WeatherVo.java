@@ -139,7 +139,7 @@ public class WeatherVo implements Parcelable {
 
 
     /**
-     * data is not written to the parcel, so a WeatherVo recreated from a Parcel has data null.
+     * data is written to the parcel after the three strings and read back in the same order.
      */
     public DataBean data;
 
@@ -155,12 +155,14 @@ public class WeatherVo implements Parcelable {
         dest.writeString(error_code);
         dest.writeString(error_message);
         dest.writeString(result);
+        dest.writeParcelable(data, flags);
     }
 
     protected WeatherVo(Parcel in) {
         error_code = in.readString();
         error_message = in.readString();
         result = in.readString();
+        data = in.readParcelable(DataBean.class.getClassLoader());
     }
 
     public static final Creator<WeatherVo> CREATOR = new Creator<WeatherVo>() {
