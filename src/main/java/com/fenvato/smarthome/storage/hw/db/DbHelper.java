@@ -145,11 +145,11 @@ public class DbHelper extends SQLiteOpenHelper
                 updateDatabaseToVersion(db, 2);
             }
         }
-        else if (oldVersion == 2)
+        if (oldVersion <= 2)
         {
-            if (newVersion == 3)
+            if (newVersion >= 3)
             {
-                updateDatabaseToVersion(db, newVersion);
+                updateDatabaseToVersion(db, 3);
             }
         }
 
