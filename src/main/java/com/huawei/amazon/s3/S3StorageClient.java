@@ -156,9 +156,9 @@ public final class S3StorageClient implements IHomeStorageService
                 markerPath = cloudConfig.getFamilyId() + request.getMarker();
             }
         
-            // "\\s*" removes every whitespace character from the whole marker, family id included,
-            // e.g. "F/my file" becomes "F/myfile".
-            markerPath = markerPath.replaceAll("\\s*", "");
+            // Only leading and trailing whitespace is removed, so inner spaces such as in
+            // "F/my file" stay part of the key.
+            markerPath = markerPath.trim();
             
             parameter.put("marker", markerPath);
         }
@@ -551,6 +551,10 @@ public final class S3StorageClient implements IHomeStorageService
             
             for (S3StorageModel object : objects)
             {
+                if (!object.getCloudPath().equals(filePath) && !filePath.endsWith(File.separator) && !object.getCloudPath().startsWith(filePath + File.separator))
+                {
+                    continue;
+                }
                 // Each child's outcome is only logged. The caller's callback is reserved for the
                 // key that equals the folder itself.
                 if (!object.getCloudPath().equals(filePath))
@@ -821,7 +825,7 @@ public final class S3StorageClient implements IHomeStorageService
         
         if (objects.isEmpty())
         {
-            boolean raw = deleteObjectAndThumbnail(cloudConfig.getFamilyId() + File.separator + normPath, callback);
+            boolean raw = deleteObjectAndThumbnail(cloudConfig.getFamilyId() + File.separator + normPath, null);
             if (raw)
             {
                 if (callback != null)
@@ -857,14 +861,14 @@ public final class S3StorageClient implements IHomeStorageService
                     // are recursed into as folders.
                     if (object.getCloudPath().contains("."))
                     {
-                        result = deleteObjectAndThumbnail(object.getCloudPath(), callback);
+                        result = deleteObjectAndThumbnail(object.getCloudPath(), null);
                     }
                     else
                     {
                         // The family prefix is stripped because the recursive call adds it again.
                         String path1 = object.getCloudPath().replace(cloudConfig.getFamilyId() + File.separator, "");
                         
-                        result = deleteDirectory(path1, callback);
+                        result = deleteDirectory(path1, null);
                     }
                     
                     if (result)
@@ -883,7 +887,7 @@ public final class S3StorageClient implements IHomeStorageService
 
             if (allSuccess)
             {
-                boolean raw = deleteObjectAndThumbnail(cloudConfig.getFamilyId() + File.separator + normPath, callback);
+                boolean raw = deleteObjectAndThumbnail(cloudConfig.getFamilyId() + File.separator + normPath, null);
                 if (raw)
                 {
                     if (callback != null)
@@ -899,7 +903,7 @@ public final class S3StorageClient implements IHomeStorageService
                     if (callback != null)
                     {
                         StorageResponse back1 = new StorageResponse();
-                        back1.setSucess(true);
+                        back1.setSucess(false);
                         callback.handle(back1);
                     }
                     return false;
@@ -910,7 +914,7 @@ public final class S3StorageClient implements IHomeStorageService
                 if (callback != null)
                 {
                     StorageResponse back1 = new StorageResponse();
-                    back1.setSucess(true);
+                    back1.setSucess(false);
                     callback.handle(back1);
                 }
                 return false;
@@ -1003,7 +1007,7 @@ public final class S3StorageClient implements IHomeStorageService
             {
                 // Keys ending with preName are the folder key already copied above. Child copies
                 // only log their outcome.
-                if (!object.getCloudPath().endsWith(preName))
+                if (!object.getCloudPath().endsWith(preName) && (filePath.endsWith(File.separator) || object.getCloudPath().startsWith(filePath + File.separator)))
                 {
                     String oldName = object.getCloudPath().replace(cloudConfig.getFamilyId() + File.separator, "");
                     String tempNew = object.getCloudPath().replace(preName, actualPath);
@@ -1215,7 +1219,7 @@ public final class S3StorageClient implements IHomeStorageService
         {
             if (lastLeft > 0)
             {
-                String temppath = raw.substring(lastLeft + 1, lastRight == -1 ? raw.length() : lastRight);
+                String temppath = raw.substring(lastLeft + 1, lastRight < lastLeft ? raw.length() : lastRight);
                 
                 temp.put("fatherFolder", raw.substring(0, raw.lastIndexOf(temppath)));
                 temp.put("fileName", temppath);
