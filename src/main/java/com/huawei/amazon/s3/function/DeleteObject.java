@@ -9,8 +9,10 @@ import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.service.homestorage.pojo.CloudConfig;
 import com.huawei.netopen.mobile.sdk.service.homestorage.pojo.StorageResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -54,7 +56,7 @@ public final class DeleteObject {
 			int responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
 				StorageResponse storageResponse = new StorageResponse();
-				storageResponse.setSucess(true);
+				storageResponse.setSucess(!hasDeleteErrors(connection));
 				callback.handle(storageResponse);
 			} else {
 				HttpUtils.handlerCallback(responseCode, connection, callback);
@@ -76,7 +78,7 @@ public final class DeleteObject {
 		try {
 			int responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
-				return true;
+				return !hasDeleteErrors(connection);
 			}
 			return false;
 		} catch (IOException e) {
@@ -159,6 +161,22 @@ public final class DeleteObject {
 		// Errors are only logged. A connection opened before the failure is still returned, so the
 		// caller fails at getResponseCode.
 		return connection;
+	}
+
+	/** Reads the multi-object delete answer; true when it lists any key that failed. */
+	private static boolean hasDeleteErrors(HttpURLConnection connection) throws IOException {
+		InputStream in = connection.getInputStream();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toString("UTF-8").contains("<Error>");
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
