@@ -141,6 +141,16 @@ public class S3StorageTest {
         assertTrue(upload(storage, "photos/after.txt", file("after.txt", text)).isSuccess());
         assertArrayEquals(text, s3.object(family + "photos/after.txt").data);
         assertTrue(StandIn.log().stream().anyMatch(l -> l.startsWith("s3: PUT") && l.endsWith("InvalidAccessKeyId")));
+
+        // A download after a key change too: the refusal's status reaches the client, which asks again and retries.
+        s3.rotateKeys();
+        ObjectStorage after = new ObjectStorage();
+        after.setFilePath("photos/after.txt");
+        after.setLocalPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "after-down.txt").getAbsolutePath());
+        Sdk.Reply<StorageResponse> again = new Sdk.Reply<StorageResponse>();
+        storage.getObject(after, again);
+        assertTrue(done(again).isSucess());
+        assertArrayEquals(text, Files.readAllBytes(new File(after.getLocalPath()).toPath()));
     }
 
     /** V2 signing: a request signed with another secret is refused; the part rule at n x 5 MiB and one byte more. */

@@ -12,6 +12,7 @@ import com.huawei.netopen.mobile.sdk.service.homestorage.pojo.CloudConfig;
 import com.huawei.netopen.mobile.sdk.service.homestorage.pojo.S3StorageModel;
 import com.huawei.netopen.mobile.sdk.service.homestorage.pojo.StorageResponse;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,8 +64,8 @@ public final class GetObject
         }
         
         File f = new File(localPath);
-        // Opening the input stream sends the request; the status code is read only after that.
-        try (InputStream responseStream = c.getInputStream())
+        // Reading the status code sends the request; the input stream is opened only for a 200 status.
+        try (InputStream responseStream = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getInputStream() : null)
         {
             // Append is false, so an existing file at localPath is truncated.
             try (FileOutputStream local = new FileOutputStream(f, false);)
@@ -199,7 +200,7 @@ public final class GetObject
             Logger.error(LOG_TAG, "error to delete output file.");
         }
         
-        try (InputStream responseStream = c.getInputStream();
+        try (InputStream responseStream = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getInputStream() : new ByteArrayInputStream(new byte[0]);
                 ReadableByteChannel rbc = Channels.newChannel(responseStream);
                 RandomAccessFile raf = new RandomAccessFile(f, "rw");
                 FileChannel fc = raf.getChannel();)
