@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -62,7 +63,8 @@ public final class ListObject {
 
     // Reading the stream sends the request. The stream is closed by the try and the connection is
     // dropped in finally, whatever the outcome.
-    try (InputStream retrieved = conn.getInputStream()) {
+    try (InputStream retrieved =
+            conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getInputStream() : null) {
       int responseCode = conn.getResponseCode();
 
       if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -164,11 +166,12 @@ public final class ListObject {
               break;
             case "LastModified":
               String timeStr = parser.nextText();
-              // The 'Z' is a literal here, so the time is read in the formatter's default zone,
-              // not as UTC. A value without milliseconds throws ParseException and aborts the
+              // The 'Z' is a literal here, so the formatter's zone is set to UTC explicitly.
+              // A value without milliseconds throws ParseException and aborts the
               // whole listing.
               SimpleDateFormat sdf =
                       new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+              sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
               Date date = sdf.parse(timeStr);
               model.setCreatedTimestamp(date.getTime());
               break;
