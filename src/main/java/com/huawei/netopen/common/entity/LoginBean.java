@@ -237,7 +237,7 @@ public class LoginBean extends UserBean {
 
     /**
      * The MAC is changed on both the family and the ONT stored under the same family id, so later
-     * lookups by the new id agree. The ONT map must hold an entry for that family id.
+     * lookups by the new id agree. The ONT is changed only when the ONT map holds an entry for that family id.
      */
     public void replaceDeviceId(String deviceId, String replaceDeviceId) {
 
@@ -246,8 +246,11 @@ public class LoginBean extends UserBean {
 
         if (familyBean != null) {
             familyBean.setMac(replaceDeviceId);
-            ONTBean ontBean = getBindONTMap().get(familyBean.getFamilyId());
-            ontBean.setMac(replaceDeviceId);
+            Map<String, ONTBean> ontBeanMap = getBindONTMap();
+            ONTBean ontBean = ontBeanMap == null ? null : ontBeanMap.get(familyBean.getFamilyId());
+            if (ontBean != null) {
+                ontBean.setMac(replaceDeviceId);
+            }
         }
     }
 
