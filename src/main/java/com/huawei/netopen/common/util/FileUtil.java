@@ -229,8 +229,8 @@ public final class FileUtil {
 
                         }
 
-                        // 不校验主机名
-                        ((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier());
+                        // 校验主机名
+                        ((HttpsURLConnection) connection).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
 
                     } else {
@@ -356,7 +356,7 @@ public final class FileUtil {
                 }
             }
         } else {
-            if (path.contains(fileName)) {
+            if (path.endsWith(File.separator + fileName)) {
                 int lastIndexOf = path.lastIndexOf(fileName);
                 path = path.substring(0, lastIndexOf - 1);
             }
@@ -405,8 +405,12 @@ public final class FileUtil {
             return oldFileName;
         }
 
-        String rename = fileName.substring(0, fileName.lastIndexOf(".")) + "-" + Util.getTime()
-                + fileName.substring(fileName.lastIndexOf("."));
+        int dotIndex = fileName.lastIndexOf(".");
+        if (dotIndex < 0) {
+            return fileName + "-" + Util.getTime();
+        }
+        String rename = fileName.substring(0, dotIndex) + "-" + Util.getTime()
+                + fileName.substring(dotIndex);
         return rename;
     }
 
@@ -584,8 +588,8 @@ public final class FileUtil {
                                         .setSSLSocketFactory(new CustomSslSocketFactory(sslContext.getSocketFactory()));
                             }
 
-                            // 不校验主机名
-                            ((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier());
+                            // 校验主机名
+                            ((HttpsURLConnection) connection).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                         } else {
                             connection = (HttpURLConnection) uploadUrl.openConnection();
                         }
