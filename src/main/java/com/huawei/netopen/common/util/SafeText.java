@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -75,7 +76,7 @@ public final class SafeText {
 
 	private static boolean containsAnyWord(String word, String... substrings) {
 		for (String substring : substrings) {
-			if (word.indexOf(substring + " ") != -1) {
+			if (Pattern.compile("\\b" + substring + "\\s").matcher(word).find()) {
 				return true;
 			}
 		}
