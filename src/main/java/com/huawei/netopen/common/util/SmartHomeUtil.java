@@ -29,7 +29,7 @@ public final class SmartHomeUtil {
     public static String matchStatusInfo(JSONObject objJson, String statusDesp, Map<String, DeviceClass> deviceClasses) {
         Logger.debug("matchStatusInfo", statusDesp);
 
-        String matchedStatusInfo = "";
+        String matchedStatusInfo = statusDesp;
         while (statusDesp.contains("{")) {
             String key = statusDesp.substring(statusDesp.indexOf("{") + 1, statusDesp.indexOf("}"));
             String value = findValueByKey(objJson, key.trim());
