@@ -201,7 +201,7 @@ public final class StorageUtil
                 final String parameter = JsonUtil.getParameter(resultJson, "parameter");
                 final String AccessToken = JsonUtil.getParameter(new JSONObject(parameter), "accessToken");
                 BaseSharedPreferences.setString("cs_accessToken", AccessToken);
-                BaseSharedPreferences.setString("CLOUD_APP_DATA", parameter);
+                BaseSharedPreferences.setString(CLOUD_FAMILY.equals(strogeType) ? "CLOUD_FAMILY_DATA" : "CLOUD_APP_DATA", parameter);
                 BaseSharedPreferences.setString("cloudType", cloudType);
                 BaseSharedPreferences.setString("familyID", string);
                 cloudConfig = new CloudConfig(new JSONObject(parameter), string);
