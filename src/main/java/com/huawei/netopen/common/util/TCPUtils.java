@@ -8,14 +8,21 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import com.huawei.netopen.mobile.sdk.network.SSLCertificateManager;
 
 public final class TCPUtils
 {
@@ -192,6 +199,33 @@ public final class TCPUtils
         return socket;
     }
     
+    private static X509TrustManager defaultTrustManager() throws CertificateException
+    {
+        final X509TrustManager loaded = SSLCertificateManager.getTrustManager();
+        if (loaded != null)
+        {
+            return loaded;
+        }
+        try
+        {
+            final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory
+                .getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (final TrustManager manager : factory.getTrustManagers())
+            {
+                if (manager instanceof X509TrustManager)
+                {
+                    return (X509TrustManager) manager;
+                }
+            }
+        }
+        catch (final GeneralSecurityException e)
+        {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
+    }
+    
     public static final X509TrustManager TM = new X509TrustManager()
     {
         
@@ -203,8 +237,9 @@ public final class TCPUtils
         
         @Override
         public void checkServerTrusted(final X509Certificate[] chain, final String authType)
+            throws CertificateException
         {
-            
+            defaultTrustManager().checkServerTrusted(chain, authType);
         }
         
         @Override
