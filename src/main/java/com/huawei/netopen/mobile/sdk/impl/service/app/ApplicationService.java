@@ -524,7 +524,7 @@ public class ApplicationService extends BaseService implements IApplicationServi
                 String nativeType = JsonUtil.getParameter(appJO, "nativeType");
                 String appStatus = JsonUtil.getParameter(appJO, "appStatus");
 
-                if (lstSymbolicName.length() > 0) {
+                if (null != lstSymbolicName && lstSymbolicName.length() > 0) {
                     symbolicName = JsonUtil.getParameter(lstSymbolicName.optJSONObject(0), "symbolicName");
                     pluginVersion = JsonUtil.getParameter(lstSymbolicName.optJSONObject(0),
                             isPlugin ? "pluginVersion" : "version");
