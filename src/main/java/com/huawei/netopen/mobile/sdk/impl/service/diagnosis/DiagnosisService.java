@@ -52,10 +52,11 @@ public class DiagnosisService extends BaseService
                         // On FALSE, the failure is only logged. The caller's callback receives
                         // nothing.
                         if (isStarted.booleanValue()) {
+                            cancelTimer();
                             timer = new Timer();
                             // The first poll runs 5000 ms after the start is accepted, then every
-                            // 5000 ms. Polling stops only when processResult cancels the timer on
-                            // an UNREACH or COMPLETE reply.
+                            // 5000 ms. Polling stops when processResult cancels the timer on
+                            // an UNREACH or COMPLETE reply, or when a new run starts.
                             timer.schedule(new TimerTask() {
                                 
                                 @Override
@@ -97,6 +98,7 @@ public class DiagnosisService extends BaseService
                     @Override
                     public void handle(Boolean isStarted) {
                         if (isStarted.booleanValue()) {
+                            cancelTimer();
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
