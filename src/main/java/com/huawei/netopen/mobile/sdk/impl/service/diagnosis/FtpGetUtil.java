@@ -100,8 +100,8 @@ public final class FtpGetUtil
             return FTP_SCHEME + address;
         }
         String password = setting.getPassword() == null ? "" : setting.getPassword();
-        return FTP_SCHEME + URLEncoder.encode(setting.getUserName(), "UTF-8") + ":"
-            + URLEncoder.encode(password, "UTF-8") + "@" + address;
+        return FTP_SCHEME + URLEncoder.encode(setting.getUserName(), "UTF-8").replace("+", "%20") + ":"
+            + URLEncoder.encode(password, "UTF-8").replace("+", "%20") + "@" + address;
     }
 
     /**
