@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * Runs HTTP GET and multi-URL download tests, recording connection delay, first-byte delay, total
  * time and throughput. A URL list with no https entry goes to HttpSpeedTest. Any list with at
  * least one https entry is handled here. The byte counters and start time are instance fields and
- * are never reset.
+ * are reset at the start of each https download test or GET request.
  */
 public class HttpGetUtil {
     private static final String TAG = HttpGetUtil.class.getName();
@@ -81,6 +81,7 @@ public class HttpGetUtil {
             // Must be set before any task starts, so the completion handler can tell which task is
             // last.
             totalCount = urlList.size();
+            resetDownloadState();
             for (final String url : urlList) {
                 ThreadUtils.execute(new Runnable() {
                     public final void run() {
@@ -110,6 +111,7 @@ public class HttpGetUtil {
             httpSpeedTest.testPhoneSpeed(paramData, callback);
         } else {
             this.totalCount = urlList.size();
+            resetDownloadState();
             // The duration is in seconds. For example, 10 becomes 10000 ms.
             timeoutMillis = paramData.getDuration() * 1000L;
             Timer timer = new Timer();
@@ -256,11 +258,12 @@ public class HttpGetUtil {
     }
 
     /**
-     * Returns null on a non-200 response or a failure. The rate uses the cumulative getBytes over
+     * Returns null on a non-200 response or a failure. The rate uses this request's getBytes over
      * the request's total time. For example, 2,048,000 bytes in 2000 ms gives 8000 kbit/s.
      */
     public HttpGetResult testHttpGet(String url) {
         Logger.info(TAG, "httpTest GET begin");
+        this.getBytes = 0;
         HttpResult result = executeRequest(url, "GET");
         Logger.info(TAG, "httpTest GET finish");
         if (result instanceof HttpGetResult) {
@@ -282,11 +285,10 @@ public class HttpGetUtil {
     }
 
     /**
-     * Synchronized on this instance, so the download tasks of one test run their requests one
-     * after another. Returns null for an empty URL, a final status other than 200, or an I/O or
-     * TLS failure.
+     * The download tasks of one test run their requests concurrently. Returns null for an empty
+     * URL, a final status other than 200, or an I/O or TLS failure.
      */
-    private synchronized HttpResult executeRequest(String url, String reqType) {
+    private HttpResult executeRequest(String url, String reqType) {
         if (StringUtils.isEmpty(url)) {
             return null;
         }
@@ -339,9 +341,11 @@ public class HttpGetUtil {
             int readCount;
             // Only the first DOWNLOAD request sets startTime. Every later download measures
             // elapsed time from it.
-            if (!this.downloadStarted && "DOWNLOAD".equals(reqType)) {
-                this.startTime = System.currentTimeMillis();
-                this.downloadStarted = true;
+            synchronized (lock) {
+                if (!this.downloadStarted && "DOWNLOAD".equals(reqType)) {
+                    this.startTime = System.currentTimeMillis();
+                    this.downloadStarted = true;
+                }
             }
             // Starts at 1, so an empty body reports a total time of 1 ms.
             long elapsed = 1;
@@ -439,6 +443,16 @@ public class HttpGetUtil {
     }
 
     private static final Object lock = new Object();
+
+    private void resetDownloadState() {
+        this.finishedCount = 0;
+        this.downloadStarted = false;
+        this.totalBytes = 0;
+        this.windowBytes = 0;
+        this.previousWindowBytes = 0;
+        this.lastSampleTime = 0;
+        this.peakSpeed = 0;
+    }
 
     /**
      * Follows 301, 302, 303 and 307 up to three times and returns the connection of the last
