@@ -270,7 +270,9 @@ public class WifiTestService extends BaseService implements IWifiTestService
                 callback.exception(new ActionException("999", " invoke comprehensiveEvaluationByAllPoint failed"));
                 return;
             }
-            comprehensiveEvaluationResult.setFloorPlanInfo(WifiTestService.getTestFloorPlanByTxId(wifiEstimateTransaction));
+            WifiEstimateTransaction resolvedTransaction = new WifiEstimateTransaction();
+            resolvedTransaction.setTxId(txId);
+            comprehensiveEvaluationResult.setFloorPlanInfo(WifiTestService.getTestFloorPlanByTxId(resolvedTransaction));
             comprehensiveEvaluationResult.setId(id);
             Logger.info(CLASS_NAME,
                     "ComprehensiveEvaluationByAllPointRunnable " + "comprehensiveEvaluationResult: " 
@@ -1290,7 +1292,7 @@ public class WifiTestService extends BaseService implements IWifiTestService
      * other flag is still false does nothing, so the last one to finish performs the single
      * insert.
      */
-    private static void synchResult(final WifiEstimateTransaction transaction, final String bssid,
+    private static synchronized void synchResult(final WifiEstimateTransaction transaction, final String bssid,
             final SinglePointTestResult result, final Callback<SinglePointTestResult> callback, final Timer timer)
     {
         Logger.info(CLASS_NAME, "synchResult finishTestDownload:" + finishTestDownload + " finishTestSinglePoint:"
