@@ -60,13 +60,13 @@ public class UserTxDaoImpl implements UserTxDao
         if(removeSize > 0 )
         {
             String sql =
-                    String.format("delete from %s order by %s asc limit %d", "TB_USERTX", "_id", removeSize);
+                    String.format("delete from %1$s where %2$s in (select %2$s from %1$s order by %2$s asc limit %3$d)", "TB_USERTX", "_id", removeSize);
 
             cursor = null;
 
             try
             {
-                cursor = sqliteUtils.getDb().rawQuery(sql, null);
+                sqliteUtils.getDb().execSQL(sql);
             }
             catch (Exception e)
             {
