@@ -428,6 +428,8 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
     private void startUpgrade(final String deviceId, final Callback<PluginUpgradeProgressInfo> callback) {
         pollHandler = new OntPollHandler(deviceId, callback);
         progressCallback = callback;
+        ontPluginFinished = false;
+        ontPollCount = 0;
         if (upgradeModel.isOntPluginUpdate()) {
             requestOntPluginUpdate(deviceId, callback);
         } else if (upgradeModel.isPhoneUpdate() || upgradeModel.isMarketPluginUpdate()) {
@@ -1004,7 +1006,7 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
             } else {
                 if (PluginState.NEED_UPDATE == ontState) {
                     upgradeModel.setOntPluginUpdate(true);
-                    upgradeModel.setOntForceUpdrade(ontOptional);
+                    upgradeModel.setOntForceUpdrade(!ontOptional);
                     hasUpgrade = true;
                 }
 
@@ -1013,7 +1015,7 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
                     upgradeModel.setPhonePluginList(downloadPlugins);
 
                     for (Map<String, String> map : downloadPlugins) {
-                        if ("core".equals(map.get("type"))) {
+                        if ("core".equals(map.get("Type"))) {
                             upgradeModel.setPhoneForceUpgrade(true);
                             break;
                         }
@@ -1888,6 +1890,7 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
             }
         }
         noAuthDownloadPlugins.addAll(upgradeList);
+        totalDownloadCount = noAuthDownloadPlugins.size();
 
         if (upgradeList.size() > 0) {
             callback.handle(UpgradeType.UPGRADE);
