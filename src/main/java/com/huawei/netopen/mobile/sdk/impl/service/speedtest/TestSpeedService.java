@@ -117,6 +117,9 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
                 // Polling starts only after the start is acknowledged. Each timer tick sends a
                 // result query whose outcome goes to the caller's callback.
                 if ((Boolean) bean) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
