@@ -140,18 +140,18 @@ public class HomeStorageClient {
 
         int tmptaskId = taskId;
         Logger.info(className, "begin to write file taskId:" + tmptaskId);
-        // Check order: the in-flight cap first, then transferDone, then end of input. After the
+        // Check order: transferDone first, then the in-flight cap, then end of input. After the
         // last block the loop keeps waiting until onTransferEnd sets transferDone or stopUpload is
         // called.
         while (!uploadStopped) {
+            if (transferDone) {
+                break;
+            }
+
             // too many blocks still unacknowledged: wait before sending more
             if (blockSizes.size() >= 300) {
                 waitBeforeRetry();
                 continue;
-            }
-
-            if (transferDone) {
-                break;
             }
 
             if (!hasMore) {
@@ -161,9 +161,16 @@ public class HomeStorageClient {
 
             try {
                 buf = new byte[BLOCK_SIZE];
-                // A short read counts as end of input: the stream is closed and no further reads
-                // happen. That last short block is still sent.
+                // A short block counts as end of input: the stream is closed and no further reads
+                // happen. That last short block is still sent. Short reads are topped up first.
                 int countIn = inputStream.read(buf, 0, BLOCK_SIZE);
+                while (countIn > 0 && countIn < BLOCK_SIZE) {
+                    int more = inputStream.read(buf, countIn, BLOCK_SIZE - countIn);
+                    if (more == -1) {
+                        break;
+                    }
+                    countIn += more;
+                }
 
                 if (countIn < BLOCK_SIZE) {
                     if (inputStream != null) {
