@@ -19,7 +19,7 @@ final class UserService$9$1 implements Callback {
     @Override
     public final void handle(final Object p1) {
         final String ontSecurityCode = (String) p1;
-        Logger.info(UserService.TAG, "ontSecurityCode " + ontSecurityCode);
+        Logger.info(UserService.TAG, "ontSecurityCode received");
         this.parent.userService.sendRegisterRequest(this.parent.registerParam, this.parent.bindGatewayParam, this.parent.callback,
 						ontSecurityCode);
     }
