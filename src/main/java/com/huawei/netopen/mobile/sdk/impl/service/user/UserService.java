@@ -592,7 +592,7 @@ public class UserService extends BaseService implements IUserService {
                 if (result instanceof BindGatewayResult) {
                     ((BindGatewayResult) result).setDeviceId(deviceId);
                 }
-                addBoundGateway(deviceId, resultBody);
+                addBoundGateway(deviceId, resultBody, request.getServiceNumber() != JOIN_FAMILY);
                 break;
             case UNBIND_GATEWAY:
                 removeBoundGateway((String) tour.get(DEVICE_ID));
@@ -613,7 +613,7 @@ public class UserService extends BaseService implements IUserService {
      * Keeps the cached login data in step with a new binding: the family the reply names and the
      * gateway in it.
      */
-    private static void addBoundGateway(String deviceId, JSONObject resultBody) {
+    private static void addBoundGateway(String deviceId, JSONObject resultBody, boolean isAdmin) {
         LoginBean loginBean = MobileSDKInitalCache.getInstance().getLoginBean();
         String familyId = JsonUtil.getParameter(resultBody, "familyID");
         if (loginBean == null || StringUtils.isEmpty(deviceId) || StringUtils.isEmpty(familyId)) {
@@ -628,7 +628,9 @@ public class UserService extends BaseService implements IUserService {
         FamilyBean familyBean = new FamilyBean();
         familyBean.setFamilyId(familyId);
         familyBean.setFamilyName(JsonUtil.getParameter(resultBody, "familyName"));
-        familyBean.setAdminAccount(BaseSharedPreferences.getString("account"));
+        if (isAdmin) {
+            familyBean.setAdminAccount(BaseSharedPreferences.getString("account"));
+        }
         familyBean.setMac(deviceId);
         loginBean.getBindFamilyMap().put(familyId, familyBean);
         ONTBean ontBean = new ONTBean();
