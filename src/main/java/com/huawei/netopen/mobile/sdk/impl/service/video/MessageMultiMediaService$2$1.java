@@ -45,6 +45,8 @@ final class MessageMultiMediaService$2$1 implements Callback {
                 }
             }
             this.parent.callback.handle(localPath);
+        } else {
+            this.parent.callback.exception(new ActionException("-3", "thumbnail fetch failed"));
         }
     }
 
