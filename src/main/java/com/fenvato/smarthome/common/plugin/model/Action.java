@@ -82,6 +82,7 @@ public class Action implements JsonConvertible, MetadataProvider, Parcelable {
         JSONObject action = new JSONObject();
         try {
             action.put("description", description);
+            result.put(name, action);
             for (Parameter property : parameters.values()) {
                 try {
                     // A parameter named "description" overwrites the description value.

@@ -110,6 +110,7 @@ public class Action implements Parcelable, IMetadata, IModelData {
         JSONObject subJson = new JSONObject();
         try {
             subJson.put("description", description);
+            dataJson.put(name, subJson);
         } catch (JSONException e) {
             Logger.error(TAG, "getModelData has JSONException", e);
         }
@@ -117,9 +118,9 @@ public class Action implements Parcelable, IMetadata, IModelData {
         for (Parameter parameter : parameters.values()) {
             try {
                 subJson.put(parameter.getName(), parameter.getValue());
-                // The outer put happens only inside the loop, so an action with no parameters
-                // yields an empty object and its description is dropped. Re-putting the same
-                // subJson is harmless because it is one shared object.
+                // The outer entry is already put above, so an action with no parameters keeps
+                // its description. Re-putting the same subJson is harmless because it is one
+                // shared object.
                 dataJson.put(name, subJson);
             } catch (JSONException e) {
                 Logger.error(TAG, "getModelData has JSONException 2", e);
