@@ -141,8 +141,8 @@ public class DeviceClass implements Parcelable, IMetadata, IModelData {
             object.put("properties", toMetadataArray(properties.values()));
             object.put("alarms", toMetadataArray(alarms.values()));
             object.put("actions", toMetadataArray(actions.values()));
-            // The EntryView is stored as the object itself, not converted to JSON.
-            object.put("view", view);
+            // The EntryView is stored as its metadata JSON; a null view adds no key.
+            object.put("view", view == null ? null : ((IMetadata) view).getMetadata());
         } catch (JSONException e) {
             Logger.error(TAG, "getMetadata has json err ", e);
         }
