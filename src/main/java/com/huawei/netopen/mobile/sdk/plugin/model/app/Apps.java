@@ -29,20 +29,30 @@ public class Apps implements IMetadata {
 
     /**
      * Keys are "resource", "app" and "Widgets". Their case differs, and readers of this JSON must
-     * use the same spelling. The lists are passed to JSONArray as they are, not through each
-     * element's getMetadata.
+     * use the same spelling. Each app is written through its own getMetadata; the widgets list
+     * is passed to JSONArray as it is.
      */
     @Override
     public JSONObject getMetadata() {
         JSONObject metadata = new JSONObject();
         try {
             metadata.put("resource", this.resource);
-            metadata.put("app", new JSONArray(this.appList));
+            metadata.put("app", toJsonArray(this.appList));
             metadata.put("Widgets", new JSONArray(this.widgets));
         } catch (JSONException err) {
             Logger.error(logTag, "getMetadata has json err", err);
         }
         return metadata;
+    }
+
+    private static JSONArray toJsonArray(List<? extends IMetadata> list) {
+        JSONArray array = new JSONArray();
+        if (list != null) {
+            for (IMetadata item : list) {
+                array.put(item == null ? null : item.getMetadata());
+            }
+        }
+        return array;
     }
 
     public String getResource() {
