@@ -121,7 +121,7 @@ public class Product implements Parcelable, IMetadata {
                 jsonObj.put("deviceClasses", toJsonArray(deviceClasses.values()));
             }
             if (defaultClass != null) {
-                jsonObj.put("defaultClass", defaultClass);
+                jsonObj.put("defaultClass", defaultClass.getMetadata());
             }
         } catch (JSONException e) {
             Logger.error(TAG, "getMetadata has json err",e);
