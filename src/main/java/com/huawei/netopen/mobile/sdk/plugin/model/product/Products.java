@@ -59,6 +59,8 @@ public class Products implements Parcelable,IMetadata{
         brand = in.readString();
         manufacturer = in.readString();
         resource = in.readString();
+        brandResource = in.readString();
+        manufacturerResource = in.readString();
         // Uses DriverConfig's loader so readValue can find its CREATOR; null round-trips as null.
         driverConfig = (DriverConfig) in.readValue(DriverConfig.class.getClassLoader());
         // Uses Product's class loader so the map's Product values can be rebuilt.
@@ -133,6 +135,8 @@ public class Products implements Parcelable,IMetadata{
         dest.writeString(brand);
         dest.writeString(manufacturer);
         dest.writeString(resource);
+        dest.writeString(brandResource);
+        dest.writeString(manufacturerResource);
         dest.writeValue(driverConfig);
         dest.writeMap(productsMap);
     }
