@@ -34,7 +34,8 @@ public class WifiDevice implements Parcelable {
             device.setIp(source.readString());
             // Double quotes in the SSID become spaces here, whereas the string constructor deletes
             // them. For example, "\"home\"" arrives as " home ".
-            device.setSsid(source.readString().replaceAll("\"", " "));
+            String ssid = source.readString();
+            device.setSsid(ssid == null ? null : ssid.replaceAll("\"", " "));
             device.setPowerLevel(source.readLong());
             device.setUpSpeed(source.readInt());
             device.setDownSpeed(source.readInt());
