@@ -102,6 +102,14 @@ public class XCSocketIoContext {
             SocketIO.setDefaultSSLSocketFactory(sc);
         }
 
+        // Stop the timer and socket of an earlier init before starting new ones.
+        if (null != timer) {
+            timer.cancel();
+        }
+        if (null != socketIO) {
+            socketIO.c();
+        }
+
         connected = true;
         setConn();
         // periodically reconnect while the context is active
