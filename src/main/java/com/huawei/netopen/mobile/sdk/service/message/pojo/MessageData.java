@@ -50,8 +50,8 @@ public class MessageData implements Parcelable
             messageData.setMsgSrc(source.readString());
             messageData.setMsgSrcName(source.readString());
             messageData.setMsgTime(source.readString());
-            messageData.setThumbImageArray(source.readArrayList(String.class.getClassLoader()));
-            messageData.setImageOrVideoArray(source.readArrayList(String.class.getClassLoader()));
+            messageData.setThumbImageArray(source.createStringArrayList());
+            messageData.setImageOrVideoArray(source.createStringArrayList());
             messageData.setMsgEvent(source.readString());
             messageData.setTitle(source.readString());
             messageData.setSymbolicName(source.readString());
