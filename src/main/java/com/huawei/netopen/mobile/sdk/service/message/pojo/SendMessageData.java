@@ -3,6 +3,7 @@ package com.huawei.netopen.mobile.sdk.service.message.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,7 +23,18 @@ public class SendMessageData implements Parcelable
                 ()));
             sendMessageData.setMsgDest(source.readString());
             sendMessageData.setContent(source.readString());
-            sendMessageData.setParams((JSONObject)source.readValue(JSONObject.class.getClassLoader()));
+            String paramsText = source.readString();
+            if (paramsText != null)
+            {
+                try
+                {
+                    sendMessageData.setParams(new JSONObject(paramsText));
+                }
+                catch (JSONException e)
+                {
+                    sendMessageData.setParams(null);
+                }
+            }
             sendMessageData.setMsgSrc(source.readString());
             return sendMessageData;
         }
@@ -146,7 +158,7 @@ public class SendMessageData implements Parcelable
         dest.writeValue(destAccountType);
         dest.writeString(msgDest);
         dest.writeString(content);
-        dest.writeValue(params);
+        dest.writeString(params == null ? null : params.toString());
         dest.writeString(msgSrc);
     }
 }
