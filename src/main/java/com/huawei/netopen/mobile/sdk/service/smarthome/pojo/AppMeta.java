@@ -15,8 +15,7 @@ import java.util.List;
 public class AppMeta implements Parcelable {
 
     /**
-     * Reads name, title, entry and icon in the order writeToParcel writes them. featureExps is not
-     * part of the parcel, so a copy built here has null featureExps.
+     * Reads name, title, entry, icon and featureExps in the order writeToParcel writes them.
      */
     public static final Creator<AppMeta> CREATOR = new Creator<AppMeta>() {
         @Override
@@ -26,6 +25,7 @@ public class AppMeta implements Parcelable {
             mode.setTitle(source.readString());
             mode.setEntry(source.readString());
             mode.setIcon(source.readString());
+            mode.setFeatureExps(source.createStringArrayList());
             return mode;
         }
 
@@ -47,6 +47,7 @@ public class AppMeta implements Parcelable {
         dest.writeString(this.title);
         dest.writeString(this.entry);
         dest.writeString(this.icon);
+        dest.writeStringList(this.featureExps);
     }
 
     public String getName() {
@@ -98,7 +99,7 @@ public class AppMeta implements Parcelable {
      */
     public void hasGatewayFeatures(String key, Callback<Boolean> callback) {
         // Passes this object's featureExps to the check, so the answer depends on what
-        // setFeatureExps stored. On a copy read from a parcel that list is null.
+        // setFeatureExps stored.
         DeviceFeatureUtil.getInstance().hasGatewayFeatures(key, this.featureExps, callback);
     }
 
