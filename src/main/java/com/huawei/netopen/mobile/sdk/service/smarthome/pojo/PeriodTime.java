@@ -75,6 +75,9 @@ public class PeriodTime implements Parcelable {
      */
     public String getWeekDays() {
         StringBuffer weekDays = new StringBuffer();
+        if (weekDayList == null) {
+            return weekDays.toString();
+        }
         for (ControlSegment.DAY_OF_WEEK dayOfWeek : weekDayList) {
             weekDays.append(dayOfWeek.ordinal() + ",");
         }
