@@ -25,9 +25,9 @@ public class PluginListItem implements Parcelable, Serializable {
         public final PluginListItem createFromParcel(Parcel source) {
             PluginListItem pluginListItem = new PluginListItem();
             pluginListItem.setCataLogType(source.readString());
-            // The icon sits inline through Bitmap's own creator, with no null marker, so this slot
-            // always holds a full bitmap record.
-            pluginListItem.setAppIcon(Bitmap.CREATOR.createFromParcel(source));
+            // The icon is written as a parcelable, so this slot reads back as null when no icon
+            // was set.
+            pluginListItem.setAppIcon((Bitmap) source.readParcelable(Bitmap.class.getClassLoader()));
             pluginListItem.setAppName(source.readString());
             pluginListItem.setPluginImg(source.readString());
             pluginListItem.setPluginName(source.readString());
@@ -137,9 +137,8 @@ public class PluginListItem implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(cataLogType);
-        // appIcon must be set before parcelling, since its own writeToParcel is called directly on
-        // it.
-        appIcon.writeToParcel(dest, flags);
+        // appIcon may be null; writeParcelable records that and the reader gets null back.
+        dest.writeParcelable(appIcon, flags);
         dest.writeString(appName);
         dest.writeString(pluginImg);
         dest.writeString(pluginName);
