@@ -345,8 +345,8 @@ public class SmartHomeDevice implements Parcelable, IJSONObject {
             jsonObject.put("online", online);
             // The maps are wrapped as JSONObject so they appear as nested objects and not as
             // strings.
-            jsonObject.put("basicProperties", new JSONObject(basicProperties));
-            jsonObject.put("classProperties", new JSONObject(classProperties));
+            jsonObject.put("basicProperties", basicProperties == null ? null : new JSONObject(basicProperties));
+            jsonObject.put("classProperties", classProperties == null ? null : new JSONObject(classProperties));
             jsonObject.put("infoStatusText", infoStatusText);
             jsonObject.put("isAp", ap);
             jsonObject.put("parentDeviceSn", parentDeviceSn);
