@@ -96,7 +96,7 @@ public class WidgetMeta implements Parcelable {
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them: name, title, entry, icon. Any
+     * Fields are read in the same order writeToParcel writes them: name, title, entry, icon, featureExps. Any
      * change must be made on both sides at once.
      */
     public static final Parcelable.Creator<WidgetMeta> CREATOR = new Parcelable.Creator<WidgetMeta>() {
@@ -106,6 +106,7 @@ public class WidgetMeta implements Parcelable {
             widgetMeta.setTitle(in.readString());
             widgetMeta.setEntry(in.readString());
             widgetMeta.setIcon(in.readString());
+            widgetMeta.setFeatureExps(in.createStringArrayList());
             return widgetMeta;
         }
 
@@ -121,6 +122,7 @@ public class WidgetMeta implements Parcelable {
         dest.writeString(title);
         dest.writeString(entry);
         dest.writeString(icon);
+        dest.writeStringList(featureExps);
     }
 
 
