@@ -37,9 +37,9 @@ public final class StorageConfigUtil {
                 IStorageDriverService iStorageDriverService;
                 Class<?> cls = null;
                 try {
-                    // A switch on a String requires getCloudtype() to be non-null. A null value
-                    // throws NullPointerException, which none of the catch blocks below handle.
-                    switch (cloudConfig.getCloudtype()) {
+                    // A null cloud type is switched on as the text "null" and so reaches the
+                    // default branch.
+                    switch (String.valueOf(cloudConfig.getCloudtype())) {
                         case "oceanstor_s3":
                             // Implementations are looked up by name at runtime, so they need not
                             // be on the compile classpath. If one is absent, this ends in
@@ -53,10 +53,12 @@ public final class StorageConfigUtil {
                             cls = Class.forName("com.huawei.netopen.mobile.sdk.storage.service.impl.DFSService");
                             break;
                         default:
+                            Logger.error(TAG, "initCloudInfo unsupported cloud type");
+                            callback.exception(new ActionException("undefind error"));
                             break;
                     }
-                    // An unmatched cloud type leaves cls null, so neither handle nor exception is
-                    // called on callback.
+                    // An unmatched cloud type leaves cls null; the default branch has already
+                    // reported it through exception on callback.
                     if (null != cls) {
                         Method method = cls.getMethod("getInstance");
                         // getInstance is expected to be a public static no-argument method. The
