@@ -46,12 +46,18 @@ public class BindSearchResult implements Parcelable {
     }
 
     /**
-     * The parcel carries deviceMac alone, and CREATOR reads back only that string. Any field added
+     * The parcel carries every field, and CREATOR reads them back in the same order. Any field added
      * here must be read at the same position there.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.deviceMac);
+        dest.writeString(this.status);
+        dest.writeString(this.vendor);
+        dest.writeString(this.model);
+        dest.writeString(this.phoneAppUrl);
+        dest.writeString(this.challengeCode);
+        dest.writeString(this.failReason);
     }
 
     public String getDeviceMac() {
@@ -119,6 +125,12 @@ public class BindSearchResult implements Parcelable {
             // Fields not read from the parcel keep their default value of null.
             BindSearchResult bindSearchResult = new BindSearchResult();
             bindSearchResult.setDeviceMac(in.readString());
+            bindSearchResult.setStatus(in.readString());
+            bindSearchResult.setVendor(in.readString());
+            bindSearchResult.setModel(in.readString());
+            bindSearchResult.setPhoneAppUrl(in.readString());
+            bindSearchResult.setChallengeCode(in.readString());
+            bindSearchResult.setFailReason(in.readString());
             return bindSearchResult;
         }
 
