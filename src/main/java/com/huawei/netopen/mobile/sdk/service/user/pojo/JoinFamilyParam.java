@@ -64,12 +64,13 @@ public class JoinFamilyParam extends ReplaceGatewayParam implements Parcelable {
     }
 
     /**
-     * Reads account, nickName and familyId in the order writeToParcel writes them.
+     * Reads account, nickName, familyId and userNameTpye in the order writeToParcel writes them.
      */
     protected JoinFamilyParam(Parcel in) {
         this.account = in.readString();
         this.nickName = in.readString();
         this.familyId = in.readString();
+        this.userNameTpye = (UserNameTpye) in.readValue(UserNameTpye.class.getClassLoader());
     }
 
     public static final Creator<JoinFamilyParam> CREATOR = new Creator<JoinFamilyParam>() {
@@ -85,14 +86,15 @@ public class JoinFamilyParam extends ReplaceGatewayParam implements Parcelable {
     };
 
     /**
-     * The parcel layout is three strings: account, nickName, familyId. The Parcel constructor must
-     * read the same sequence.
+     * The parcel layout is three strings: account, nickName, familyId, followed by userNameTpye.
+     * The Parcel constructor must read the same sequence.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.account);
         dest.writeString(this.nickName);
         dest.writeString(this.familyId);
+        dest.writeValue(this.userNameTpye);
     }
 
     @Override
