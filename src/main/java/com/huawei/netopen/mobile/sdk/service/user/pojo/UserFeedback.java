@@ -215,7 +215,7 @@ public class UserFeedback implements Parcelable {
         // nothing and turns back into null.
         dest.writeString(null == feedbackCategory ? "" : feedbackCategory.name());
         // Written as millis; the reader always rebuilds a Date from it.
-        dest.writeLong(dateTime.getTime());
+        dest.writeLong(null == dateTime ? 0 : dateTime.getTime());
         dest.writeString(null == status ? "" : status.name());
         dest.writeParcelable(reply, flags);
     }
