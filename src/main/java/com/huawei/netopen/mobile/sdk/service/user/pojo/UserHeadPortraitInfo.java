@@ -55,10 +55,12 @@ public class UserHeadPortraitInfo implements Parcelable {
         @Override
         public UserHeadPortraitInfo createFromParcel(Parcel parcel) {
             // Order is MD5, bitmap, account, then failure reason. The bitmap data sits inline
-            // between the strings, so it must be read with Bitmap.CREATOR at exactly this point.
+            // between the strings after a presence flag, so it must be read at exactly this point.
             UserHeadPortraitInfo userInfo = new UserHeadPortraitInfo();
             userInfo.setUserHeadPortraitMd5(parcel.readString());
-            userInfo.setUserHeadPortrait(Bitmap.CREATOR.createFromParcel(parcel));
+            if (parcel.readInt() != 0) {
+                userInfo.setUserHeadPortrait(Bitmap.CREATOR.createFromParcel(parcel));
+            }
             userInfo.setUserAccount(parcel.readString());
             userInfo.setFailedReason(parcel.readString());
             return userInfo;
@@ -73,9 +75,14 @@ public class UserHeadPortraitInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flag) {
         parcel.writeString(userHeadPortraitMd5);
-        // A bitmap must be set before writing. Its data goes straight into this parcel with no
-        // marker ahead of it, and the reader always expects it here.
-        userHeadPortrait.writeToParcel(parcel, flag);
+        // A presence flag goes ahead of the bitmap data, which is written only when a bitmap
+        // is set, and the reader expects both here.
+        if (userHeadPortrait != null) {
+            parcel.writeInt(1);
+            userHeadPortrait.writeToParcel(parcel, flag);
+        } else {
+            parcel.writeInt(0);
+        }
         parcel.writeString(userAccount);
         parcel.writeString(failedReason);
     }
