@@ -274,12 +274,14 @@ public class DFSService implements IService, IStorageDriverService {
                     //获取私有目录名
                     String fold = "";
                     // The private folder is the segment from index 8 up to the next "/" at or
-                    // after index 9. Such names must contain that later "/". For example,
+                    // after index 9. Names without that later "/" keep an empty fold. For example,
                     // "/family/webCam01/a.jpg" gives fold "webCam01".
                     if (name.contains("webCam")) {
                         int start = 8;
                         int end = name.indexOf("/", 9);
-                        fold = name.substring(start, end);
+                        if (end != -1) {
+                            fold = name.substring(start, end);
+                        }
                     }
                     //获取展示目录名
                     int index = name.indexOf(fold + "/") + (fold + "/").length();
@@ -594,10 +596,13 @@ public class DFSService implements IService, IStorageDriverService {
 
     /**
      * Builds domain + "/" + service path + URL-encoded UTF-8 parameters, and returns "" when
-     * encoding fails. cloudConfig must already be set.
+     * encoding fails or cloudConfig is not yet set.
      */
     private String buildUrl(String urlService, JSONObject param) {
         String url = "";
+        if (cloudConfig == null) {
+            return url;
+        }
         try {
             url = cloudConfig.getDomain() + File.separator + urlService + JsonUtil.encodeParameters(JsonUtil.jsonToMap(param), "UTF-8");
         } catch (UnsupportedEncodingException e) {
