@@ -418,7 +418,7 @@ public class WoCloudDriverService implements IStorageDriverService {
         			storageReqResult.setSpeed(current + "");
         			// Integer percentage of the Content-Length. For example, 5000 of 20000 bytes
         			// gives 25.
-        			storageReqResult.setProcess(current * 100 / fileTotal);
+        			storageReqResult.setProcess(fileTotal > 0 ? (int) (current * 100L / fileTotal) : 0);
 
         			StorageObject storageObject = new StorageObject();
         			storageObject.setLocalPath(filePath);
@@ -439,7 +439,7 @@ public class WoCloudDriverService implements IStorageDriverService {
         	// The final result carries the total byte count in both errMsg and speed.
         	storageReqResult.setErrMsg("" + current);
         	storageReqResult.setSpeed(current + "");
-        	storageReqResult.setProcess(current * 100 / fileTotal);
+        	storageReqResult.setProcess(fileTotal > 0 ? (int) (current * 100L / fileTotal) : 100);
         	callback.handle(storageReqResult);
         } catch (MalformedURLException e) {
             Logger.error(LOG_TAG, "getObject url error");
@@ -569,6 +569,10 @@ public class WoCloudDriverService implements IStorageDriverService {
 		// Keeps the url up to the first "=" and swaps in the delete action. For example,
 		// "/sapi/media/bfile?action=get&x=1" becomes
 		// "/sapi/media/bfile?action=delete&responsetime=true".
+		if (url.indexOf("=") < 0) {
+			callback.exception(new ActionException("-5"));
+			return;
+		}
 		url = url.substring(0, url.indexOf("="));
 
 		url = joinUrl(cloudConfig.getDomain(), url + "=delete&responsetime=true");
@@ -589,6 +593,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 			}
 		} catch (IOException e) {
 			Logger.error(LOG_TAG, "", e);
+			callback.exception(new ActionException("-3"));
 			return;
 		}
 
@@ -612,6 +617,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 			}
 		} catch (IOException e) {
 			Logger.error(LOG_TAG, "", e);
+			callback.exception(new ActionException("-3"));
 		} finally {
 			conn.disconnect();
 		}
@@ -744,6 +750,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 				conn = openPostConnection(urlPath);
 			} catch (IOException e) {
 				Logger.error(LOG_TAG, "config connection error", e);
+				callback.exception(new ActionException("-3"));
 				return;
 			}
 			conn.setRequestProperty("Content-Type",
@@ -767,6 +774,7 @@ public class WoCloudDriverService implements IStorageDriverService {
 	            }
 			} catch (IOException e) {
 				Logger.error(LOG_TAG, "", e);
+				callback.exception(new ActionException("-3"));
 			} finally {
 				conn.disconnect();
 			}
@@ -1132,15 +1140,15 @@ public class WoCloudDriverService implements IStorageDriverService {
 	 */
 	private boolean ensureAccessToken(Callback<?> callback) {
 		// Re-fetches the token when it is empty or the config has not arrived yet. When it is
-		// still empty, "203" is reported to the callback.
+		// still empty or the config is still missing, "203" is reported to the callback.
 		if (StringUtils.isEmpty(accessToken) || cloudConfig ==null) {
 			accessToken = StorageUtil.getInstance().getWoCloudToken(false, "CLOUD_APP");
 		}
 		
-		if (!StringUtils.isEmpty(accessToken)) {
+		if (!StringUtils.isEmpty(accessToken) && cloudConfig != null) {
 			return true;
 		} else {
-			//still no accessToken
+			//still no accessToken or config
 			callback.exception(new ActionException("203"));
 			return false;
 		}
