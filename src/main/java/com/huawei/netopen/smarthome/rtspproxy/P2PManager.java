@@ -159,9 +159,10 @@ public final class P2PManager {
         if (checkerThread == null) {
             return;
         }
-        // State 3 makes the loop exit and clean up, finishing in state 0. With the reference
-        // cleared, restartP2P and isStart treat P2P as stopped.
+        // State 3 and the cleared running flag make the loop exit and clean up, finishing in
+        // state 0. With the reference cleared, restartP2P and isStart treat P2P as stopped.
         p2pState = 3;
+        checkerThread.running = false;
         checkerThread.interrupt();
         checkerThread = null;
     }
@@ -220,9 +221,9 @@ public final class P2PManager {
             int count = 0;
             
             while (running) {
-                // Only a connected session (state 2) is stopped. In states 1 or 4 the flag is
-                // simply dropped.
-                if (restartPending) {
+                // Only a connected session (state 2) is stopped. In state 1 the flag waits until
+                // the start ends; in state 4 it is simply dropped.
+                if (restartPending && p2pState != 1) {
                     if (p2pState == 2) {
                         if (rtspClient != null) {
                             Logger.debug(TAG, "stop p2p begin");
@@ -443,7 +444,7 @@ public final class P2PManager {
                                 @Override
                                 public void handle(Object value) {
                                     JSONObject jsonObect = (JSONObject)value;
-                                    // startTime 0 disables the case-1 timeout. The connect still
+                                    // startTime 0 makes case 1 restart its timeout. The connect still
                                     // proceeds, with the stored credentials.
                                     if (null == jsonObect) {
                                         Logger.error(TAG, "error when start p2p, p2pstate is 0");
@@ -476,6 +477,9 @@ public final class P2PManager {
                         break;
                     case 1:
                         // P2P 正在启动
+                        if (startTime == 0) {
+                            startTime = System.currentTimeMillis();
+                        }
                         boolean timeouted = startTime != 0
                                 && System.currentTimeMillis() - startTime > 20000L;
                         // 超时，停止P2P
@@ -525,7 +529,16 @@ public final class P2PManager {
                         break;
                     case 3:
                         // 需要停止，退出线程
-                        running = false;
+                        if (checkerThread != this) {
+                            running = false;
+                        } else {
+                            // A newer loop waits for the stopped one to finish its cleanup.
+                            try {
+                                TimeUnit.MILLISECONDS.sleep(100);
+                            } catch (InterruptedException e) {
+                                // 被唤醒后继续检查状态
+                            }
+                        }
                         break;
                     default:
                         break;
