@@ -21,6 +21,10 @@ public class G711UCodec implements AudioDecoder, AudioEncoder {
                 }
             }
         }
+        // Samples -32768 to -32641 index 4096..4111, below the last segment: loudest negative code.
+        for (int i = 4096; i < 4112; i++) {
+            encodeTable[i] = (byte) 128;
+        }
         
         /* Generate decode table */
         for (int segno = 0, i = 0; segno < 8; segno++) {
@@ -49,9 +53,9 @@ public class G711UCodec implements AudioDecoder, AudioEncoder {
         int samples = s_size;
         int si, di;
         for (si = 0, di = offset; si < samples; si++, di++) {
-            // Arithmetic shift, then a 13-bit mask: sample 100 maps to index 6 and sample -16 maps
+            // Arithmetic shift, then a 13-bit mask: sample 100 maps to index 12 and sample -8 maps
             // to 8191.
-            dst[di] = encodeTable[(src[si] >> 4) & (1 << 13) - 1];
+            dst[di] = encodeTable[(src[si] >> 3) & (1 << 13) - 1];
         }
         return s_size;
     }
