@@ -258,8 +258,8 @@ public class RtpAudioSessionImpl implements RtpAudioSession {
                             continue;
                         }
                         for (int j = 0; j < readSize; j++) {
-                            // Doubles each sample; the upper end is capped at Short.MAX_VALUE.
-                            audioBuffer[j] = (short) Math.min(audioBuffer[j] * 2, Short.MAX_VALUE);
+                            // Doubles each sample; the result is capped at Short.MIN_VALUE and Short.MAX_VALUE.
+                            audioBuffer[j] = (short) Math.max(Math.min(audioBuffer[j] * 2, Short.MAX_VALUE), Short.MIN_VALUE);
                         }
 
                         // A queued playback frame is written to the track here, ahead of the
@@ -268,14 +268,17 @@ public class RtpAudioSessionImpl implements RtpAudioSession {
 
                         if (null != curPcmData) {
                             Logger.error(TAG, "noiseSuppress.process ");
-                            audioTrack.write(curPcmData, 0, curPcmData.length);
+                            synchronized (RtpAudioSessionImpl.this.lock) {
+                                if (!destroyed.get() && null != audioTrack) {
+                                    audioTrack.write(curPcmData, 0, curPcmData.length);
+                                }
+                            }
 
                             Logger.error(TAG, "acousticEchoCanceler.echoCancel");
-                        } else {
-                            // Only when nothing is queued does the fresh microphone frame reach
-                            // playbackAudioData; the encoder below always reads that array.
-                            System.arraycopy(audioBuffer, 0, playbackAudioData, 0, readSize);
                         }
+                        // The fresh microphone frame always reaches playbackAudioData; the encoder
+                        // below always reads that array.
+                        System.arraycopy(audioBuffer, 0, playbackAudioData, 0, readSize);
 
                         encoder.encode(playbackAudioData, readSize, encodedBuffer, 0);
 
