@@ -956,6 +956,7 @@ public class CameraViewContainer extends RelativeLayout
                     recordTime();
                     opratecallback.oprate(true);
                 } else {
+                    setRecordState(RecordState.STOPED);
                     opratecallback.oprate(false);
                 }
                 Logger.info(TAG, "startCameraRecord Thread end " + this.hashCode());
@@ -1045,8 +1046,14 @@ public class CameraViewContainer extends RelativeLayout
             Logger.info(TAG, "not record now");
             return;
         }
-        recordTimerTask.cancel();
-        recordTimer.cancel();
+        if (recordTimerTask != null)
+        {
+            recordTimerTask.cancel();
+        }
+        if (recordTimer != null)
+        {
+            recordTimer.cancel();
+        }
         recordTimer = null;
         recordTimerTask = null;
         recodingTime.setTime(0);
@@ -1425,9 +1432,12 @@ public class CameraViewContainer extends RelativeLayout
     public void onDestroy() {
         Logger.info(TAG, "ondestory");
         stopCamera();
-        // destroyContainer runs only from the 103 handler, so teardown waits until the stop is
-        // confirmed; this flag must be set before that message is handled.
+        // destroyContainer runs from the 103 handler once the stop is confirmed, or at once when
+        // the stream is already stopped; this flag must be set before that message is handled.
         shouldDestroy = true;
+        if (displayState == DisplayState.STOPED) {
+            destroyContainer();
+        }
     }
 
     private void destroyContainer() {
