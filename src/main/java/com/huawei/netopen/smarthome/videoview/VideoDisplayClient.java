@@ -380,6 +380,7 @@ class VideoDisplayClient
                 break;
             
             // 如果正在播放
+            case RECORDING:
             case RUNNING:
                 
                 // 如果正在录制，结束录制
