@@ -555,7 +555,7 @@ public class VideoDisplayView extends SurfaceView implements SurfaceHolder.Callb
         {
             return;
         }
-        String cameraDir = FileUtil.getCameraPath(context, sn, "");
+        String cameraDir = FileUtil.getCameraPath(getContext(), sn, "");
         File fileDirs = new File(cameraDir);
         if (!fileDirs.exists())
         {
