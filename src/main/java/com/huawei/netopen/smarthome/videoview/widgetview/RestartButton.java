@@ -70,6 +70,9 @@ public class RestartButton extends TextView {
                 // The message is built from the handler passed to the constructor. It is then
                 // given straight to handleMessage, so it runs synchronously inside onClick instead
                 // of being queued on the handler's looper.
+                if (RestartButton.this.handler == null) {
+                    return;
+                }
                 Message msg = handler.obtainMessage();
                 Logger.info(TAG, "restartButton called");
                 msg.what = 16;
