@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * The account jobs a user does on the login screen (issue 4): remembered accounts, a refused login,
+ * The account jobs a user does on the login screen: remembered accounts, a refused login,
  * registering with an SMS code, resetting a forgotten password and changing the cloud server
  * address, each against the stand-ins.
  */

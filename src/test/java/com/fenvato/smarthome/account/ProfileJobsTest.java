@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * The account jobs a user reaches from the settings tab (issue 4): the profile screen, nickname,
+ * The account jobs a user reaches from the settings tab: the profile screen, nickname,
  * password, bound phone and log out, each against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: the app cloud's DFS driver as the SDK's public calls (StorageConfigUtil picks it for
+ * The app cloud's DFS driver as the SDK's public calls (StorageConfigUtil picks it for
  * the "netopen" cloud type) and the message media read through it, against the DFS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the gateway's ping, traceroute and self-check through the SDK's public calls. */
+/** The gateway's ping, traceroute and self-check through the SDK's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayDiagnosisTest {
     private StandIn standIn;

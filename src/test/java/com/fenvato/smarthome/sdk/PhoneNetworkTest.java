@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the phone's own network as the SDK reports it (INativeNetworkService) and its HTTP tests (HttpGetUtil). */
+/** The phone's own network as the SDK reports it (INativeNetworkService) and its HTTP tests (HttpGetUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNetworkTest {
     private static final String HOME_AP = "00:e0:fc:00:00:01";

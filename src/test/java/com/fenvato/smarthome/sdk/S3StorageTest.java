@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the family cloud storage (S3) through the SDK's IHomeStorageService, its signing and part rule. */
+/** The family cloud storage (S3) through the SDK's IHomeStorageService, its signing and part rule. */
 @RunWith(RobolectricTestRunner.class)
 public class S3StorageTest {
     private static final int PART = MultipartUpload.MAX_SIZE;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Issue 3: how the SDK's relay replies are judged (doResponse), against a cloud at the SDK's
+ * How the SDK's relay replies are judged (doResponse), against a cloud at the SDK's
  * address that answers broken replies: an empty body, "{}", text that is not JSON, error codes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the SDK's start, the family sign-in and the SDK's own public calls, against the cloud stand-in. */
+/** The SDK's start, the family sign-in and the SDK's own public calls, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSignInTest {
     private StandIn standIn;

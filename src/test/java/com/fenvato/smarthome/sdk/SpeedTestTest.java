@@ -19,7 +19,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the gateway's speed test through the SDK (ITestSpeedService). */
+/** The gateway's speed test through the SDK (ITestSpeedService). */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
     private static final int SIZE = 4 * 1024 * 1024;

@@ -43,7 +43,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the Wi-Fi test (IWifiTestService) through the SDK's public calls. */
+/** The Wi-Fi test (IWifiTestService) through the SDK's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTestServiceTest {
     private StandIn standIn;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: the app cloud's WoCloud driver as the SDK's public calls (StorageConfigUtil picks it
+ * The app cloud's WoCloud driver as the SDK's public calls (StorageConfigUtil picks it
  * for the "wo" cloud type), against the WoCloud stand-in: folders, whole and resumed uploads,
  * listing, download, thumbnail, delete, and a refused access token.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the background jobs — usage statistics uploaded to the backend, and crash capture. */
+/** The background jobs — usage statistics uploaded to the backend, and crash capture. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     private StandIn standIn;

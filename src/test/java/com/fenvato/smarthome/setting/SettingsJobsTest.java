@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * Issue 12: the settings tab and what it opens — remote service (overlay permission), About with
+ * The settings tab and what it opens — remote service (overlay permission), About with
  * the upgrade check, the Prince binding QR code, and the language switch.
  */
 @RunWith(RobolectricTestRunner.class)
