@@ -11,6 +11,7 @@ import com.huawei.netopen.common.entity.ONTBean;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
 import com.huawei.netopen.common.util.BitmapUtil;
 import com.huawei.netopen.common.util.JsonUtil;
+import com.huawei.netopen.common.util.LocalTokenManager;
 import com.huawei.netopen.common.util.Logger;
 import com.huawei.netopen.common.util.StringUtils;
 import com.huawei.netopen.mobile.sdk.ActionException;
@@ -20,6 +21,7 @@ import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.impl.service.controller.ControllerService;
 import com.huawei.netopen.mobile.sdk.network.Request;
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.JudgeAccountExistResult;
+import com.huawei.netopen.mobile.sdk.service.controller.pojo.LoginGatewayResultInner;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.UnbindGatewayResult;
 import com.huawei.netopen.mobile.sdk.service.user.IUserService;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.BalanceInfo;
@@ -96,8 +98,8 @@ import org.json.JSONObject;
  * object under their own names, or a list under the key named below (e.g. gatewayList).
  * <p>
  * Binding, replacing a gateway, joining a family and registering with a bind first log in to the
- * gateway on the local network (ControllerService) and fetch its security code; the UserService$n
- * callbacks carry those steps.
+ * gateway on the local network (ControllerService) and fetch its security code; the nested
+ * ...LoginCallback and ...SecurityCodeCallback classes carry those steps.
  */
 public class UserService extends BaseService implements IUserService {
     static final String TAG = UserService.class.getName();
@@ -251,7 +253,7 @@ public class UserService extends BaseService implements IUserService {
         ControllerService controllerService = new ControllerService();
         controllerService.checkGatewayPassword(bindGatewayParam.getGatewayAdminAccount(),
                 bindGatewayParam.getGatewayAdminPassword(),
-                new UserService$9(this, registerParam, bindGatewayParam, callback, controllerService));
+                new RegisterAndBindLoginCallback(this, registerParam, bindGatewayParam, callback, controllerService));
     }
 
     /**
@@ -397,7 +399,7 @@ public class UserService extends BaseService implements IUserService {
         }
         ControllerService controllerService = new ControllerService();
         controllerService.checkGatewayPassword(param.getGatewayAdminAccount(), param.getGatewayAdminPassword(),
-                new UserService$1(this, param, callback, controllerService));
+                new BindGatewayLoginCallback(this, param, callback, controllerService));
     }
 
     void sendBindGatewayRequest(BindGatewayParam param, String ontSecurityCode, Callback callback) {
@@ -429,7 +431,7 @@ public class UserService extends BaseService implements IUserService {
         }
         ControllerService controllerService = new ControllerService();
         controllerService.checkGatewayPassword(param.getGatewayAdminAccount(), param.getGatewayAdminPassword(),
-                new UserService$3(this, oldDeviceId, param, familyBean, callback, controllerService));
+                new ReplaceGatewayLoginCallback(this, oldDeviceId, param, familyBean, callback, controllerService));
     }
 
     void sendReplaceGatewayRequest(String oldDeviceId, ReplaceGatewayParam param, FamilyBean familyBean,
@@ -449,7 +451,7 @@ public class UserService extends BaseService implements IUserService {
         }
         ControllerService controllerService = new ControllerService();
         controllerService.checkGatewayPassword(param.getGatewayAdminAccount(), param.getGatewayAdminPassword(),
-                new UserService$4(this, param, callback, controllerService));
+                new JoinFamilyLoginCallback(this, param, callback, controllerService));
     }
 
     void sendJoinFamilyRequest(JoinFamilyParam param, String ontSecurityCode, Callback callback) {
@@ -719,6 +721,305 @@ public class UserService extends BaseService implements IUserService {
             target.put(key, value);
         } catch (JSONException e) {
             Logger.error(TAG, "put " + key, e);
+        }
+    }
+
+    /**
+     * First step of a bind. It checks the gateway login result, then either sends the bind at once or
+     * fetches a security code first.
+     */
+    private static final class BindGatewayLoginCallback implements Callback {
+        final UserService userService;
+        final BindGatewayParam param;
+        final Callback callback;
+        final ControllerService controllerService;
+
+        BindGatewayLoginCallback(final UserService userService, final BindGatewayParam param, final Callback callback, final ControllerService controllerService) {
+            super();
+            this.userService = userService;
+            this.param = param;
+            this.callback = callback;
+            this.controllerService = controllerService;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final LoginGatewayResultInner loginGatewayResultInner = (LoginGatewayResultInner) p1;
+            if (loginGatewayResultInner.isSuccess()) {
+                // An ONT local token needs no security code, so the bind goes out immediately with an
+                // empty one.
+                if (LocalTokenManager.LocalTokenType.ONT == loginGatewayResultInner.getLocalTokenType()) {
+                    Logger.info(UserService.TAG, "LocalTokenType ONT");
+                    this.userService.sendBindGatewayRequest(this.param, "", this.callback);
+                    return;
+                }
+                // Other token types fetch the code using the returned local token and the MAC from the
+                // bind param. The nested callback then sends the bind.
+                this.controllerService.getOntSecurityCode(loginGatewayResultInner.getLocalToken(), this.param.getDeviceMac(), new BindGatewaySecurityCodeCallback(this));
+            }
+            else {
+                Logger.error(UserService.TAG, "checkGatewayPassword false");
+            }
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            // Errors from the login step go straight to the caller, and no bind request is sent.
+            this.callback.exception(ex);
+        }
+    }
+
+    /**
+     * Second step of a bind. The bind request is sent exactly once here, whether the security code
+     * arrives or its fetch fails.
+     */
+    private static final class BindGatewaySecurityCodeCallback implements Callback {
+        final BindGatewayLoginCallback parent;
+
+        BindGatewaySecurityCodeCallback(final BindGatewayLoginCallback this$1) {
+            super();
+            this.parent = this$1;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final String ontSecurityCode = (String) p1;
+            Logger.info(UserService.TAG, "ontSecurityCode " + ontSecurityCode);
+            this.parent.userService.sendBindGatewayRequest(this.parent.param, ontSecurityCode, this.parent.callback);
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            Logger.info(UserService.TAG, "ontSecurityCode exception", ex);
+            // A failed fetch still binds, passing an empty code, the same value used for an ONT token.
+            this.parent.userService.sendBindGatewayRequest(this.parent.param, "", this.parent.callback);
+        }
+    }
+
+    /**
+     * First step of a gateway replace. On a successful login result it sends the replace at once for
+     * an ONT token, or fetches a security code first for other token types.
+     */
+    private static final class ReplaceGatewayLoginCallback implements Callback {
+        final UserService userService;
+        final ControllerService controllerService;
+        final String account;
+        final ReplaceGatewayParam param;
+        final FamilyBean familyBean;
+        final Callback callback;
+
+        /**
+         * The argument order differs from the field order, and controllerService comes last here.
+         */
+        ReplaceGatewayLoginCallback(final UserService userService, final String account, final ReplaceGatewayParam param, final FamilyBean familyBean, final Callback callback, final ControllerService controllerService) {
+            super();
+            this.userService = userService;
+            this.controllerService = controllerService;
+            this.account = account;
+            this.param = param;
+            this.familyBean = familyBean;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void handle(final Object handle) {
+            final LoginGatewayResultInner loginGatewayResultInner = (LoginGatewayResultInner) handle;
+            if (loginGatewayResultInner.isSuccess()) {
+                // ONT tokens skip the code fetch and pass an empty code.
+                if (LocalTokenManager.LocalTokenType.ONT == loginGatewayResultInner.getLocalTokenType()) {
+                    Logger.info(UserService.TAG, "LocalTokenType ONT");
+                    this.userService.sendReplaceGatewayRequest(this.account, this.param, this.familyBean, this.callback, "");
+                    return;
+                }
+                // The code is fetched with the returned local token and the MAC taken from the replace
+                // param.
+                this.controllerService.getOntSecurityCode(loginGatewayResultInner.getLocalToken(), this.param.getDeviceMac(), new ReplaceGatewaySecurityCodeCallback(this));
+            }
+            else {
+                Logger.error(UserService.TAG, "checkGatewayPassword false");
+            }
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            // Login-step errors go to the caller, and no replace request is sent.
+            this.callback.exception(ex);
+        }
+    }
+
+    /**
+     * Second step of a gateway replace. The replace request is sent whether the code arrives or not,
+     * with account, param and family carried over from the parent.
+     */
+    private static final class ReplaceGatewaySecurityCodeCallback implements Callback {
+        final ReplaceGatewayLoginCallback parent;
+
+        ReplaceGatewaySecurityCodeCallback(final ReplaceGatewayLoginCallback this$1) {
+            super();
+            this.parent = this$1;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final String ontSecurityCode = (String) p1;
+            Logger.info(UserService.TAG, "ontSecurityCode " + ontSecurityCode);
+            this.parent.userService.sendReplaceGatewayRequest(this.parent.account, this.parent.param, this.parent.familyBean, this.parent.callback, ontSecurityCode);
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            Logger.info(UserService.TAG, "ontSecurityCode exception", ex);
+            // A failed fetch still sends the replace, with an empty code.
+            this.parent.userService.sendReplaceGatewayRequest(this.parent.account, this.parent.param, this.parent.familyBean, this.parent.callback, "");
+        }
+    }
+
+    /**
+     * First step of joining a family. It checks the gateway login result, then sends the join directly
+     * or fetches a security code first.
+     */
+    private static final class JoinFamilyLoginCallback implements Callback {
+        final UserService userService;
+        final JoinFamilyParam param;
+        final Callback callback;
+        final ControllerService controllerService;
+
+        JoinFamilyLoginCallback(final UserService userService, final JoinFamilyParam param, final Callback callback, final ControllerService controllerService) {
+            super();
+            this.userService = userService;
+            this.param = param;
+            this.callback = callback;
+            this.controllerService = controllerService;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final LoginGatewayResultInner loginGatewayResultInner = (LoginGatewayResultInner) p1;
+            if (loginGatewayResultInner.isSuccess()) {
+                // An ONT local token needs no security code, so the join is sent immediately with an
+                // empty one.
+                if (LocalTokenManager.LocalTokenType.ONT == loginGatewayResultInner.getLocalTokenType()) {
+                    Logger.info(UserService.TAG, "LocalTokenType ONT");
+                    this.userService.sendJoinFamilyRequest(this.param, "", this.callback);
+                    return;
+                }
+                // Other token types fetch the code for the MAC in the join param. The nested callback
+                // then sends the join.
+                this.controllerService.getOntSecurityCode(loginGatewayResultInner.getLocalToken(), this.param.getDeviceMac(), new JoinFamilySecurityCodeCallback(this));
+            }
+            else {
+                Logger.error(UserService.TAG, "checkGatewayPassword false");
+            }
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            // Login-step errors reach the caller directly, and no join request is sent.
+            this.callback.exception(ex);
+        }
+    }
+
+    /**
+     * Second step of joining a family. The join request is sent exactly once, whether the security
+     * code arrives or its fetch fails.
+     */
+    private static final class JoinFamilySecurityCodeCallback implements Callback {
+        final JoinFamilyLoginCallback parent;
+
+        JoinFamilySecurityCodeCallback(final JoinFamilyLoginCallback this$1) {
+            super();
+            this.parent = this$1;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final String ontSecurityCode = (String) p1;
+            Logger.info(UserService.TAG, "ontSecurityCode received");
+            this.parent.userService.sendJoinFamilyRequest(this.parent.param, ontSecurityCode, this.parent.callback);
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            Logger.info(UserService.TAG, "ontSecurityCode exception", ex);
+            // A failed fetch still sends the join, with an empty code.
+            this.parent.userService.sendJoinFamilyRequest(this.parent.param, "", this.parent.callback);
+        }
+    }
+
+    /**
+     * First step of registration. On a successful login result it registers at once for an ONT token,
+     * or fetches a security code first for other token types.
+     */
+    private static final class RegisterAndBindLoginCallback implements Callback {
+        final UserService userService;
+        final ControllerService controllerService;
+        final RegisterParam registerParam;
+        final BindGatewayParam bindGatewayParam;
+        final Callback callback;
+
+        /**
+         * The argument order differs from the field order, and controllerService comes last here.
+         */
+        RegisterAndBindLoginCallback(final UserService userService, final RegisterParam registerParam, final BindGatewayParam bindGatewayParam, final Callback callback, final ControllerService controllerService) {
+            super();
+            this.userService = userService;
+            this.controllerService = controllerService;
+            this.registerParam = registerParam;
+            this.bindGatewayParam = bindGatewayParam;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final LoginGatewayResultInner loginGatewayResultInner = (LoginGatewayResultInner) p1;
+            if (loginGatewayResultInner.isSuccess()) {
+                // ONT tokens skip the code fetch and pass an empty code.
+                if (LocalTokenManager.LocalTokenType.ONT == loginGatewayResultInner.getLocalTokenType()) {
+                    Logger.info(UserService.TAG, "LocalTokenType ONT");
+                    this.userService.sendRegisterRequest(this.registerParam, this.bindGatewayParam, this.callback, "");
+                    return;
+                }
+                // The MAC comes from bindGatewayParam, not registerParam.
+                this.controllerService.getOntSecurityCode(loginGatewayResultInner.getLocalToken(), this.bindGatewayParam.getDeviceMac(), new RegisterAndBindSecurityCodeCallback(this));
+            }
+            else {
+                Logger.error(UserService.TAG, "checkGatewayPassword false");
+            }
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            // Login-step errors go to the caller, and no register request is sent.
+            this.callback.exception(ex);
+        }
+    }
+
+    /**
+     * Second step of registration. The register request is sent whether the code arrives or not,
+     * carrying both the register and bind params from the parent.
+     */
+    private static final class RegisterAndBindSecurityCodeCallback implements Callback {
+        final RegisterAndBindLoginCallback parent;
+
+        RegisterAndBindSecurityCodeCallback(final RegisterAndBindLoginCallback this$1) {
+            super();
+            this.parent = this$1;
+        }
+
+        @Override
+        public final void handle(final Object p1) {
+            final String ontSecurityCode = (String) p1;
+            Logger.info(UserService.TAG, "ontSecurityCode received");
+            this.parent.userService.sendRegisterRequest(this.parent.registerParam, this.parent.bindGatewayParam, this.parent.callback,
+    						ontSecurityCode);
+        }
+
+        @Override
+        public final void exception(final ActionException ex) {
+            Logger.info(UserService.TAG, "ontSecurityCode exception", ex);
+            // A failed fetch still registers, passing an empty code.
+            this.parent.userService.sendRegisterRequest(this.parent.registerParam, this.parent.bindGatewayParam, this.parent.callback,
+    						"");
         }
     }
 }
