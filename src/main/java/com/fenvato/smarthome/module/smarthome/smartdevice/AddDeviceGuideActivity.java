@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.zxing.a.a.a;
-import com.google.zxing.a.a.b;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.huawei.netopen.common.entity.ScannerResult;
 import com.huawei.netopen.common.entity.StorageFile;
 import com.huawei.netopen.common.webviewbridge.AppViewInterface;
@@ -149,13 +149,13 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
             // Stored before the scanner starts so the result that arrives in onActivityResult has
             // somewhere to go.
             scanCallback = callback;
-            new a(AddDeviceGuideActivity.this)
-                .a(false)
-                .a(getString(R.string.put_bar_inner))
-                .a(0)
-                .b(true)
-                .a(false)
-                .a(ScanActivity.class).c();
+            new IntentIntegrator(AddDeviceGuideActivity.this)
+                .setOrientationLocked(false)
+                .setPrompt(getString(R.string.put_bar_inner))
+                .setCameraId(0)
+                .setBeepEnabled(true)
+                .setOrientationLocked(false)
+                .setCaptureActivity(ScanActivity.class).initiateScan();
         }
     };
 
@@ -261,14 +261,14 @@ public class AddDeviceGuideActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A non-null value is treated as a scan result: no content shows a cancel toast, and
         // otherwise the content goes to scanCallback if one is set.
-        b scanResult = a.a(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null){
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(this, R.string.cancel, Toast.LENGTH_SHORT).show();
             } else {
                 if (scanCallback != null){
                     ScannerResult result = new ScannerResult();
-                    result.setContent(scanResult.a());
+                    result.setContent(scanResult.getContents());
                     scanCallback.handle(result);
                 }
             }
