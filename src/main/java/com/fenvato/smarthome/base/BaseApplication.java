@@ -305,10 +305,9 @@ public class BaseApplication extends Application implements WeakHandler.Callback
      * 判断当前应用进程是否不在前台
      * @return true 不在前台; false 在前台或未找到进程
      */
-    public boolean isAppForeground() {
-        // 100 equals IMPORTANCE_FOREGROUND, so if no process matches the package name the method
-        // returns false.
-        int procImportance=100;
+    public boolean isAppInBackground() {
+        // If no process matches the package name the method returns false.
+        int procImportance=ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         ActivityManager mng = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = mng.getRunningAppProcesses();

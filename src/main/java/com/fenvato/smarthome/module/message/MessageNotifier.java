@@ -207,7 +207,7 @@ public class MessageNotifier extends Observable {
         // While the app is in the background, the dialog is offered as a notification rather than
         // starting an activity. It shares the id R.string.app_name with showNotification, so the
         // newer one replaces the older.
-        if (BaseApplication.getInstance().isAppForeground()) {
+        if (BaseApplication.getInstance().isAppInBackground()) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -242,7 +242,7 @@ public class MessageNotifier extends Observable {
         if (msgEvent.equals("SELF_CHECK_EVENT_REPORT")) {
             componentName = new ComponentName(context.getPackageName(), PluginEntryActivity.class.getName());
             Bundle bundle = new Bundle();
-            bundle.putString("entry", "/autoExamination/html/autoExamination.html".toString());
+            bundle.putString("entry", "/autoExamination/html/autoExamination.html");
             bundle.putString("name", "PLUGIN_AUTOTITLE");
             intent.putExtras(bundle);
         } else {

@@ -970,14 +970,14 @@ public final class OldMessageDao {
 
     /**
      * Adds one unread message unless the user is already looking at that category. In maintenance
-     * mode the count is skipped only while the app is in the background: the category type
+     * mode the count is skipped only while the app is in the foreground: the category type
      * matches, or "warn" is current and the category is not family messages. Otherwise the count
      * is skipped when both the type and the name ID match the current ones.
      */
     public void updateNotReadCount(String categoryType, String categoryNameID) {
         String currenttype = HwSharedPreferences.getString(CURRENT_CATEGORYTYPE);
         if (AppUtils.isInMaintenance(BaseApplication.getInstance())) {
-            if (!BaseApplication.getInstance().isAppForeground()) {
+            if (!BaseApplication.getInstance().isAppInBackground()) {
                 if (currenttype.equals(categoryType) || ("warn".equals(currenttype) && !CATEGORY_FAMILYMESSAGE.equals(categoryType))) {
                     return;
                 }
