@@ -20,9 +20,8 @@ public class EHwAccessToken {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        String _data = data;
         LogUtils.e("HWAccessToken", "parse access token");
-        HWAccessToken hwAccessToken = JsonUtils.fromJson(_data, HWAccessToken.class);
+        HWAccessToken hwAccessToken = JsonUtils.fromJson(data, HWAccessToken.class);
         return hwAccessToken;
     }
 

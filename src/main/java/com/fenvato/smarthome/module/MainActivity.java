@@ -71,9 +71,9 @@ public class MainActivity extends BaseActivity implements SplashPresenter.Splash
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            // Only result code 0 continues routing. Any other result for request 100 ends the
+            // Only PERMISSIONS_GRANTED continues routing. Any other result for request 100 ends the
             // process.
-            if (resultCode == 0) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                 routeNext();
 
             } else {

@@ -150,9 +150,8 @@ public class PhotoPicker {
     private void startCamera(int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the receiver open the content
-            // URI built below on Android 7.0 and later.
-            intent.addFlags(1);
+            // Lets the receiver open the content URI built below on Android 7.0 and later.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         // Kept in a field because the 181 result crops this URI. "output" is
@@ -168,8 +167,8 @@ public class PhotoPicker {
 
     private void startCrop(Uri uri, Uri outUri, int aspectX, int aspectY, int width, int height, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         intent.setDataAndType(uri, "image/*");
@@ -194,17 +193,16 @@ public class PhotoPicker {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 180) {
-            // Here 0 is taken as "permissions granted" from PermissionsActivity, and the selection
-            // is retried.
-            if (resultCode == 0) {
+            // Once PermissionsActivity reports the permissions granted, the selection is retried.
+            if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                 this.showPhotoSelect(this.callback);
             } else {
                 ResourceUtils.showToast(ResourceUtils.getString2(R.string.not_authed));
             }
 
         } else if (requestCode == 181) {
-            // -1 is Activity.RESULT_OK. Cancelled captures are ignored.
-            if (resultCode != -1) {
+            // Cancelled captures are ignored.
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
 
@@ -217,7 +215,7 @@ public class PhotoPicker {
             startCrop(captureUri, cropUri, 1, 1, 300, 300, 183);
 
         } else if (requestCode == 182) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
 
@@ -232,7 +230,7 @@ public class PhotoPicker {
             String path = getPathFromUri(getContext2(), data.getData());
             if (path == null) return;
             Uri srcUri = Uri.parse(path);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 srcUri = UriHelper.getUriForFile(getContext2(), new File(srcUri.getPath()));
             }
             startCrop(srcUri, cropUri, 1, 1, 300, 300, 183);

@@ -75,10 +75,9 @@ public final class StringUtils2
             return "";
         }
         String result;
-        // Despite the names, today holds the given time and current holds now.
-        Calendar today = Calendar.getInstance();
+        Calendar given = Calendar.getInstance();
         Calendar current = Calendar.getInstance();
-        today.setTimeInMillis(time);
+        given.setTimeInMillis(time);
         long currentTime = System.currentTimeMillis();
         long deltaTime = currentTime - time;
         // 2 * 24 * 3600 * 1000 = 172,800,000 ms (two days), still within int range; older times
@@ -87,10 +86,10 @@ public final class StringUtils2
         {
             return formatDate(new Date(time), "MM-dd HH:mm");
         }
-        int currentDay = today.get(Calendar.DAY_OF_YEAR);
+        int givenDay = given.get(Calendar.DAY_OF_YEAR);
         // Day-of-year difference: 0 is the same day, 1 the day before. Future times and times
         // across New Year give other values and fall to the MM-dd HH:mm form.
-        int flag = current.get(Calendar.DAY_OF_YEAR) - currentDay;
+        int flag = current.get(Calendar.DAY_OF_YEAR) - givenDay;
         switch (flag)
         {
             case 0:
@@ -104,7 +103,7 @@ public final class StringUtils2
         }
         // Hour buckets are 0–5, 6–11, 12–17 and 18–23. For example, yesterday at 14:05 gives the
         // yesterday label, then the afternoon label, then "14:05".
-        int timeOfDay = today.get(Calendar.HOUR_OF_DAY);
+        int timeOfDay = given.get(Calendar.HOUR_OF_DAY);
         if (timeOfDay >= 0 && timeOfDay < 6)
         {
             result = result + ResourceUtils.getString2(R.string.befor_dawn);

@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity implements WeakHandler.Callbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 from PermissionsActivity is read as granted, and the stored action is
         // then replayed.
-        if (requestCode == REQ_STORAGE_PERMISSION && resultCode == 0) {
+        if (requestCode == REQ_STORAGE_PERMISSION && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             LogUtils.info(TAG, "storage permission granted");
             if (pendingAction == ACTION_STORAGE_VIEW) {
                 Intent intent = new Intent(this, CameraMemoryBelarusActivity.class);

@@ -96,14 +96,14 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.Callbac
         titleText = (TextView) findViewById(R.id.item_appinfo_titlename);
         bottomButton = (TextView) findViewById(R.id.item_appinfo_right_bottom_btn);
 
-        // The item goes back with result code -1 (RESULT_OK), carrying any status change made
+        // The item goes back with RESULT_OK, carrying any status change made
         // here.
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("plugin_List_Item", appItem);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

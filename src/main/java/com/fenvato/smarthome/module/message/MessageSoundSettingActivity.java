@@ -103,7 +103,7 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
                     // Tapping the row already chosen does nothing, so the sound is not restarted.
                     if (position == selectedIndex + 1) return;
                     stopPlayback();
-                    adapter.setSelectedSound((String) adapter.getItem(position));
+                    adapter.setSelectedSound(adapter.getItem(position));
                     // Position 3, for example, maps to ringtone index 2.
                     selectedIndex = position - 1;
                     if (position == 0) {

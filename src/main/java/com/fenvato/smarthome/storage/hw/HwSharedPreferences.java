@@ -101,8 +101,8 @@ public class HwSharedPreferences {
     }
 
     public static boolean getBoolean(String group, String keyName) {
-        // group is a preferences file name; mode 0 is MODE_PRIVATE. A missing key reads as false.
-        return BaseApplication.getInstance().getSharedPreferences(group, 0).getBoolean(keyName, false);
+        // group is a preferences file name. A missing key reads as false.
+        return BaseApplication.getInstance().getSharedPreferences(group, Context.MODE_PRIVATE).getBoolean(keyName, false);
     }
 
     public static int getInt(String key) {
@@ -178,7 +178,7 @@ public class HwSharedPreferences {
      * @param paramBool The new value for the preference.
      */
     public static void setBoolean(String fileName, String key, boolean paramBool) {
-        BaseApplication.getInstance().getSharedPreferences(fileName, 0).edit().putBoolean(key, paramBool).commit();
+        BaseApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putBoolean(key, paramBool).commit();
     }
 
 
@@ -226,14 +226,14 @@ public class HwSharedPreferences {
         // Writes to the file of whichever account ID is stored at this moment, so calling
         // setCurrUserData with another ID moves later reads and writes to another file.
         String userId = getAppSP().getString(USER_ID, "");
-        BaseApplication.getInstance().getSharedPreferences(userId + "_" + fileName, 0).edit().putString(key, value).commit();
+        BaseApplication.getInstance().getSharedPreferences(userId + "_" + fileName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
      * Set a String value in the named preferences file.
      */
     public static void setStringByName(String fileName, String key, String value) {
-        BaseApplication.getInstance().getSharedPreferences(fileName, 0).edit().putString(key, value).commit();
+        BaseApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
@@ -241,11 +241,11 @@ public class HwSharedPreferences {
      */
     public static void setStringSet(String fileName, String key, Set<String> value) {
         String userId = getAppSP().getString(USER_ID, "");
-        BaseApplication.getInstance().getSharedPreferences(userId + "_" + fileName, 0).edit().putStringSet(key, value).commit();
+        BaseApplication.getInstance().getSharedPreferences(userId + "_" + fileName, Context.MODE_PRIVATE).edit().putStringSet(key, value).commit();
     }
 
     public static SharedPreferences getAppSP() {
-        return BaseApplication.getInstance().getSharedPreferences(COMMON_PRE, 0);
+        return BaseApplication.getInstance().getSharedPreferences(COMMON_PRE, Context.MODE_PRIVATE);
     }
 
 

@@ -391,14 +391,13 @@ public class SmartHomeDeviceFindFromGuideFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A confirmed pick from the manufacturer list closes this screen
-        // with an OK result.
+        // A confirmed pick from the manufacturer list closes this screen with an OK result.
         if (1 == requestCode) {
-            if ((-1 == resultCode) && (null != data)) {
+            if ((Activity.RESULT_OK == resultCode) && (null != data)) {
                 getActivity().setResult(Activity.RESULT_OK, new Intent());
                 getActivity().finish();
             }
-        } else if (2 == requestCode && -1 == resultCode && null != data) {
+        } else if (2 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
             // Without a "newDevice" extra, the whole list is cleared.
             if (!data.hasExtra("newDevice")) {
                 // 没有新增信息的 更新一下列表

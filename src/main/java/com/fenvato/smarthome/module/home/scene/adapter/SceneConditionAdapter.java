@@ -311,7 +311,7 @@ public class SceneConditionAdapter extends BaseAdapter {
             Collections.sort(list);
         }
         for (Iterator<Integer> iterator = list.iterator(); iterator.hasNext(); ) {
-            int i = ((Integer) iterator.next()).intValue();
+            int i = iterator.next().intValue();
             des.append(' ');
             des.append(days[i]);
         }
