@@ -90,16 +90,16 @@ public class DeviceFeatureUtil {
                 new Callback<Map<String, DeviceFeature>>() {
 
                     @Override
-                    public void handle(Map<String, DeviceFeature> featureList) {
-                        Logger.info(TAG, "getFeatureList from cloud succeed: " + featureList);
+                    public void handle(Map<String, DeviceFeature> features) {
+                        Logger.info(TAG, "getFeatureList from cloud succeed: " + features);
                         // For the same device, fetched features are merged into the cache. For
                         // another device they replace it, so only one device is ever cached.
                         if (deviceId.equals(DeviceFeatureUtil.this.deviceId)) {
-                            gatewayFeatures.putAll(featureList);
+                            gatewayFeatures.putAll(features);
                         }
                         else {
                             DeviceFeatureUtil.this.deviceId = deviceId;
-                            gatewayFeatures = featureList;
+                            gatewayFeatures = features;
                         }
 
                         boolean hasFeatures = hasGatewayFeatures(requiredFeatureExps);

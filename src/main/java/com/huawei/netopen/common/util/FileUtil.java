@@ -759,7 +759,6 @@ public final class FileUtil {
         StatFs statFs = new StatFs(file.getPath());
         long blockSize = statFs.getBlockSize();
         long blockCount = statFs.getAvailableBlocks();
-        long availableMemory = blockCount * blockSize;
-        return availableMemory;
+        return blockCount * blockSize;
     }
 }

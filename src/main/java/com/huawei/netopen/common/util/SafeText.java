@@ -184,8 +184,7 @@ public final class SafeText {
 			return "";
 		}
 		if (throwable instanceof IOException) {
-			String str = " Invalid file::" + throwable.getClass().getName();
-			return str;
+			return " Invalid file::" + throwable.getClass().getName();
 		}
 		StringBuilder resultBuilder = new StringBuilder();
 		resultBuilder.append("Exception:" + throwable.getClass().getName() + "\n");

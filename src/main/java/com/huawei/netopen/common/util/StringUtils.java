@@ -79,8 +79,7 @@ public final class StringUtils
         {
             try
             {
-                final int intValue = Integer.parseInt(str);
-                return intValue;
+                return Integer.parseInt(str);
             }
             catch (NumberFormatException e)
             {

@@ -229,8 +229,7 @@ public final class CameraP2pManager {
         InetAddress address;
         try {
             address = InetAddress.getByName(host);
-            String serverStun = address.getHostAddress();
-            return serverStun;
+            return address.getHostAddress();
         } catch (UnknownHostException e) {
             Logger.error(TAG, "", e);
         }

@@ -136,8 +136,7 @@ public final class P2PManager {
         InetAddress address;
         try {
             address = InetAddress.getByName(host);
-            String serverStun = address.getHostAddress();
-            return serverStun;
+            return address.getHostAddress();
         } catch (UnknownHostException e) {
             Logger.error(TAG, "", e);
         }

@@ -463,7 +463,7 @@ public class VideoDisplayView extends SurfaceView implements SurfaceHolder.Callb
 
                             float imageRealHeight = (float) windowWidth * imageHeight / imageWidth;
 
-                            offsetY = (float) (windowHeight - imageRealHeight) / 2;
+                            offsetY = (windowHeight - imageRealHeight) / 2;
 
                         }
                         else
@@ -473,7 +473,7 @@ public class VideoDisplayView extends SurfaceView implements SurfaceHolder.Callb
 
                             float imageRealWidth = (float) windowHeight * imageWidth / imageHeight;
 
-                            offsetX = (float) (windowWidth - imageRealWidth) / 2;
+                            offsetX = (windowWidth - imageRealWidth) / 2;
 
                         }
 

@@ -124,8 +124,7 @@ public class PluginListItem implements Parcelable, Serializable {
     }
 
     public String toString() {
-        String res = "";
-        return res;
+        return "";
     }
 
 
