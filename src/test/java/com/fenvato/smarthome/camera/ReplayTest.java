@@ -25,6 +25,7 @@ import com.fenvato.smarthome.manager.SceneManager;
 import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.home.scene.edit.SmartEditSceneActivity;
 import com.fenvato.smarthome.module.home.scene.vo.MessageSceneAction;
+import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 import com.google.gson.JsonObject;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
 import com.huawei.netopen.mobile.sdk.impl.service.message.MessageService;
@@ -141,7 +142,7 @@ public class ReplayTest {
         viewRecords(report);
         awaitPlayer();
         // The store no longer knows the token the app kept from that lookup.
-        com.fenvato.smarthome.storage.hw.HwSharedPreferences.setString("CLOUD_STORAGE_TOKEN", "expired");
+        HwSharedPreferences.setString("CLOUD_STORAGE_TOKEN", "expired");
         viewRecords(report);
         Activity player = awaitPlayer();
         String played = player.getIntent().getStringExtra("replayUri");
