@@ -111,6 +111,12 @@ public class TimerSceneTest {
         String summary = ((TextView) editor.findViewById(R.id.tv_effective_time)).getText().toString();
         assertEquals("08:00-18:00 " + SceneSteps.string(R.string.week) + " " + SceneSteps.string(R.string.mon) + " "
                 + SceneSteps.string(R.string.wed), summary);
+        // Opened again on those custom days and saved without the day dialog, the days stay.
+        SceneSteps.click(editor, R.id.rl_effective_time);
+        window = Screens.next(editor);
+        SceneSteps.titleRight(window, R.id.title);
+        SceneSteps.back(editor, window);
+        assertEquals(summary, ((TextView) editor.findViewById(R.id.tv_effective_time)).getText().toString());
         Screens.save(editor, "06-timer-scene");
 
         SceneSteps.titleRight(editor, R.id.toolbar);

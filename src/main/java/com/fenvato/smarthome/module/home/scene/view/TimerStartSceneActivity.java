@@ -482,14 +482,16 @@ public abstract class TimerStartSceneActivity extends BaseActivity implements Vi
                 hideRecycleOptions(id);
                 break;
             case R.id.exe_recyle_customize:
-                // This branch leaves weekSelected unchanged. Only the dialog's positive button
-                // sets the days for a custom choice.
+                // Only the opening custom days from weekDays and the dialog's positive button set
+                // weekSelected for a custom choice.
                 isLoop = true;
                 if (isCustomized && weekDays != null) {
                     String weekDaysArr[] = weekDays.split(",");
                     StringBuffer sb = new StringBuffer();
+                    weekSelected = new boolean[WEEK_NAME_IDS.length];
                     for (int i = 0; i < weekDaysArr.length; i++) {
                         int dayIndex = Integer.parseInt(weekDaysArr[i]);
+                        weekSelected[dayIndex] = true;
                         // Every entry of weekDays must be an integer from 0 to 6, because it
                         // indexes WEEK_NAME_IDS.
                         sb.append(getString(WEEK_NAME_IDS[dayIndex]) + " ");
