@@ -1,6 +1,7 @@
 package com.fenvato.smarthome.gateway;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fenvato.smarthome.R;
@@ -9,6 +10,7 @@ import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.manager.GatewayManager;
 import com.fenvato.smarthome.module.gatewaylogin.LocalLoginActivity;
 import com.fenvato.smarthome.module.gatewaylogin.NetworkManegeActivity;
+import com.fenvato.smarthome.storage.hw.HwSharedPreferences;
 
 import com.huawei.netopen.common.util.TCPUtils;
 
@@ -62,6 +64,9 @@ public class LocalLoginTest {
         assertEquals(NetworkManegeActivity.class, network.getClass());
         assertEquals(StandIn.DEMO_GATEWAY, GatewayManager.getGatewayAddress());
         assertTrue(standIn.gateway().commands().contains("LOGIN_GATEWAY"));
+        // The remember-password box was left unticked, so the gateway password is not kept.
+        assertFalse(((CheckBox) local.findViewById(R.id.cb_local_login)).isChecked());
+        assertEquals("", HwSharedPreferences.getString("LOCAL_USER_PWD"));
         Screens.save(network, "10-local-login");
     }
 

@@ -83,7 +83,7 @@ public class LocalLoginPresenter extends BasePresenter<LocalLoginPresenter.Local
 
                     GatewayManager.setGatewayAddress(HwSharedPreferences.getString("mac"));
                     HwSharedPreferences.setString(accountKey, account);
-                    HwSharedPreferences.setString(pwdKey, pwd);
+                    HwSharedPreferences.setString(pwdKey, HwSharedPreferences.getBoolean("IS_LOCAL_REMMBER", false) ? pwd : "");
                     HwSharedPreferences.setString("LOGIN_TYPE", "LOGIN_TYPE_LOCAL");
                     view2.onLoginSuccess();
                 } else {
