@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.fenvato.smarthome.base.BaseApplication;
 import com.fenvato.smarthome.common.helper.PermissionsActivity;
+import com.fenvato.smarthome.entity.db.DaoMaster;
 import com.fenvato.smarthome.module.GuideActivity;
 import com.fenvato.smarthome.module.MainActivity;
 import com.fenvato.smarthome.module.login.LoginActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 
@@ -97,5 +99,16 @@ public class AppStartTest {
         assertNotNull(fragment);
         assertTrue(fragment.getView().findViewById(R.id.login_button).isShown());
         Screens.save(login, "02-login");
+    }
+
+    @Test
+    public void anUpdateThatRaisesTheSchemaKeepsStoredRows() throws Exception {
+        // The database an older version left: one stored row, the schema version before this one.
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.getDaoSession().getDatabase().execSQL("INSERT INTO EREPORT (OPEN_TIME, COLSE_TIME) VALUES (1, 2)");
+        app.getDaoSession().getDatabase().execSQL("PRAGMA user_version = " + (DaoMaster.SCHEMA_VERSION - 1));
+        // The app opens it again, as it does at its start after the update.
+        ReflectionHelpers.callInstanceMethod(app, "initDatabase");
+        assertEquals(1, app.getDaoSession().getEReportDao().count());
     }
 }

@@ -122,7 +122,13 @@ public class BaseApplication extends Application implements WeakHandler.Callback
      */
     private void initDatabase() {
         //获取数据库信息，封装对象把数据库连接等信息
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "fenvato-db"); //获取数据可写操作对象
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, "fenvato-db") { //获取数据可写操作对象
+            @Override
+            public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+                // An update keeps the stored rows; only tables the old schema lacks are created.
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         org.greenrobot.greendao.database.Database db = helper.getWritableDb();//获取数据库"fenvato-db"
         DaoMaster daoMaster = new DaoMaster(db);//获取greendao数据库连接
         daoSession = daoMaster.newSession();//获取数据库session
