@@ -759,6 +759,7 @@ public class UserService extends BaseService implements IUserService {
             }
             else {
                 Logger.error(UserService.TAG, "checkGatewayPassword false");
+                this.callback.exception(new ActionException("-1"));
             }
         }
 
@@ -837,6 +838,7 @@ public class UserService extends BaseService implements IUserService {
             }
             else {
                 Logger.error(UserService.TAG, "checkGatewayPassword false");
+                this.callback.exception(new ActionException("-1"));
             }
         }
 
@@ -909,6 +911,7 @@ public class UserService extends BaseService implements IUserService {
             }
             else {
                 Logger.error(UserService.TAG, "checkGatewayPassword false");
+                this.callback.exception(new ActionException("-1"));
             }
         }
 
@@ -984,6 +987,7 @@ public class UserService extends BaseService implements IUserService {
             }
             else {
                 Logger.error(UserService.TAG, "checkGatewayPassword false");
+                this.callback.exception(new ActionException("-1"));
             }
         }
 
