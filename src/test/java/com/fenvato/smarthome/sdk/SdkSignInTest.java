@@ -1,5 +1,7 @@
 package com.fenvato.smarthome.sdk;
 
+import android.os.Parcel;
+
 import com.fenvato.smarthome.StandInFixture;
 import com.huawei.netopen.common.cache.MobileSDKInitalCache;
 import com.huawei.netopen.common.entity.DeployModeType;
@@ -112,7 +114,17 @@ public class SdkSignInTest {
         login.setPassword(StandIn.DEMO_PASSWORD);
         Sdk.Reply<LoginInfo> info = new Sdk.Reply<LoginInfo>();
         HwNetopenMobileSDK.login(login, info);
-        assertNotNull(info.await(10000));
+        LoginInfo signedIn = info.await(10000);
+        assertNotNull(signedIn);
+        // The login info comes back whole from a Parcel.
+        Parcel parcel = Parcel.obtain();
+        signedIn.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LoginInfo copy = LoginInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(account, copy.getUserAccount());
+        assertEquals(signedIn.getNickname(), copy.getNickname());
+        assertEquals(signedIn.getGatewayInfoList().size(), copy.getGatewayInfoList().size());
         synchronized (standIn.state) {
             assertEquals(account, standIn.state.sessions.get(BaseSharedPreferences.getString("token")).account);
         }

@@ -74,11 +74,17 @@ public class LoginInfo extends UserInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Flags are written as 1 or 0 so the 1 == readInt() checks in the creator map them back
-        // exactly.
+        // Written in the order the creator reads. Flags are written as 1 or 0 so the 1 == readInt()
+        // checks in the creator map them back exactly.
+        dest.writeString(getUserAccount());
+        dest.writeInt(isDefaultAccount() ? 1 : 0);
         dest.writeInt(defaultPassword ? 1 : 0);
         dest.writeInt(pwdOverdue ? 1 : 0);
         dest.writeInt(pwdRemainValidDays);
+        dest.writeString(getHeadPortraitMd5());
+        dest.writeString(getNickname());
+        dest.writeString(getPhone());
+        dest.writeString(getEmail());
         dest.writeList(gatewayInfoList);
     }
 
