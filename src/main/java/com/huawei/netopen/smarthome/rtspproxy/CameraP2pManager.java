@@ -244,13 +244,13 @@ public final class CameraP2pManager {
             @Override
             public void handle(Object value) {
                 JSONObject jsonObect = (JSONObject)value;
-                // startTime 0 stops the timeout clock. Status becomes NOREADY and -107 is reported
+                // startTime 0 stops the timeout clock. Status becomes NOREADY; -107 is reported
                 // only when a display callback exists.
                 if (null == jsonObect) {
                     Logger.error(TAG, "error when start p2p, return from cloud is null.");
                     startTime = 0;
+                    p2pStatus = P2pStatus.NOREADY;
                     if (null != displayCallback) {
-                        p2pStatus = P2pStatus.NOREADY;
                         // 启动播放回调，取cloud account 失败，通知应用层
                         displayCallback.playHandle(-107);
                     }
