@@ -1,5 +1,7 @@
 package com.fenvato.smarthome.sdk;
 
+import android.graphics.Bitmap;
+
 import com.fenvato.smarthome.StandInFixture;
 import com.huawei.amazon.s3.function.MultipartUpload;
 import com.huawei.amazon.s3.function.PutObject;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -182,5 +185,21 @@ public class S3StorageTest {
                     s3.object("F1/" + size).partSizes);
         }
         assertFalse(StandIn.log().stream().anyMatch(l -> l.contains("EntityTooSmall") || l.contains("InvalidPart")));
+    }
+
+    /** A thumbnail upload's progress is not success; only its end is, with percent 1. */
+    @Test
+    public void thumbnailProgressIsNotSuccess() throws Exception {
+        RuntimeEnvironment.getApplication();
+        CloudConfig config = new CloudConfig(new JSONObject(StorageApi.CONFIGS.get(S3Server.CLOUD_TYPE).toString()), "F1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Sdk.Reply<UploadResult> reply = new Sdk.Reply<UploadResult>();
+        PutObject.putThumbnail(config, "F1/p.png_thumb", file("p.png", png.toByteArray()).getAbsolutePath(),
+                StorageObjectType.PICTURE, reply);
+        assertTrue(done(reply).isSuccess());
+        assertEquals(1f, reply.last().getPercent(), 0f);
+        assertFalse(reply.results.get(0).isSuccess());
+        assertTrue(s3.object("F1/p.png_thumb").data.length > 0);
     }
 }

@@ -166,14 +166,15 @@ final public class PutObject {
 	 */
 	public static void putThumbnail(CloudConfig cloudConfig, String thumbnailPath, String filePath,
 			StorageObjectType type, Callback<UploadResult> callback) {
-		// Every result putS3Object reports, progress results included, reaches the caller as a new
-		// result with success set to true. Exceptions pass through unchanged.
+		// Every result putS3Object reports reaches the caller as a new result with the same success
+		// and percent. Exceptions pass through unchanged.
 		Callback<UploadResult> nowcallback = new Callback<UploadResult>(){
 
 			@Override
 			public void handle(UploadResult result) {
 				UploadResult uploadResult = new UploadResult();
-				uploadResult.setSuccess(true);
+				uploadResult.setSuccess(result.isSuccess());
+				uploadResult.setPercent(result.getPercent());
 				callback.handle(uploadResult);
 			}
 
