@@ -131,6 +131,31 @@ public class MessageSettingsTest {
     }
 
     @Test
+    public void savingThePickerUntouchedKeepsTheSound() throws Exception {
+        Activity messages = messageScreen();
+        messages.findViewById(R.id.iv_message_spare).performClick();
+        Activity settings = Screens.next(messages);
+        ((CustomTitleBar) settings.findViewById(R.id.title)).getIvRight().performClick();
+        Activity notify = Screens.next(settings);
+        Screens.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        // A sound picked before (this device lists no ringtones, so the pick is handed back as is).
+        notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
+        Intent pick = shadowOf(notify).getNextStartedActivityForResult().intent;
+        shadowOf(notify).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("uri", "content://media/internal/audio/media/7").putExtra("soundName", "Chime"));
+        // Opened again and saved without tapping a row.
+        notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
+        pick = shadowOf(notify).getNextStartedActivityForResult().intent;
+        Activity sound = Screens.open(pick);
+        sound.findViewById(R.id.btn_sound_save).performClick();
+        shadowOf(notify).receiveResult(pick, shadowOf(sound).getResultCode(), shadowOf(sound).getResultIntent());
+        notify.findViewById(R.id.topdefault_righttext).performClick();
+        Screens.await(notify::isFinishing, 5000);
+        assertEquals("content://media/internal/audio/media/7", HwSharedPreferences.getString(
+                HwSharedPreferences.getString("familyID") + HwSharedPreferences.getString("accountID") + "sound"));
+    }
+
+    @Test
     public void categoryFilterReturnsTheChosenCategory() throws Exception {
         Activity messages = messageScreen();
         messages.findViewById(R.id.btn_category_send).performClick();

@@ -144,7 +144,8 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
                 // empty string.
                 data.putExtra("uri", selectedUri == null ? "" : selectedUri);
                 data.putExtra("soundName", selectedName);
-                setResult(RESULT_OK, data);
+                // Saved before any row was tapped: nothing was picked, so the caller keeps its sound.
+                setResult(selectedIndex == -2 ? RESULT_CANCELED : RESULT_OK, data);
                 finish();
                 break;
         }
