@@ -12,6 +12,7 @@ import com.fenvato.smarthome.common.views.pullrefresh.PullToRefreshBase;
 import com.fenvato.smarthome.common.views.pullrefresh.PullToRefreshListView;
 import com.fenvato.smarthome.manager.MessageManager;
 import com.fenvato.smarthome.module.message.FamilyMessageActivity;
+import com.fenvato.smarthome.module.message.MessageNotifier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,11 +78,15 @@ public class MessageListTest {
         Screens.await(() -> stored() == 12, 20000);
 
         // First visit: the 12 unread messages are shown (and so read).
+        int observers = MessageNotifier.getInstance().countObservers();
         home.findViewById(R.id.rl_message).performClick();
         Activity messages = Screens.next(home);
         assertEquals(FamilyMessageActivity.class, messages.getClass());
         assertEquals(12, rows(messages));
         messages.finish();
+        // The closed screen no longer listens for new messages.
+        Screens.controllers.get(messages).pause().stop().destroy();
+        assertEquals(observers, MessageNotifier.getInstance().countObservers());
 
         // Next visit: the 10 newest; pulling down brings the 2 older ones.
         home.findViewById(R.id.rl_message).performClick();

@@ -93,6 +93,13 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The presenter's onStart is its teardown: it removes the observer onStop added.
+        presenter.onStart();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 257 is the request code used for MessageSettingActivity. The list is refreshed only when
@@ -195,7 +202,7 @@ public class MessageCategoryFragment extends BaseMainFragment implements Message
                     // page.
                     String userid = HwSharedPreferences.getString("accountID");
                     String url = "http://" + LocaleUtils.getWebServer() + "/login.jhtml?userid=" + userid + "&agentcode=YOUR_AGENT_CODE";
-                    LogUtils.debug(TAG, "url = " + url);
+                    LogUtils.debug(TAG, "store url on " + LocaleUtils.getWebServer());
                     Intent intentWebActivity = new Intent(getActivity(), WebActivity.class);
                     intentWebActivity.putExtra("title", getString(R.string.hardware_store));
                     intentWebActivity.putExtra("url", url);
