@@ -1,6 +1,7 @@
 package com.fenvato.smarthome.store;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.fenvato.smarthome.common.views.CustomTitleBar;
 import com.fenvato.smarthome.common.webviewbridge.PluginEntryActivity;
 import com.fenvato.smarthome.common.webviewbridge.WebViewActivity;
 import com.fenvato.smarthome.module.home.HomeActivity;
+import com.fenvato.zxingscan.ScanActivity;
 import com.huawei.netopen.common.webviewbridge.AppJSBridge;
 import com.huawei.netopen.mobile.sdk.view.HwWebView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -102,6 +105,15 @@ public class FindTabTest {
         assertEquals("Deals", ((TextView) title.getChildAt(0)).getText().toString());
         String js = shadowOf(page).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:onConfig(") && js.contains("YOUR_AGENT_CODE"));
+        // The page's scan opens the app's scanner, and the code it reads goes back to the page.
+        bridge(page).scan("onScan");
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult scan = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(shop).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ABC123"));
+        ShadowLooper.idleMainLooper();
+        js = shadowOf(page).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onScan(") && js.contains("ABC123"));
         Screens.save(shop, "09-shop-plugin");
 
         String guide = standIn.cloudUrl() + "/files/guide.html";

@@ -29,6 +29,7 @@ import com.fenvato.smarthome.common.views.dialog.CustomDialog;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.module.smarthome.smartdevice.AddDeviceManufacturerListActivity;
 import com.fenvato.smarthome.storage.hw.services.HuaweiService;
+import com.fenvato.zxingscan.ScanActivity;
 
 import java.util.List;
 
@@ -225,7 +226,7 @@ public class PluginEntryActivity extends BaseActivity implements WeakHandler.Cal
             @Override
             public void scan(Callback<ScannerResult> scanCallback) {
                 LogUtils.debug(TAG, "scan : ");
-                Intent intent = new Intent();
+                Intent intent = new Intent(PluginEntryActivity.this, ScanActivity.class);
                 // Kept for onActivityResult, which hands the scan result back to the plugin.
                 PluginEntryActivity.this.scanCallback = scanCallback;
                 startActivityForResult(intent, REQ_SCAN);
@@ -378,8 +379,8 @@ public class PluginEntryActivity extends BaseActivity implements WeakHandler.Cal
         // scanCallback.
         if (REQ_SCAN == requestCode && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            String content = bundle.getString("result");
-            String format = bundle.getString("format");
+            String content = bundle.getString("SCAN_RESULT");
+            String format = bundle.getString("SCAN_RESULT_FORMAT");
             LogUtils.warn(TAG, "scan result " + content + " fomat " + format);
             ScannerResult resultData = new ScannerResult();
             resultData.setFormat(format);
