@@ -18,15 +18,19 @@ import com.fenvato.smarthome.module.appstore.AppMarketActivity;
 import com.fenvato.smarthome.module.appstore.AppPayActivity;
 import com.fenvato.smarthome.module.appstore.BuyRecordActivity;
 import com.fenvato.smarthome.module.home.HomeActivity;
+import com.fenvato.smarthome.storage.hw.dao.HwSDKException;
+import com.huawei.netopen.mobile.sdk.ActionException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +94,16 @@ public class AppStoreTest {
         synchronized (standIn.state) {
             assertFalse(standIn.state.gateways.get(StandIn.DEMO_GATEWAY).apps.containsKey("2003"));
         }
+    }
+
+    /** A failed SDK action, such as the catalogue query, tells the user what failed and why. */
+    @Test
+    public void aFailedQueryIsShown() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        HwSDKException.showToast(new ActionException("-7"), R.string.query_all_app_failed, "AppStoreTest");
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.query_all_app_failed) + ":" + app.getString(R.string.error__7),
+                ShadowToast.getTextOfLatestToast());
     }
 
     /** Paid apps: one installed, an outdated one upgraded, one uninstalled; the purchase records list them. */

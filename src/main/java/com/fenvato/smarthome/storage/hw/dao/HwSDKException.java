@@ -8,9 +8,11 @@ import com.fenvato.smarthome.base.BaseApplication;
 import com.fenvato.smarthome.common.utils.LogUtils;
 import com.fenvato.smarthome.common.utils.ResourceUtils;
 import com.fenvato.smarthome.common.utils.StringUtils2;
+import com.fenvato.smarthome.common.utils.ToastUtils;
 
 /**
- * Turns an SDK ActionException into a localized error text and logs it under the given tag.
+ * Turns an SDK ActionException into a localized error text, shows it as a toast and logs it under
+ * the given tag.
  */
 public class HwSDKException {
 
@@ -21,20 +23,21 @@ public class HwSDKException {
     }
 
     public static void showToast(ActionException e, String operation, String tag) {
-        String errorString = getErrorString(e);
+        String message = getErrorString(e);
         if (!TextUtils.isEmpty(operation)) {
-            String message = operation + ":" + errorString;
+            message = operation + ":" + message;
         }
 
         String errorCode = e.getErrorCode();
         if ("189".equals(errorCode) || "012".equals(errorCode)) {
-            ResourceUtils.getString2(R.string.same_account_login_tip);
+            message = ResourceUtils.getString2(R.string.same_account_login_tip);
         } else if ("-9".equals(errorCode)) {
-            ResourceUtils.getString2(R.string.error__7);
+            message = ResourceUtils.getString2(R.string.error__7);
         } else if ("013".equals(errorCode)) {
         } else if ("028".equals(errorCode)) {
-            ResourceUtils.getString2(R.string.you_have_quit_family);
+            message = ResourceUtils.getString2(R.string.you_have_quit_family);
         }
+        ToastUtils.getInstance().showToast(message);
         // Logged as "operation:code:message".
         String eStr = operation + ":" + e.getErrorCode() + ":" + e.getErrorMessage();
         LogUtils.log(tag, eStr);
