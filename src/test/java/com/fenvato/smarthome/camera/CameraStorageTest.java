@@ -3,6 +3,8 @@ package com.fenvato.smarthome.camera;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -119,6 +122,26 @@ public class CameraStorageTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, delete.getVisibility());
         Screens.save(storage, "11-camera-phone-files");
+    }
+
+    /** A small picture on the phone is its own thumbnail. */
+    @Test
+    public void smallPhonePictureShowsAsItsThumbnail() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "linkhome/camera/CAM00001/capture/day");
+        dir.mkdirs();
+        Bitmap red = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "1700000000000.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CameraMemoryBelarusActivity storage = CameraTour.openStorage();
+        ListView list = storage.findViewById(R.id.lv_show_phone_memory);
+        until(() -> list.getAdapter().getCount() == 1);
+        tick(100);
+        GridView pictures = list.getChildAt(0).findViewById(R.id.gv_show_media);
+        ImageView thumb = pictures.getChildAt(0).findViewById(R.id.iv_show_thumb);
+        until(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
     }
 
     @Test

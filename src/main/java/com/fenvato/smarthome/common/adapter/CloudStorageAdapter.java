@@ -227,7 +227,9 @@ public class CloudStorageAdapter extends BaseAdapter {
             holder.thumbView.setTag(R.id.media_image_tag, iconUrl);
             final String boundUrl = iconUrl;
 
-            if (isThumbnailCached(bean)) {
+            File cachedThumbnail = cachedThumbnail(bean);
+            if (cachedThumbnail != null) {
+                ImageUtils.displayFile(cachedThumbnail, holder.thumbView, -1);
                 return;
             }
 
@@ -288,10 +290,10 @@ public class CloudStorageAdapter extends BaseAdapter {
      * Local flv files map to a png in the file cache, e.g. "/camera/a.flv" to "/thumb/a.png"
      * (every "camera" is replaced). Other local files are checked at their own path. Cloud mp4 and
      * flv paths become e.g. "a.png_thumb". A file counts as cached only if it exists and is under
-     * 8 * 1024 = 8192 bytes.
+     * 8 * 1024 = 8192 bytes; it is returned, else null.
      */
-    private boolean isThumbnailCached(CameraFileBean bean) {
-        boolean isCaching = false;
+    private File cachedThumbnail(CameraFileBean bean) {
+        File cached = null;
         if("LOCAL_STORAGE_TYPE".equals(bean.getStroageType())) {
             String path = bean.getPath();
             File file = null;
@@ -306,7 +308,7 @@ public class CloudStorageAdapter extends BaseAdapter {
             }
 
             if(file != null && file.exists() && file.length() < 8 * 1024) {
-                isCaching = true;
+                cached = file;
             }
         } else {
             String path = bean.getPath();
@@ -317,10 +319,10 @@ public class CloudStorageAdapter extends BaseAdapter {
             }
             File file = fileCache.getCacheFile(path);
             if(file.exists() && file.length() < 8 * 1024) {
-                isCaching = true;
+                cached = file;
             }
 
         }
-        return isCaching;
+        return cached;
     }
 }
