@@ -1,6 +1,7 @@
 package com.fenvato.smarthome.common.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -14,9 +15,10 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    protected HomeFragmentPagerAdapter()
+    protected HomeFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments)
     {
-        super(null);
+        super(fm);
+        this.fragments = fragments;
     }
 
     /**
