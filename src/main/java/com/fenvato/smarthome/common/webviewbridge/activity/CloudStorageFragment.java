@@ -445,7 +445,7 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Ca
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(deleteReceiver, movieFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.context.registerReceiver(deleteReceiver, movieFilter);
+                this.context.registerReceiver(deleteReceiver, movieFilter, "com.fenvato.smarthome.permission.DELETE_MEDIA", null);
             }
         }
     }

@@ -408,7 +408,7 @@ public class PhoneStorageFragment extends BaseFragment implements WeakHandler.Ca
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(deleteReceiver, deleteFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(deleteReceiver, deleteFilter);
+            context.registerReceiver(deleteReceiver, deleteFilter, "com.fenvato.smarthome.permission.DELETE_MEDIA", null);
         }
     }
 
