@@ -91,17 +91,22 @@ public class MessageSettingsTest {
         assertTrue(MessageManager.getInstance().getMessagesByMsgTime(System.currentTimeMillis() + 1, 10).isEmpty());
     }
 
-    @Test
-    public void notificationsSwitchedOffKeepMessagesQuiet() throws Exception {
+    private Activity notifySettingScreen() throws Exception {
         Activity messages = messageScreen();
         messages.findViewById(R.id.iv_message_spare).performClick();
         Activity settings = Screens.next(messages);
         ((CustomTitleBar) settings.findViewById(R.id.title)).getIvRight().performClick();
         Activity notify = Screens.next(settings);
-        assertEquals(MessageNotifySettingActivity.class, notify.getClass());
         Screens.await(() -> !((TextView) notify.findViewById(R.id.tv_msg_notify_sound)).getText().toString().isEmpty(), 5000);
         // The ringtones are listed from a worker; the loading dialog closes once they are in.
         Screens.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        return notify;
+    }
+
+    @Test
+    public void notificationsSwitchedOffKeepMessagesQuiet() throws Exception {
+        Activity notify = notifySettingScreen();
+        assertEquals(MessageNotifySettingActivity.class, notify.getClass());
 
         // The sound picker lists "no sound" first; picking it comes back to the setting.
         notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
@@ -132,12 +137,7 @@ public class MessageSettingsTest {
 
     @Test
     public void savingThePickerUntouchedKeepsTheSound() throws Exception {
-        Activity messages = messageScreen();
-        messages.findViewById(R.id.iv_message_spare).performClick();
-        Activity settings = Screens.next(messages);
-        ((CustomTitleBar) settings.findViewById(R.id.title)).getIvRight().performClick();
-        Activity notify = Screens.next(settings);
-        Screens.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Activity notify = notifySettingScreen();
         // A sound picked before (this device lists no ringtones, so the pick is handed back as is).
         notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
         Intent pick = shadowOf(notify).getNextStartedActivityForResult().intent;
