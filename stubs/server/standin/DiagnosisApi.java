@@ -346,6 +346,7 @@ final class DiagnosisApi implements HttpHandler {
         }, "stand-in " + kind + " " + dest);
         worker.setDaemon(true);
         worker.start();
+        StandIn.log("gateway " + g.mac + ": " + kind + " to " + dest + " started");
     }
 
     /**

@@ -82,6 +82,26 @@ public class GatewayDiagnosisTest {
         assertTrue(ping.errors.isEmpty() && trace.errors.isEmpty() && lost.errors.isEmpty());
     }
 
+    /** A poll that fails, the gateway gone offline for a while, reaches the caller and ends the polling. */
+    @Test
+    public void failedPollEndsThePing() throws Exception {
+        Sdk.Reply<PingResult> ping = new Sdk.Reply<PingResult>();
+        HwNetopenMobileSDK.getService(IDiagnosisService.class).ping(StandIn.DEMO_GATEWAY, to("localhost"), ping);
+        com.fenvato.smarthome.Screens.await(() -> StandIn.log().stream()
+                .anyMatch(l -> l.endsWith("ping to localhost started")), 10000);
+        synchronized (standIn.state) {
+            standIn.state.gateway(StandIn.DEMO_GATEWAY).online = false;
+        }
+        com.fenvato.smarthome.Screens.await(() -> ping.count() > 0, 20000);
+        synchronized (standIn.state) {
+            standIn.state.gateway(StandIn.DEMO_GATEWAY).online = true;
+        }
+        Thread.sleep(6000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, ping.errors.size());
+        assertEquals(0, ping.count() - ping.errors.size());
+    }
+
     private static boolean done(PingResult r) {
         return r != null && r.getPingStatus() == PingStatus.COMPLETE;
     }

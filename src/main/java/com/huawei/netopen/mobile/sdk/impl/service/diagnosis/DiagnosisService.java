@@ -56,7 +56,8 @@ public class DiagnosisService extends BaseService
                             timer = new Timer();
                             // The first poll runs 5000 ms after the start is accepted, then every
                             // 5000 ms. Polling stops when processResult cancels the timer on
-                            // an UNREACH or COMPLETE reply, or when a new run starts.
+                            // an UNREACH or COMPLETE reply, when a poll fails, or when a new run
+                            // starts.
                             timer.schedule(new TimerTask() {
                                 
                                 @Override
@@ -64,7 +65,7 @@ public class DiagnosisService extends BaseService
                                     getPingResult(deviceId,
                                             diagnosisParam.getDest(),
                                             diagnosisParam.getWanName(),
-                                            callback);
+                                            stopOnFailure(callback));
                                 }
                             }, 5000, 5000);
                             
@@ -106,7 +107,7 @@ public class DiagnosisService extends BaseService
                                     getTracerouteResult(deviceId,
                                             diagnosisParam.getDest(),
                                             diagnosisParam.getWanName(),
-                                            callback);
+                                            stopOnFailure(callback));
                                 }
                             }, 5000, 5000);
                         } else {
@@ -184,6 +185,25 @@ public class DiagnosisService extends BaseService
         }
     }
     
+    /**
+     * Hands each poll's answer to the caller. A failed poll ends the polling, as a final status
+     * does.
+     */
+    private <T> Callback<T> stopOnFailure(final Callback<T> callback) {
+        return new Callback<T>() {
+            @Override
+            public void handle(T result) {
+                callback.handle(result);
+            }
+
+            @Override
+            public void exception(ActionException exception) {
+                cancelTimer();
+                callback.exception(exception);
+            }
+        };
+    }
+
     /**
      * cancelTimer if Timer is not null
      */
