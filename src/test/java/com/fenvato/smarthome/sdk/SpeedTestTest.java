@@ -71,6 +71,27 @@ public class SpeedTestTest {
         assertEquals("0", reply.last().getTotalSize());
     }
 
+    /** A poll that fails, the gateway gone offline for a while, reaches the caller and ends the polling. */
+    @Test
+    public void failedPollEndsTheSpeedTest() throws Exception {
+        Sdk.signIn();
+        String serverId = "server-" + System.nanoTime();
+        Sdk.Reply<SpeedTestResult> reply = gatewaySpeedTest(serverId, standIn.cloudUrl() + "/speedtest/file?size=" + SIZE);
+        com.fenvato.smarthome.Screens.await(() -> StandIn.log().stream()
+                .anyMatch(l -> l.endsWith("speed test against " + serverId + " started")), 10000);
+        synchronized (standIn.state) {
+            standIn.state.gateway(StandIn.DEMO_GATEWAY).online = false;
+        }
+        com.fenvato.smarthome.Screens.await(() -> reply.count() > 0, 20000);
+        synchronized (standIn.state) {
+            standIn.state.gateway(StandIn.DEMO_GATEWAY).online = true;
+        }
+        long pollsAfterFailure = polls(serverId);
+        Thread.sleep(6000);
+        assertEquals("no poll after a failed one", pollsAfterFailure, polls(serverId));
+        assertEquals(1, reply.errors.size());
+    }
+
     /** Starts the gateway's speed test of the download URL through the SDK's public call. */
     private Sdk.Reply<SpeedTestResult> gatewaySpeedTest(String serverId, String downloadUrl) {
         HttpSpeedTestParam param = new HttpSpeedTestParam();

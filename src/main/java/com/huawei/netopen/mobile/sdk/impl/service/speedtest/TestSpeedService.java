@@ -115,7 +115,8 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
             @Override
             public void handle(Object bean) {
                 // Polling starts only after the start is acknowledged. Each timer tick sends a
-                // result query whose outcome goes to the caller's callback.
+                // result query whose outcome goes to the caller's callback. A failed query ends
+                // the polling.
                 if ((Boolean) bean) {
                     if (timer != null) {
                         timer.cancel();
@@ -124,7 +125,20 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            querySpeedTestResult(testServerId, callback);
+                            querySpeedTestResult(testServerId, new Callback<SpeedTestResult>() {
+                                @Override
+                                public void handle(SpeedTestResult result) {
+                                    callback.handle(result);
+                                }
+
+                                @Override
+                                public void exception(ActionException e) {
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
+                                    callback.exception(e);
+                                }
+                            });
                         }
                     }, TIMER_DELAY, TIMER_DELAY);
                 } else {
