@@ -8,6 +8,7 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.StandInFixture;
 import com.fenvato.smarthome.Tour;
+import com.fenvato.smarthome.common.views.CustomTitleBar;
 import com.fenvato.smarthome.common.views.pullrefresh.PullToRefreshBase;
 import com.fenvato.smarthome.common.views.pullrefresh.PullToRefreshListView;
 import com.fenvato.smarthome.manager.MessageManager;
@@ -28,6 +29,7 @@ import java.lang.reflect.Method;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** J24 (sync) and J23: messages that arose while the app was away, and the family message screen. */
@@ -95,6 +97,9 @@ public class MessageListTest {
         pullDown(messages);
         assertEquals(12, rows(messages));
         Screens.save(messages, "08-messages");
+        // Saving the settings reloads the list with all it showed.
+        saveSettings(messages);
+        assertEquals(12, rows(messages));
 
         messages.findViewById(R.id.iv_message_delete).performClick();
         idleMainLooper();
@@ -126,6 +131,18 @@ public class MessageListTest {
             }
         }
         return false;
+    }
+
+    /** Opens the message settings from the list, ticks the given boxes and saves. */
+    private static void saveSettings(Activity messages, int... boxes) throws Exception {
+        messages.findViewById(R.id.iv_message_spare).performClick();
+        Activity settings = Screens.next(messages);
+        for (int box : boxes) {
+            settings.findViewById(box).performClick();
+        }
+        ((CustomTitleBar) settings.findViewById(R.id.title)).getTvRight().performClick();
+        shadowOf(messages).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), null);
+        idleMainLooper();
     }
 
     /** The user's pull on the list (the gesture ends in the widget's own pull-down refresh). */

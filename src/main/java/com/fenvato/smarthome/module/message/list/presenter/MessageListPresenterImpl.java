@@ -78,11 +78,11 @@ public class MessageListPresenterImpl extends BasePresenter<MessageListView> imp
     @Override
     public void refresh() {
         List<DHwMessage> hwMessages;
-        // The query runs from the oldest shown message up to now, and its result replaces the
-        // whole list.
+        // The query runs from the oldest shown message, itself included, up to now, and its
+        // result replaces the whole list.
         if (!adapter.isEmpty()) {
             DHwMessage dHwMessage = adapter.getMessages().get(0);
-            hwMessages = MessageManager.getInstance().getMessagesBetweenMsgTime(dHwMessage.getMsgTime(), System.currentTimeMillis());
+            hwMessages = MessageManager.getInstance().getMessagesBetweenMsgTime(dHwMessage.getMsgTime() - 1, System.currentTimeMillis());
         } else {
             //读取最新的10条消息
             hwMessages = MessageManager.getInstance().getMessagesByMsgTime(System.currentTimeMillis(), 10);
