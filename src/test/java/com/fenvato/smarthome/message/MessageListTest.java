@@ -100,6 +100,14 @@ public class MessageListTest {
         // Saving the settings reloads the list with all it showed.
         saveSettings(messages);
         assertEquals(12, rows(messages));
+        // Scene messages turned off empty the list; turned on again, the 10 newest come back and
+        // pulling down brings the 2 older ones.
+        saveSettings(messages, R.id.cb_message_category_scene);
+        assertEquals(0, rows(messages));
+        saveSettings(messages, R.id.cb_message_category_scene);
+        assertEquals(10, rows(messages));
+        pullDown(messages);
+        assertEquals(12, rows(messages));
 
         messages.findViewById(R.id.iv_message_delete).performClick();
         idleMainLooper();

@@ -86,6 +86,8 @@ public class MessageListPresenterImpl extends BasePresenter<MessageListView> imp
         } else {
             //读取最新的10条消息
             hwMessages = MessageManager.getInstance().getMessagesByMsgTime(System.currentTimeMillis(), 10);
+            // They come newest first; the list keeps them oldest first.
+            ListSorter.sortList(hwMessages, (Comparator<DHwMessage>) (o1, o2) -> Long.compare(o1.getMsgTime(), o2.getMsgTime()));
         }
 
         adapter.replaceMessages(hwMessages);
