@@ -77,14 +77,13 @@ public class TimerSceneTest {
         Activity choose = Screens.next(editor);
         SceneSteps.click(choose, R.id.timer_start);
         Activity timer = Screens.next(choose);
-        // A repeating timer needs a day: with none ticked the user is told, and nothing comes back.
+        // A repeating timer needs a day: with none ticked the user is told, nothing comes back,
+        // and the screen stays open for the days to be picked.
         pickTimeAndDays(timer, 7, 30);
         SceneSteps.titleRight(timer, R.id.title);
         assertEquals(SceneSteps.string(R.string.selectdevice), SceneSteps.toast());
-        assertTrue(timer.isFinishing());
+        assertFalse(timer.isFinishing());
         assertNull(org.robolectric.Shadows.shadowOf(timer).getResultIntent());
-        SceneSteps.click(choose, R.id.timer_start);
-        timer = Screens.next(choose);
         pickTimeAndDays(timer, 7, 30, 1, 3);
         Screens.save(timer, "06-timer");
         SceneSteps.titleRight(timer, R.id.title);

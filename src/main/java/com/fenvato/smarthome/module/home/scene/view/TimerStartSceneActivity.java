@@ -118,10 +118,11 @@ public abstract class TimerStartSceneActivity extends BaseActivity implements Vi
         titleBar = findViewById(R.id.title);
         titleBar.setRightText(R.string.save);
         titleBar.setIvLeftOnClickListener(v -> finish());
-        // When saveResult returns early, no result is set, but finish still runs.
+        // When saveResult returns early, no result is set and the screen stays open.
         titleBar.setTvRightOnClickListener(v -> {
-            saveResult();
-            finish();
+            if (saveResult()) {
+                finish();
+            }
         });
         selectedRecycleText = findViewById(R.id.tv_selected_recyle);
         arrowView = findViewById(R.id.arrow);
@@ -170,8 +171,9 @@ public abstract class TimerStartSceneActivity extends BaseActivity implements Vi
                 finish();
                 break;
             case R.id.topdefault_righttext:// 标题栏右边保存按钮
-                saveResult();
-                finish();
+                if (saveResult()) {
+                    finish();
+                }
                 break;
             default:
                 break;
@@ -234,7 +236,7 @@ public abstract class TimerStartSceneActivity extends BaseActivity implements Vi
         customizeDialog = cdb.create();
     }
 
-    private void saveResult() {
+    private boolean saveResult() {
         Intent ret = new Intent();
         // weekDayItems and weekSelected both have seven entries in the same day order.
         for (int index = 0; index < weekDayItems.size(); index++) {
@@ -242,11 +244,11 @@ public abstract class TimerStartSceneActivity extends BaseActivity implements Vi
             item.setChecked(weekSelected[index]);
         }
         String days = getSelectedDays();
-        // A looping timer needs at least one day. If none is chosen, the user gets a toast and no
-        // result is set.
+        // A looping timer needs at least one day. If none is chosen, the user gets a toast, no
+        // result is set and false is returned.
         if (isLoop && StringUtils.isEmpty(days)) {
             ResourceUtils.showToast(R.string.selectdevice);
-            return;
+            return false;
         }
         // The picker's left and right values are formatted as two zero-padded fields joined by a
         // colon.
@@ -255,6 +257,7 @@ public abstract class TimerStartSceneActivity extends BaseActivity implements Vi
         // can match the result to its entry.
         ret.putExtra("position", getIntent().getIntExtra("position", -1));
         setResult(RESULT_OK, ret);
+        return true;
     }
 
 
