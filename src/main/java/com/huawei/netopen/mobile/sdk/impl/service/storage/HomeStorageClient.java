@@ -207,8 +207,10 @@ public class HomeStorageClient {
                     Logger.error(className, "doWrite InterruptedException");
                 }
             } catch (Exception e) {
+                // A failed read or send ends the upload, and the listener is told.
                 Logger.error(className, "IOException", e);
                 transferDone = true;
+                listener.exception(new ActionException("-3", e.getMessage()));
             }
         }
         // After a stop, one empty block numbered after the last one is written to the same task.
