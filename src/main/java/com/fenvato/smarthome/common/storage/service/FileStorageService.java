@@ -315,12 +315,9 @@ public class FileStorageService extends StorageServiceBase {
             if (HttpURLConnection.HTTP_OK == code) {
                 // Backslashes become slashes and each "//" becomes "/". For example,
                 // "dir\\photo.jpg" becomes "dir/photo.jpg", giving the file name "photo.jpg". A
-                // name with no slash at all returns null.
+                // name with no slash at all is the file name itself.
                 String savepath = params.replaceAll("\\\\", "/").replaceAll("//", "/");
                 int index = savepath.lastIndexOf("/");
-                if (index < 0) {
-                    return null;
-                }
                 String fileName = savepath.substring(index + 1, savepath.length());
 
                 savepath = FileUtils.createFilePath(context, fileName, defaultPath);
