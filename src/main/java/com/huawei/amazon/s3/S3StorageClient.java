@@ -494,8 +494,8 @@ public final class S3StorageClient implements IHomeStorageService
     
     /**
      * newName is a full path relative to the family id, not just a new last segment. Paths
-     * containing "." are moved as one object. Other paths are treated as folders, and every key
-     * under the prefix is moved.
+     * containing "." are moved as one object, unless keys lie under them. Other paths are treated
+     * as folders, and every key under the prefix is moved.
      */
     private void doRenameObject(final String path, final String newName, final Callback<StorageResponse> callback)
     {
@@ -517,8 +517,9 @@ public final class S3StorageClient implements IHomeStorageService
             return;
         }
         
-        // Any "." in the path, folder names included, selects the single-object move.
-        if (normPath.contains("."))
+        // Any "." in the path, folder names included, selects the single-object move, unless keys
+        // lie under the path, as under a folder named "v1.2".
+        if (normPath.contains(".") && !hasKeysUnder(normPath))
         {
             moveWithThumbnail(normPath, newName, callback);
         }
@@ -549,14 +550,15 @@ public final class S3StorageClient implements IHomeStorageService
                 return;
             }
             
+            // Every key's outcome, the folder key's and each child's, goes to moves, which answers
+            // the caller once after the loop.
+            FolderMoveCallback moves = new FolderMoveCallback();
             for (S3StorageModel object : objects)
             {
                 if (!object.getCloudPath().equals(filePath) && !filePath.endsWith(File.separator) && !object.getCloudPath().startsWith(filePath + File.separator))
                 {
                     continue;
                 }
-                // Each child's outcome is only logged. The caller's callback is reserved for the
-                // key that equals the folder itself.
                 if (!object.getCloudPath().equals(filePath))
                 {
                     String oldName = object.getCloudPath().replace(cloudConfig.getFamilyId() + File.separator, "");
@@ -565,7 +567,7 @@ public final class S3StorageClient implements IHomeStorageService
                     String tempNew = object.getCloudPath().replace(normPath, newName);
                     String actualRename = tempNew.replace(cloudConfig.getFamilyId() + File.separator, "");
                     
-                    moveWithThumbnail(oldName, actualRename, new LoggingCallback(oldName));
+                    moveWithThumbnail(oldName, actualRename, moves);
                 }
                 else
                 {
@@ -573,16 +575,17 @@ public final class S3StorageClient implements IHomeStorageService
                     String tempNew = object.getCloudPath().replace(normPath, newName);
                     String actualRename = tempNew.replace(cloudConfig.getFamilyId() + File.separator, "");
 
-                    moveWithThumbnail(oldName, actualRename, callback);
+                    moveWithThumbnail(oldName, actualRename, moves);
                 }
             }
+            moves.answer(callback);
         }
     }
     
     /**
      * A move is a copy followed by a delete of the original, done for the object and,
-     * independently, for its thumbnail. Both copies run asynchronously. Leading separators are
-     * stripped from both names so a key never starts "F//".
+     * independently, for its thumbnail. Both run in turn on the calling thread. Leading separators
+     * are stripped from both names so a key never starts "F//".
      */
     private void moveWithThumbnail(final String oldName, final String newName, final Callback<StorageResponse> callback)
     {
@@ -961,7 +964,7 @@ public final class S3StorageClient implements IHomeStorageService
     
     /**
      * A copy keeps the source, and the destination name is made unique first. For a path without
-     * "." the folder key is copied first, then every key under its prefix.
+     * ".", or with keys under it, the folder key is copied first, then every key under its prefix.
      */
     private void doCopyObject(final String sourcePath, final String desPath, final Callback<StorageResponse> callback)
     {
@@ -979,7 +982,7 @@ public final class S3StorageClient implements IHomeStorageService
         
         String preName = Normalizer.normalize(sourcePath, Form.NFKC);
         
-        if (!preName.contains("."))
+        if (!preName.contains(".") || hasKeysUnder(preName))
         {
             copyWithThumbnail(preName, actualPath, callback);
             
@@ -1177,6 +1180,20 @@ public final class S3StorageClient implements IHomeStorageService
     }
     
     /**
+     * True when keys lie under the path as under a folder: "v1.2" has "F/v1.2/a.txt" under it.
+     */
+    private boolean hasKeysUnder(final String path)
+    {
+        Map<String, String> param = new HashMap<String, String>();
+        String familyPrefix = path.startsWith(File.separator) ? cloudConfig.getFamilyId() : cloudConfig.getFamilyId() + File.separator;
+        param.put("prefix", familyPrefix + path + File.separator);
+        
+        List<S3StorageModel> objects = ListObject.listS3Object(cloudConfig, param).getStorageObjectList();
+        
+        return objects != null && !objects.isEmpty();
+    }
+    
+    /**
      * A prefix listing also returns longer keys such as "F/a.txt.bak", so only an exact key match
      * counts as existing.
      */
@@ -1326,6 +1343,48 @@ public final class S3StorageClient implements IHomeStorageService
             StorageResponse back = new StorageResponse();
             back.setSucess(true);
             callback.handle(back);
+        }
+    }
+    
+    /**
+     * Gathers the moves of a renamed folder's keys, which run one after another. The caller is
+     * answered once, after the last key: with the first failure, else with the first unsuccessful
+     * result, else with a success.
+     */
+    private static final class FolderMoveCallback implements Callback<StorageResponse>
+    {
+        private StorageResponse result;
+        
+        private ActionException failure;
+        
+        @Override
+        public void exception(final ActionException exception)
+        {
+            if (failure == null)
+            {
+                failure = exception;
+            }
+        }
+        
+        @Override
+        public void handle(final StorageResponse data)
+        {
+            if (result == null || result.isSucess())
+            {
+                result = data;
+            }
+        }
+        
+        void answer(final Callback<StorageResponse> callback)
+        {
+            if (failure != null)
+            {
+                callback.exception(failure);
+            }
+            else if (result != null)
+            {
+                callback.handle(result);
+            }
         }
     }
     

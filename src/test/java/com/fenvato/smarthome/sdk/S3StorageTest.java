@@ -133,6 +133,14 @@ public class S3StorageTest {
         assertTrue(done(deleted).isSucess());
         assertNull(s3.object(family + "photos/a.txt"));
 
+        // A folder, here one with a dot in its name, is renamed with every key under it.
+        upload(storage, "albums/v1.2/a.txt", file("a.txt", text));
+        Sdk.Reply<StorageResponse> folder = new Sdk.Reply<StorageResponse>();
+        storage.renameObject("albums/v1.2", "albums/v1.3", folder);
+        assertTrue(done(folder).isSucess());
+        assertArrayEquals(text, s3.object(family + "albums/v1.3/a.txt").data);
+        assertNull(s3.object(family + "albums/v1.2/a.txt"));
+
         // More than 5 MiB goes in parts: exactly 2 x 5 MiB gives two full parts, no empty third one.
         byte[] big = bytes(2 * PART);
         assertTrue(upload(storage, "videos/big.bin", file("big.bin", big)).isSuccess());
