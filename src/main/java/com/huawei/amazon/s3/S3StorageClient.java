@@ -559,24 +559,13 @@ public final class S3StorageClient implements IHomeStorageService
                 {
                     continue;
                 }
-                if (!object.getCloudPath().equals(filePath))
-                {
-                    String oldName = object.getCloudPath().replace(cloudConfig.getFamilyId() + File.separator, "");
-                    // replace rewrites every occurrence of normPath in the key. With normPath "d"
-                    // and newName "e", "F/d/x.txt" becomes "F/e/x.txt".
-                    String tempNew = object.getCloudPath().replace(normPath, newName);
-                    String actualRename = tempNew.replace(cloudConfig.getFamilyId() + File.separator, "");
-                    
-                    moveWithThumbnail(oldName, actualRename, moves);
-                }
-                else
-                {
-                    String oldName = object.getCloudPath().replace(cloudConfig.getFamilyId() + File.separator, "");
-                    String tempNew = object.getCloudPath().replace(normPath, newName);
-                    String actualRename = tempNew.replace(cloudConfig.getFamilyId() + File.separator, "");
-
-                    moveWithThumbnail(oldName, actualRename, moves);
-                }
+                String oldName = object.getCloudPath().replace(cloudConfig.getFamilyId() + File.separator, "");
+                // replace rewrites every occurrence of normPath in the key. With normPath "d"
+                // and newName "e", "F/d/x.txt" becomes "F/e/x.txt".
+                String tempNew = object.getCloudPath().replace(normPath, newName);
+                String actualRename = tempNew.replace(cloudConfig.getFamilyId() + File.separator, "");
+                
+                moveWithThumbnail(oldName, actualRename, moves);
             }
             moves.answer(callback);
         }
